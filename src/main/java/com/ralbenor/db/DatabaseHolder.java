@@ -1,0 +1,23 @@
+package com.ralbenor.db;
+
+import android.content.Context;
+
+import androidx.room.i;
+
+public final class DatabaseHolder
+{
+	private static AppDatabase instance;
+
+	/**
+	 * Built on the first call only; later calls ignore the context passed.
+	 */
+	public static AppDatabase getInstance(Context context)
+	{
+		if (instance == null)
+		{
+			instance = i.a(context, AppDatabase.class, "ralbenor_db")
+					.a();
+		}
+		return instance;
+	}
+}

@@ -1,0 +1,27 @@
+package com.ralbenor.f.country;
+
+import android.content.Context;
+
+import com.android.volley.VolleyError;
+import com.ralbenor.api.ResponseCallback;
+import com.ralbenor.api.VolleyErrorListener;
+
+public class RegisterCountryErrorListener extends VolleyErrorListener {
+
+    private ResponseCallback<Long> callback;
+
+    public RegisterCountryErrorListener(Context context, ResponseCallback<Long> callback, boolean showErrorDialog, Integer requestNameToAppendInMessage) {
+        super("RegisterCountryErrList", context, showErrorDialog, requestNameToAppendInMessage);
+        this.callback = callback;
+    }
+
+    /**
+     * Lets the base class handle the error with the dialog and request-name arguments given at
+     * construction, then signals failure to the callback.
+     */
+    @Override
+    public void onError(VolleyError error) {
+        onErrorResponse(error);
+        this.callback.onError();
+    }
+}

@@ -1,0 +1,27 @@
+package com.ralbenor.f.register;
+
+import android.content.Context;
+
+import com.android.volley.VolleyError;
+import com.ralbenor.api.ResponseCallback;
+import com.ralbenor.api.VolleyErrorListener;
+
+public class RegisterErrorListener extends VolleyErrorListener {
+
+    private ResponseCallback<String> callback;
+
+    public RegisterErrorListener(Context context, ResponseCallback<String> callback, boolean showErrorDialog, Integer requestNameToAppendInMessage) {
+        super("RegisterErrorListener", context, showErrorDialog, requestNameToAppendInMessage);
+        this.callback = callback;
+    }
+
+    /**
+     * Lets the base class handle the error with the dialog and request-name arguments given at
+     * construction, then signals failure to the callback.
+     */
+    @Override
+    public void onError(VolleyError error) {
+        onErrorResponse(error);
+        this.callback.onError();
+    }
+}

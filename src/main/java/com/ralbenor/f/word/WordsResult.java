@@ -1,0 +1,51 @@
+package com.ralbenor.f.word;
+
+import com.ralbenor.api.ResourceInfo;
+
+import java.util.List;
+
+/**
+ * A ResourceInfo carrying a wordsId and per-word mistake counts; the list is stored as given, so
+ * later changes by the caller show through.
+ */
+public class WordsResult extends ResourceInfo {
+
+    private Long wordsId;
+    private List<WordMistake> words;
+
+    public WordsResult(String resName, String shortId, String extension, String resUrl, Long wordsId, List<WordMistake> words) {
+        super(resName, shortId, extension, resUrl);
+        this.wordsId = wordsId;
+        this.words = words;
+    }
+
+    public List<WordMistake> getWords() {
+        return words;
+    }
+
+    public Long getWordsId() {
+        return wordsId;
+    }
+
+    /**
+     * Pairs one wordId with its mistake count.
+     */
+    public static class WordMistake {
+
+        private Long wordId;
+        private Integer mistakeCount;
+
+        public WordMistake(Long wordId, Integer mistakeCount) {
+            this.wordId = wordId;
+            this.mistakeCount = mistakeCount;
+        }
+
+        public Integer getMistakeCount() {
+            return mistakeCount;
+        }
+
+        public Long getWordId() {
+            return wordId;
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.ralbenor.home.levels;
+
+import android.content.Context;
+
+import androidx.loader.content.AsyncTaskLoader;
+
+import com.ralbenor.db.DatabaseHolder;
+import com.ralbenor.db.entity.LevelRecord;
+
+import java.util.List;
+
+/**
+ * Loads the level records for one sign language id from the database on a worker thread, and keeps
+ * the last list it delivered.
+ */
+public class LevelsLoader extends AsyncTaskLoader<List<LevelRecord>> {
+
+    private List<LevelRecord> cachedData;
+    private Long userId;
+
+    public LevelsLoader(Context context, final Long userId) {
+        super(context);
+        this.userId = userId;
+    }
+
+    @Override
+    public void f(List<LevelRecord> data) {
+        // Every delivered list is kept, so a later start can skip a reload.
+        this.cachedData = data;
+        super.f(data);
+    }
+
+    /**
+     * Called on a worker thread to perform the actual load
+     * Will be called on a background thread to be performed.
+     *
+     * @return Data for load.
+     */
+    @Override
+    public List<LevelRecord> loadInBackground() {
+        return DatabaseHolder.getInstance(getContext()).levelDao().findBySignLanguageId(userId);
+    }
+
+    @Override
+    protected void p() {
+        // load again when there is no cached data
+        if (cachedData == null || cachedData.isEmpty()) {
+            // An empty cached list counts as no data, so it is loaded again each time.
+            h();
+        }
+    }
+
+}

@@ -1,0 +1,142 @@
+package com.ralbenor.sync.lesson;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ralbenor.LocalDataStore;
+import com.ralbenor.api.ApiRequests;
+import com.ralbenor.api.lesson.Lesson;
+import com.ralbenor.f.word.GetWordsErrorListener;
+import com.ralbenor.f.word.GetWordsSuccessListener;
+import com.ralbenor.f.word.WordWithId;
+import com.ralbenor.db.AppDatabase;
+import com.ralbenor.db.DatabaseHolder;
+import com.ralbenor.db.dao.LessonDao;
+import com.ralbenor.db.dao.LevelDao;
+import com.ralbenor.db.entity.LessonRecord;
+import com.ralbenor.db.entity.LevelRecord;
+import com.ralbenor.db.model.enums.Status;
+import com.ralbenor.model.User;
+import com.ralbenor.sync.words.WordsDownloadListener;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Stores the downloaded lessons and marks their level SYNCED. It then notifies the UI, and on the
+ * main thread requests words for each lesson whose getCompleted() is true.
+ */
+public class UpsertLessonsTask extends AsyncTask<Void, Void, List<LessonRecord>> {
+
+    private Context context;
+    private List<Lesson> lessons;
+
+    public UpsertLessonsTask(final Context context, final List<Lesson> lessons) {
+        this.context = context;
+        this.lessons = lessons;
+    }
+
+    @Override
+    protected List<LessonRecord> doInBackground(final Void... none) {
+        AppDatabase db = DatabaseHolder.getInstance(context);
+
+        LessonDao lessonDao = db.getUnsyncedLevelDao();
+        List<LessonRecord> resources = new ArrayList<>();
+        // This is an upsert by id: insert when no row has this id, otherwise update. Every lesson
+        // is also kept in resources for the broadcasts and the word requests.
+        for (Lesson lesson : lessons) {
+            // Set data entity
+            LessonRecord lessonResource = toLessonEntity(lesson);
+            resources.add(lessonResource);
+            LessonRecord foundResource = lessonDao.getLessonById(lessonResource.getId());
+            // Insert/Update data if already in the system
+            if (foundResource == null) {
+                lessonDao.insert(lessonResource);
+            } else {
+                lessonDao.update(lessonResource);
+            }
+        }
+
+        // Change level status to SYNCED
+        LevelDao levelDao = db.getLevelDao();
+        // The level id comes from the first lesson, so all lessons are expected to share one
+        // level. An empty list throws IndexOutOfBoundsException here.
+        Long levelId = resources.get(0).getLessonId();
+        LevelRecord currentLevel = levelDao.getLatestLevel(levelId);
+        // Only the status and timestamp change; the other level fields are copied from the row
+        // returned by getLatestLevel, which must not be null.
+        levelDao.update(toSyncedLevel(currentLevel));
+
+        Log.i("UpdateLevelLessonsTask", "Lesson data and level data (SYNCED) upserted for level '" + levelId + "' successfully.");
+
+        // Notify UI
+        Intent intent1 = new Intent("LEVELS_REFRESHED_ACTION");
+        // One level broadcast is sent first, then one lesson broadcast per stored lesson, each
+        // carrying the same level id.
+        intent1.putExtra("LEVEL_ID", levelId);
+        LocalBroadcastManager.getInstance(context).d(intent1);
+        for (LessonRecord lessonResource : resources) {
+            Intent intent2 = new Intent("LESSONS_REFRESHED_ACTION");
+            intent2.putExtra("LEVEL_ID", levelId);
+            intent2.putExtra("LESSON_ID", lessonResource.getId());
+            LocalBroadcastManager.getInstance(context).d(intent2);
+        }
+
+        return resources;
+    }
+
+    /**
+     * This runs on the main thread with the records built in doInBackground and needs a signed-in
+     * user. Each lesson with getCompleted() true gets its own word request and listeners.
+     */
+    @Override
+    protected void onPostExecute(final List<LessonRecord> lessons) {
+        Long phraseId;
+        LocalDataStore dataStore = new LocalDataStore(context);
+
+        // Obtain basic data of the device
+        String deviceType = dataStore.getDeviceId();
+
+        // Obtain standard user data
+        User user = dataStore.getSignedInUser();
+        String token = user.getToken();
+        String email = user.getEmail();
+
+        for (LessonRecord lesson : lessons) {
+            // If the phrase has been UNLOCKED locally, proceed to get its words
+            if (lesson.getCompleted()) {
+                // Obtain request specific information
+                phraseId = lesson.getId();
+
+                // Make the web service invocation
+                WordWithId reqData = new WordWithId("ES", deviceType, token, email, phraseId);
+                WordsDownloadListener downloadListener = new WordsDownloadListener(context, phraseId);
+                GetWordsSuccessListener successListener = new GetWordsSuccessListener(context, phraseId, downloadListener);
+                GetWordsErrorListener errorListener = new GetWordsErrorListener(context, downloadListener);
+                ApiRequests.requestLectionWords(context, reqData, successListener, errorListener);
+            }
+        }
+    }
+
+    /**
+     * Unblocked lessons are stored as SYNCING and blocked ones as SYNCED. The same flag is also
+     * stored as its own field.
+     */
+    private LessonRecord toLessonEntity(final Lesson lesson) {
+        return new LessonRecord(lesson.getLessonId(), lesson.getLevelId(), lesson.getOrder(),
+                lesson.getShortId(), lesson.getName(),
+                lesson.isUnblocked() ? Status.SYNCING : Status.SYNCED,
+                lesson.isUnblocked(), lesson.getMedal(), new Date());
+    }
+
+    private LevelRecord toSyncedLevel(final LevelRecord level) {
+        return new LevelRecord(level.getId(), level.getLessonId(), level.getUnitId(),
+                level.getName(), level.getKey(), Status.SYNCED, level.getCompleted(), level.getUnlocked(), new Date());
+    }
+
+}
