@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Log;
 
-import com.bugsnag.android.h;
+import com.bugsnag.android.Bugsnag;
 import com.ralbenor.exception.DeviceException;
 import com.ralbenor.model.User;
 
@@ -77,7 +77,7 @@ public class LocalDataStore {
                 userObjectStream = new ObjectInputStream(userByteStream);
             } catch (IOException e) {
                 Log.e("ValueTracker", "Unable to stream User data.", e);
-                h.g(new DeviceException("Unable to stream User data.", e));
+                Bugsnag.notify(new DeviceException("Unable to stream User data.", e));
             }
 
             if (userObjectStream != null) {
@@ -85,7 +85,7 @@ public class LocalDataStore {
                     user = (User) userObjectStream.readObject();
                 } catch (IOException | ClassNotFoundException e) {
                     Log.e("ValueTracker", "Unable to read User data.", e);
-                    h.g(new DeviceException("Unable to read User data.", e));
+                    Bugsnag.notify(new DeviceException("Unable to read User data.", e));
                     user = null;
                 }
 
@@ -94,7 +94,7 @@ public class LocalDataStore {
                     userObjectStream.close();
                 } catch (IOException e) {
                     Log.e("ValueTracker", "Unable to close User data stream.", e);
-                    h.g(new DeviceException("Unable to close User data stream.", e));
+                    Bugsnag.notify(new DeviceException("Unable to close User data stream.", e));
                 }
             }
         } else {
@@ -104,12 +104,12 @@ public class LocalDataStore {
         return user;
     }
 
-    public void setLastDataLoad(Date dateTime) {
+    public void setLastDataLoad(Long LangId, Date dateTime) {
         if (dateTime == null) {
-            this.prefs.edit().remove("LAST_DATA_LOAD").apply();
+            this.prefs.edit().remove("LAST_DATA_LOAD" + "_" + LangId).apply();
         } else {
             Long lastDataLoad = dateTime.getTime();
-            this.prefs.edit().putLong("LAST_DATA_LOAD", lastDataLoad).apply();
+            this.prefs.edit().putLong("LAST_DATA_LOAD" + "_" + LangId, lastDataLoad).apply();
         }
     }
 
@@ -119,11 +119,11 @@ public class LocalDataStore {
      */
     public void setSignedInUser(User user) {
         if (user == null) {
-            h.a();
+            Bugsnag.clearUser();
 
             this.prefs.edit().remove("SIGNED_IN_USER").apply();
         } else {
-            h.i(user.getEmail());
+            Bugsnag.setUserEmail(user.getEmail());
 
             ByteArrayOutputStream userByteStream = new ByteArrayOutputStream();
             ObjectOutputStream userObjectStream = null;
@@ -137,7 +137,7 @@ public class LocalDataStore {
                 userObjectStream.close();
             } catch (IOException e) {
                 Log.e("ValueTracker", "Unable to store User data.", e);
-                h.g(new DeviceException("Unable to store User data.", e));
+                Bugsnag.notify(new DeviceException("Unable to store User data.", e));
 
                 // On a write failure nothing is stored, so any previously stored user stays in
                 // place.

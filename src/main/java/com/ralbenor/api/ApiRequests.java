@@ -24,7 +24,6 @@ import com.ralbenor.f.word.WordWithId;
 import com.ralbenor.f.word.WordsResult;
 import com.ralbenor.exception.DeviceException;
 import com.ralbenor.model.UserProfile;
-import com.ralbenor.model.UserSession;
 import com.ralbenor.sync.mark.MarkSyncedTask;
 
 import java.net.URI;
@@ -435,10 +434,10 @@ public class ApiRequests {
      * @param context       the Android context this operation is working
      * @param userResources the user files.
      */
-    public static void queueFileDownloads(Context context, List<UserSession> userResources) {
+    public static void queueFileDownloads(Context context, List<UserProfile> userResources) {
         RequestQueue queue = CertificateConfig.getRequestQueue(context);
 
-        for (UserSession userSession : userResources) {
+        for (UserProfile userSession : userResources) {
             Long id = userSession.getId();
             String remoteName = userSession.getEmail();
             String ext = userSession.getName();

@@ -15,7 +15,7 @@ public class ByteArrayRequest extends Request<byte[]> {
 
     public ByteArrayRequest(final String url, Response.Listener<byte[]> listener, Response.ErrorListener errorListener) {
         super(Method.GET, url, errorListener);
-        Z(false);
+        setShouldCache(false);
         this.listener = listener;
     }
 

@@ -5,35 +5,35 @@ package com.ralbenor.api;
  */
 public class ResourceInfo {
 
-    private String name;
+    private String language;
 
-    private String path;
+    private String deviceId;
 
-    private String type;
+    private String userToken;
 
-    private String extra;
+    private String userEmail;
 
-    public ResourceInfo(String name, String path, String type, String extra) {
-        this.name = name;
-        this.path = path;
-        this.type = type;
-        this.extra = extra;
+    public ResourceInfo(String language, String deviceId, String userToken, String userEmail) {
+        this.language = language;
+        this.deviceId = deviceId;
+        this.userToken = userToken;
+        this.userEmail = userEmail;
     }
 
-    public String getPath() {
-        return path;
+    public String getDeviceId() {
+        return deviceId;
     }
 
-    public String getName() {
-        return name;
+    public String getLanguage() {
+        return language;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getUserEmail() {
+        return userEmail;
     }
 
-    public String getType() {
-        return type;
+    public String getUserToken() {
+        return userToken;
     }
     
 }

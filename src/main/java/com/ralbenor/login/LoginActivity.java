@@ -35,7 +35,7 @@ import com.ralbenor.f.google.GoogleAccount;
 import com.ralbenor.f.google.GoogleUserToken;
 import com.ralbenor.f.google.RegisterGoogleErrorListener;
 import com.ralbenor.f.google.RegisterGoogleSuccessListener;
-import com.ralbenor.net.login.RalbenorLoginRequest;
+import com.ralbenor.api.login.LoginRequest;
 import com.ralbenor.net.login.LoginErrorListener;
 import com.ralbenor.net.login.LoginResult;
 import com.ralbenor.net.login.LoginSuccessListener;
@@ -248,7 +248,7 @@ public class LoginActivity extends AppCompatActivity {
             LocalDataStore localDataStore = new LocalDataStore(context);
             String deviceId = localDataStore.getOrCreateDeviceId();
 
-            RalbenorLoginRequest loginRequest = new RalbenorLoginRequest(deviceId, userEmail, encryptedPassword, country_code);
+            LoginRequest loginRequest = new LoginRequest(deviceId, userEmail, encryptedPassword, country_code);
 
             LoginSuccessListener successListener = new LoginSuccessListener(context, ralbenorLoginCallback,
                     R.string.login_invalid_user_password, R.string.login_error);

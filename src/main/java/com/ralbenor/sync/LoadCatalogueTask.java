@@ -10,7 +10,7 @@ import com.ralbenor.api.level.GetLevelsErrorListener;
 import com.ralbenor.api.level.GetLevelsSuccessListener;
 import com.ralbenor.api.level.Level;
 import com.ralbenor.model.User;
-import com.ralbenor.network.NetworkUtils;
+import com.ralbenor.util.NetworkUtils;
 import com.ralbenor.sync.levels.LevelDownloadListener;
 import com.ralbenor.util.TimeUtils;
 

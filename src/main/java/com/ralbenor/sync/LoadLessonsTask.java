@@ -10,7 +10,7 @@ import com.ralbenor.api.lesson.GetLessonsErrorListener;
 import com.ralbenor.api.lesson.GetLessonsSuccessListener;
 import com.ralbenor.api.lesson.LessonSummary;
 import com.ralbenor.model.User;
-import com.ralbenor.network.NetworkUtils;
+import com.ralbenor.util.NetworkUtils;
 import com.ralbenor.sync.lesson.LessonDownloadListener;
 
 /**

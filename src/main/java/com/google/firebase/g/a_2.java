@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.google.firebase.e.c;
+import com.google.firebase.events.Publisher;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -16,8 +16,8 @@ public class a_2 {
     private final AtomicBoolean c;
 
     private static Context a(Context context) {
-        return Build.VERSION.SDK_INT >= 24 && !a.g.d.a_2.f(context)
-                ? a.g.d.a_2.b(context) : context;
+        return Build.VERSION.SDK_INT >= 24 && !androidx.core.content.ContextCompat.isDeviceProtectedStorage(context)
+                ? androidx.core.content.ContextCompat.createDeviceProtectedStorageContext(context) : context;
     }
 
     /**
@@ -44,7 +44,7 @@ public class a_2 {
     }
 
 
-    public a_2(Context context, String persistenceKey, c c) {
+    public a_2(Context context, String persistenceKey, Publisher c) {
         this.a_5 = a(context);
         // Preferences come from the context as passed, not the one chosen by a(), and are keyed
         // per persistenceKey.

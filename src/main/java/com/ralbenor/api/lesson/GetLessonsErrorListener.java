@@ -18,9 +18,9 @@ public class GetLessonsErrorListener extends VolleyErrorListener {
     }
 
     @Override
-    public void onError (VolleyError error) {
+    public void onErrorResponse (VolleyError error) {
         // The base handler runs first without a toast, then the caller gets onError.
-        onErrorResponse(error);
+        handleErrorResponse(error);
         callback.onError();
     }
 }

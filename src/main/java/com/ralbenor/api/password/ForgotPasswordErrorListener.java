@@ -16,10 +16,10 @@ public class ForgotPasswordErrorListener extends VolleyErrorListener {
     }
 
     @Override
-    public void onError (VolleyError error) {
+    public void onErrorResponse (VolleyError error) {
         // The base handler runs first, then the caller is told; every Volley failure ends in
         // onError.
-        onErrorResponse(error);
+        handleErrorResponse(error);
         callback.onError();
     }
 }

@@ -20,8 +20,8 @@ public class RegisterCountryErrorListener extends VolleyErrorListener {
      * construction, then signals failure to the callback.
      */
     @Override
-    public void onError(VolleyError error) {
-        onErrorResponse(error);
+    public void onErrorResponse(VolleyError error) {
+        handleErrorResponse(error);
         this.callback.onError();
     }
 }

@@ -22,8 +22,8 @@ public class RegisterGoogleErrorListener extends VolleyErrorListener {
      * Base handling runs before the callback hears of the failure.
      */
     @Override
-    public void onError(VolleyError error) {
-        onErrorResponse(error);
+    public void onErrorResponse(VolleyError error) {
+        handleErrorResponse(error);
         this.callback.onError();
     }
 

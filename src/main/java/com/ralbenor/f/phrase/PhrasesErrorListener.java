@@ -22,8 +22,8 @@ public class PhrasesErrorListener extends VolleyErrorListener {
      * request failed.
      */
     @Override
-    public void onError(VolleyError error) {
-        onErrorResponse(error);
+    public void onErrorResponse(VolleyError error) {
+        handleErrorResponse(error);
         this.callback.onError();
     }
 }

@@ -20,8 +20,8 @@ public class RegisterErrorListener extends VolleyErrorListener {
      * construction, then signals failure to the callback.
      */
     @Override
-    public void onError(VolleyError error) {
-        onErrorResponse(error);
+    public void onErrorResponse(VolleyError error) {
+        handleErrorResponse(error);
         this.callback.onError();
     }
 }

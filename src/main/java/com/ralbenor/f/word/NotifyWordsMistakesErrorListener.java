@@ -19,8 +19,8 @@ public class NotifyWordsMistakesErrorListener extends VolleyErrorListener {
      * Lets the base class handle the Volley error first, then signals failure to the callback.
      */
     @Override
-    public void onError(VolleyError error) {
-        onErrorResponse(error);
+    public void onErrorResponse(VolleyError error) {
+        handleErrorResponse(error);
         this.callback.onError();
     }
 }

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.ralbenor.PreferencesManager;
+import com.ralbenor.LocalDataStore;
 import com.ralbenor.R;
 import com.ralbenor.db.entity.LessonSummaryRecord;
 
@@ -224,10 +224,10 @@ public class GlossaryFragment extends Fragment implements LoaderManager.LoaderCa
         }
 
         // Get the logged-in user lesson id
-        PreferencesManager preferencesManager = new PreferencesManager(requireContext());
+        LocalDataStore preferencesManager = new LocalDataStore(requireContext());
         // The lesson id comes from the signed-in user in preferences and is read again each time a
         // loader is created.
-        Long signedInUserLessonId = preferencesManager.getSignedInUser().getLessonId();
+        Long signedInUserLessonId = preferencesManager.getSignedInUser().getCurrentLanguageId();
 
         return new WordsBySearchLoader(requireContext(), text, signedInUserLessonId);
     }

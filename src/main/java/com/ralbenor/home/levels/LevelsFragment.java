@@ -204,7 +204,7 @@ public class LevelsFragment extends Fragment implements LoaderManager.LoaderCall
     private void loadLevels() {
         final LocalDataStore localDataStore = new LocalDataStore(o());
         // Requires a signed-in user with a sign language id, since putLong unboxes the Long.
-        final Long userSignLanguageId = localDataStore.getSignedInUser().getSignLanguageId();
+        final Long userSignLanguageId = localDataStore.getSignedInUser().getCurrentLanguageId();
         final Bundle args = new Bundle();
         args.putLong("USER_SIGN_LANGUAGE_ID", userSignLanguageId);
         // load the levels data from the db

@@ -16,9 +16,9 @@ public class LoginErrorListener extends VolleyErrorListener {
     }
 
     @Override
-    public void onError (VolleyError error) {
+    public void onErrorResponse (VolleyError error) {
         // The base handler runs first, then the caller gets onError.
-        onErrorResponse(error);
+        handleErrorResponse(error);
         callback.onError();
     }
 }

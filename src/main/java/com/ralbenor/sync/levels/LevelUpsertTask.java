@@ -82,7 +82,7 @@ public class LevelUpsertTask extends AsyncTask<Void, Void, List<LevelRecord>> {
         // Runs on the main thread after all records are saved, so the load time is recorded even
         // when the level list was empty.
         LocalDataStore dataStore = new LocalDataStore(context);
-        dataStore.setLastDataLoad(new Date());
+        dataStore.setLastDataLoad(levelId, new Date());
 
         String deviceId = dataStore.getDeviceId();
         User user = dataStore.getSignedInUser();

@@ -20,7 +20,7 @@ import com.ralbenor.db.entity.LessonSummaryRecord;
 import com.ralbenor.db.entity.LevelRecord;
 import com.ralbenor.db.model.enums.Status;
 import com.ralbenor.model.User;
-import com.ralbenor.model.UserSession;
+import com.ralbenor.model.UserProfile;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * Stores the word data with an upsert operation, and queues the missing files for download.
  */
-public class UpdateWordsTask extends AsyncTask<Void, Void, List<UserSession>> {
+public class UpdateWordsTask extends AsyncTask<Void, Void, List<UserProfile>> {
     private Context context;
     private List<WordItem> words;
 
@@ -59,15 +59,15 @@ public class UpdateWordsTask extends AsyncTask<Void, Void, List<UserSession>> {
      * lowercased, plus the title. For example, key "Buenos Dias" becomes "buenos%20dias". The
      * local name is the word name plus the title.
      */
-    private UserSession toWordModel(LessonSummaryRecord word, String languageName, String levelName, String lessonName) {
+    private UserProfile toWordModel(LessonSummaryRecord word, String languageName, String levelName, String lessonName) {
         String wordKey = word.getKey();
         String fileResource = languageName + "/" + levelName + "/" + lessonName + "/" + wordKey.replace(" ", "%20").toLowerCase() + word.getTitle();
         String wordResource = word.getName() + word.getTitle();
-        return new UserSession(word.getId(), word.getTitle(), fileResource, wordResource);
+        return new UserProfile(word.getId(), word.getTitle(), fileResource, wordResource);
     }
 
     @Override
-    protected List<UserSession> doInBackground(Void... params) {
+    protected List<UserProfile> doInBackground(Void... params) {
         AppDatabase database = DatabaseHolder.getInstance(context);
         WordDao dao = database.getWordDao();
         List<LessonSummaryRecord> wordEntities = new ArrayList<>();
@@ -103,10 +103,10 @@ public class UpdateWordsTask extends AsyncTask<Void, Void, List<UserSession>> {
         String levelName = level.getName();
         String lessonName = lesson.getName();
 
-        List<UserSession> fileResources = new ArrayList<>();
+        List<UserProfile> fileResources = new ArrayList<>();
         for (LessonSummaryRecord wordEntity : wordEntities) {
             if (wordEntity.getSyncStatus() != Status.SYNCED) {
-                UserSession fileResource = toWordModel(wordEntity, languageName, levelName, lessonName);
+                UserProfile fileResource = toWordModel(wordEntity, languageName, levelName, lessonName);
                 fileResources.add(fileResource);
             }
         }
@@ -131,7 +131,7 @@ public class UpdateWordsTask extends AsyncTask<Void, Void, List<UserSession>> {
      * when at least one file is missing.
      */
     @Override
-    protected void onPostExecute(List<UserSession> data) {
+    protected void onPostExecute(List<UserProfile> data) {
         Log.i("UpdateWordsAsyncTask", "WordResource data has been upserted successfully.");
         int fileResourceCount = data.size();
         if (fileResourceCount > 0) {
