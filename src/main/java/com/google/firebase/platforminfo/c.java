@@ -22,8 +22,8 @@ public class c implements UserAgentPublisher {
     }
 
     /**
-     * Entries are joined as "b()/c()" pairs with one space between them, so two entries give "x/1
-     * y/2". An empty set gives "".
+     * Entries are joined as "getLibraryName()/getVersion()" pairs with one space between them, so
+     * two entries give "x/1 y/2". An empty set gives "".
      */
     private static String d(Set<LibraryVersion> infos) {
         StringBuilder sb = new StringBuilder();
