@@ -119,13 +119,13 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 	private RewardedVideoAd rewardedAd;
 	private RewardedVideoAdListener rewardListener = new RewardedVideoAdListener() {
 		@Override
-		public void M0() {
+		public void onRewardedVideoAdLoaded() {
 			rewardReady = true;
 		}
 		@Override
-		public void L() {}
+		public void onRewardedVideoAdOpened() {}
 		@Override
-		public void G0() {}
+		public void onRewardedVideoStarted() {}
 		@Override
 		public void onRewarded(RewardItem arg0) {
 			Toast.makeText(getApplicationContext(),
@@ -141,13 +141,13 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 			rewardReady = false;
 		}
 		@Override
-		public void D0() {
+		public void onRewardedVideoAdClosed() {
 			loadRewardedAd();
 		}
 		@Override
-		public void H0() {}
+		public void onRewardedVideoAdLeftApplication() {}
 		@Override
-		public void N() {}
+		public void onRewardedVideoCompleted() {}
 	};
 
 	private ChanceRoller adCounter;
@@ -280,7 +280,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 				// Display the word.
 				for(WordItem word : words) {
 					if(word.getWord().equals(expectedAnswers[0])) {
-						mediaDisplay.showWord(word);
+						mediaDisplay.display(word);
 					}
 				}
 
@@ -351,7 +351,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 		intent.putExtra("LEVEL_NAME", fromIntent.getStringExtra("LEVEL_NAME"));
 
 		// Before continuing stop the media player.
-		mediaDisplay.getMediaView().stopPlayback();
+		mediaDisplay.getVideoView().stopPlayback();
 
 		// Create the activity.
 		startActivity(intent);
@@ -575,7 +575,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 
 	private void loadRewardedAd() {
 		String ad = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
-		rewardedAd.loadAd(ad, new AdRequest.Builder().d());
+		rewardedAd.loadAd(ad, new AdRequest.Builder().build());
 	}
 
 	/**
@@ -855,7 +855,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 		exitAd = new InterstitialAd(this);
 		levelAd = new VideoInterstitialAd(this);
 
-		rewardedAd = MobileAds.a(this);
+		rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
 		rewardedAd.setRewardedVideoAdListener(rewardListener);
 		loadRewardedAd();
 
@@ -900,7 +900,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 				getResources().getString(R.string.evaluate_lesson_rewardvideodialog_positive_button),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						if(rewardedAd.C()) { rewardedAd.q(); }
+						if(rewardedAd.isLoaded()) { rewardedAd.show(); }
 					}
 				});
 
@@ -973,9 +973,9 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 		LoaderManager loaderManager = LoaderManager.getInstance(this);
 		Loader loader = loaderManager.getLoader(245);
 		if (loader == null) {
-			loaderManager.d(245, null, this);
+			loaderManager.initLoader(245, null, this);
 		} else {
-			loaderManager.f(245, null, this);
+			loaderManager.restartLoader(245, null, this);
 		}
 	}
 
@@ -1015,14 +1015,14 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 				// Display the word.
 				for (WordItem word : words) {
 					if (word.getWord().equals(expectedAnswer)) {
-						mediaDisplay.showWord(word);
+						mediaDisplay.display(word);
 					}
 				}
 			} else if(expectedAnswers.length == 3) {
 				// Play the last word.
 				for (WordItem word : words) {
 					if (word.getWord().equals(expectedAnswers[2])) {
-						mediaDisplay.showWord(word);
+						mediaDisplay.display(word);
 					}
 				}
 				Toast.makeText(this,

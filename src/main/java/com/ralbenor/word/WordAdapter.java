@@ -140,7 +140,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
      */
     public void showItem(Integer position) {
         if (position != null) {
-            headMedia.showWord(items.get(position));
+            headMedia.display(items.get(position));
         }
         else {
             headMedia.clear();

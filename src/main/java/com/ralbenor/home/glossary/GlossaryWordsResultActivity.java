@@ -67,7 +67,7 @@ public class GlossaryWordsResultActivity extends AppCompatActivity implements Lo
         VideoView wordVideoView = findViewById(R.id.glossary_display_head_video);
         mMediaPlayerViewManager = new VisualManager(this, wordImageView, wordVideoView);
         mCurrentWordItem = new WordItem(wordId, wordName, wordShortId, wordExtension);
-        mMediaPlayerViewManager.showWord(mCurrentWordItem);
+        mMediaPlayerViewManager.display(mCurrentWordItem);
         mWordNameTextView = findViewById(R.id.glossary_word_result_name);
 
         // Obenemos las otras vistas
@@ -121,7 +121,7 @@ public class GlossaryWordsResultActivity extends AppCompatActivity implements Lo
         super.onResume();
         // The word is shown again on every resume, not only in onCreate, so the head media is
         // redisplayed when the screen comes back.
-        mMediaPlayerViewManager.showWord(mCurrentWordItem);
+        mMediaPlayerViewManager.display(mCurrentWordItem);
     }
 
     @Override
