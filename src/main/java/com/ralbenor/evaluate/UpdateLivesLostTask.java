@@ -46,7 +46,7 @@ public class UpdateLivesLostTask extends AsyncTask<Void, Void, Void> {
                     lesson.getUnitId(),
                     lesson.getName(),
                     lesson.getKey(),
-                    Status.SYNCED,
+                    com.ralbenor.db.model.enums.Status.SYNCED,
                     lesson.getCompleted(),
                     livesLostCount,
                     lesson.getUpdatedAt());
