@@ -94,8 +94,8 @@ public class HomeActivity extends FragmentActivity {
             }
 
             final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.o(R.id.homeContentFrameLayout, fragment, tag);
-            transaction.g();
+            transaction.replace(R.id.homeContentFrameLayout, fragment, tag);
+            transaction.commit();
             // Returning true lets the bottom bar mark the tapped item as selected.
             return true;
         }

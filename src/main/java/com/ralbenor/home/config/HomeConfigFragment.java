@@ -63,32 +63,32 @@ public class HomeConfigFragment extends Fragment {
      */
     private RewardedVideoAdListener rewardedAdListener = new RewardedVideoAdListener() {
         @Override
-        public void D0() {
+        public void onRewardedVideoAdClosed() {
 
         }
 
         @Override
-        public void G0() {
+        public void onRewardedVideoStarted() {
 
         }
 
         @Override
-        public void H0() {
+        public void onRewardedVideoAdLeftApplication() {
 
         }
 
         @Override
-        public void L() {
+        public void onRewardedVideoAdOpened() {
 
         }
 
         @Override
-        public void M0() {
+        public void onRewardedVideoAdLoaded() {
 
         }
 
         @Override
-        public void N() {
+        public void onRewardedVideoCompleted() {
 
         }
 
@@ -236,8 +236,8 @@ public class HomeConfigFragment extends Fragment {
         }
         else if (user.getLoginType() == User.LoginType.GOOGLE) {
             GoogleSignInOptions gso = new GoogleSignInOptions
-                            .Builder(GoogleSignInOptions.q)
-                            .b()
+                            .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                            .requestEmail()
                             .build();
             Task<Void> signOutTask =
                             GoogleSignIn

@@ -46,7 +46,7 @@ public class LevelsAdapter extends RecyclerView.Adapter<LevelsAdapter.ViewHolder
                 public void onClick(View v) {
                     // The click is dropped when no listener is set or the holder has NO_POSITION.
                     if (itemClickListener != null) {
-                        int position = j();
+                        int position = getAdapterPosition();
                         if (position != RecyclerView.NO_POSITION) {
                             // The item view is passed so the listener can read the LevelItem from
                             // its tag.

@@ -84,7 +84,7 @@ public class LevelsFragment extends Fragment implements LoaderManager.LoaderCall
     private ResponseCallback<Intent> lessonLaunchCallback = new ResponseCallback<Intent>() {
         @Override
         public void onError() {
-            Toast.makeText(v(), I().getString(R.string.home_lessons_phrases_load_resource_error), Toast.LENGTH_SHORT)
+            Toast.makeText(getContext(), getResources().getString(R.string.home_lessons_phrases_load_resource_error), Toast.LENGTH_SHORT)
                     .show();
         }
 
@@ -92,7 +92,7 @@ public class LevelsFragment extends Fragment implements LoaderManager.LoaderCall
         public void onSuccess(Intent result) {
             startActivity(result);
             // we kill this activity now that we are launching the lesson. 
-            o().finish();
+            getActivity().finish();
         }
     };
 
@@ -202,7 +202,7 @@ public class LevelsFragment extends Fragment implements LoaderManager.LoaderCall
     }
 
     private void loadLevels() {
-        final LocalDataStore localDataStore = new LocalDataStore(o());
+        final LocalDataStore localDataStore = new LocalDataStore(getActivity());
         // Requires a signed-in user with a sign language id, since putLong unboxes the Long.
         final Long userSignLanguageId = localDataStore.getSignedInUser().getSignLanguageId();
         final Bundle args = new Bundle();
@@ -214,10 +214,10 @@ public class LevelsFragment extends Fragment implements LoaderManager.LoaderCall
         Loader<List<LevelRecord>> existingLoader = loaderManager.getLoader(42);
         if (existingLoader == null) {
             // start a new loader
-            loaderManager.d(42, args, LevelsFragment.this);
+            loaderManager.initLoader(42, args, LevelsFragment.this);
         } else {
             // recycle the existing loader
-            loaderManager.f(42, args, LevelsFragment.this);
+            loaderManager.restartLoader(42, args, LevelsFragment.this);
         }
     }
 
@@ -235,7 +235,7 @@ public class LevelsFragment extends Fragment implements LoaderManager.LoaderCall
         }
         // fetch the lesson records of these levels to compute their completion
         final List<LevelItem> items = levelItems;
-        final FetchByIdsTask task = new FetchByIdsTask(o(), ids);
+        final FetchByIdsTask task = new FetchByIdsTask(getActivity(), ids);
         task.execute();
         // The listener is attached after execute has been called on the task.
         task.setListener(new FetchByIdsTask.FetchResultListener() {
@@ -289,29 +289,29 @@ public class LevelsFragment extends Fragment implements LoaderManager.LoaderCall
     }
 
     /**
-     * Loads levels and registers the receiver. y0 unregisters it and drops the pending timeout, so
+     * Loads levels and registers the receiver. onPause unregisters it and drops the pending timeout, so
      * both steps must stay paired.
      */
     @Override
-    public void D0() {
-        super.D0();
+    public void onResume() {
+        super.onResume();
         loadLevels();
         IntentFilter intentFilter = new IntentFilter("LEVELS_REFRESHED_ACTION");
-        LocalBroadcastManager.getInstance(this.o()).registerReceiver(levelsReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(levelsReceiver, intentFilter);
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onPause() {
+        super.onPause();
         // Dropping the timeout keeps hideRefreshRunnable from touching the spinner once the
-        // fragment has reached y0.
+        // fragment has reached onPause.
         handler.removeCallbacks(hideRefreshRunnable);
-        LocalBroadcastManager.getInstance(this.o()).unregisterReceiver(levelsReceiver);
+        LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(levelsReceiver);
     }
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     // Creates and returns the view hierarchy associated with the fragment.
@@ -329,7 +329,7 @@ public class LevelsFragment extends Fragment implements LoaderManager.LoaderCall
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                final Context context = LevelsFragment.this.v();
+                final Context context = LevelsFragment.this.getContext();
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     // attempt to sync unsync lesson records and load the new catalogue data to be seen.
                     new SyncUnsyncedContentTask(context).execute();
@@ -364,7 +364,7 @@ public class LevelsFragment extends Fragment implements LoaderManager.LoaderCall
         levelsAdapter.setItemClickListener(new LevelsAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                final Context context = LevelsFragment.this.v();
+                final Context context = LevelsFragment.this.getContext();
                 // The item is read from the tag set in onBindViewHolder, not looked up by
                 // position.
                 final LevelItem levelItem = (LevelItem) view.getTag();
@@ -396,19 +396,19 @@ public class LevelsFragment extends Fragment implements LoaderManager.LoaderCall
                                 startActivity(lessonIntent);
                             }
                         } else {
-                            Toast.makeText(context, I().getString(R.string.home_lessons_clicked_blocked), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, getResources().getString(R.string.home_lessons_clicked_blocked), Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case SYNCING:
                         Toast.makeText(context,
-                                I().getString(
-                                        levelItem.isPhrase() ? R.string.home_lessons_not_loaded_yet : R.string.home_lessons_phrases_not_loaded_yet
+                                getResources().getString(
+                                        levelItem.isPhrase() ? R.string.home_lessons_phrases_not_loaded_yet : R.string.home_lessons_not_loaded_yet
                                 ),
                                 Toast.LENGTH_SHORT).show();
                         break;
                     // Any status other than SYNCED or SYNCING shows the generic load error.
                     default:
-                        Toast.makeText(context, I().getString(R.string.home_lessons_load_error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getResources().getString(R.string.home_lessons_load_error), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -423,7 +423,7 @@ public class LevelsFragment extends Fragment implements LoaderManager.LoaderCall
     public Loader<List<LevelRecord>> onCreateLoader(int id, Bundle args) {
         final long userSignLanguageId = args.getLong("USER_SIGN_LANGUAGE_ID");
         // The value passed to LevelsLoader as userId is the sign language id.
-        return new LevelsLoader(this.o(), userSignLanguageId);
+        return new LevelsLoader(this.getActivity(), userSignLanguageId);
     }
 
     @Override

@@ -24,10 +24,10 @@ public class LevelsLoader extends AsyncTaskLoader<List<LevelRecord>> {
     }
 
     @Override
-    public void f(List<LevelRecord> data) {
+    public void deliverResult(List<LevelRecord> data) {
         // Every delivered list is kept, so a later start can skip a reload.
         this.cachedData = data;
-        super.f(data);
+        super.deliverResult(data);
     }
 
     /**
@@ -42,11 +42,11 @@ public class LevelsLoader extends AsyncTaskLoader<List<LevelRecord>> {
     }
 
     @Override
-    protected void p() {
+    protected void onStartLoading() {
         // load again when there is no cached data
         if (cachedData == null || cachedData.isEmpty()) {
             // An empty cached list counts as no data, so it is loaded again each time.
-            h();
+            forceLoad();
         }
     }
 
