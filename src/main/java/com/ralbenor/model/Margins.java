@@ -1,0 +1,34 @@
+package com.ralbenor.model;
+
+// four resource ids kept together, read back by side (LevelsFragment uses it for a level's theme:
+// icon, background, style and flip-card background)
+public class Margins {
+
+    private int left;
+    private int top;
+    private int right;
+    private int bottom;
+
+    public Margins(int left, int top, int right, int bottom) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+    }
+
+    public int getLeft() {
+        return left;
+    }
+
+    public int getTop() {
+        return top;
+    }
+
+    public int getRight() {
+        return right;
+    }
+
+    public int getBottom() {
+        return bottom;
+    }
+}
