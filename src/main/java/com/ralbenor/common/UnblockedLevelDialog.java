@@ -14,8 +14,9 @@ public class UnblockedLevelDialog extends AlertDialog {
 
     public UnblockedLevelDialog(Context context) {
         super(context);
-        setTitle(context.getString(R.string.unblocked_level_dialog_title));
+        setTitle(R.string.unblocked_level_dialog_title);
         setMessage(context.getString(R.string.unblocked_level_dialog_message));
-        setButton(BUTTON_POSITIVE, context.getString(R.string.unblocked_level_dialog_button), (DialogInterface.OnClickListener) null);
+        setButton(BUTTON_POSITIVE, context.getString(R.string.unblocked_level_dialog_button),
+                (DialogInterface.OnClickListener) null);
     }
 }

@@ -1,7 +1,8 @@
 package com.ralbenor.model;
 
-// four resource ids kept together, read back by side (LevelsFragment uses it for a level's theme:
-// icon, background, style and flip-card background)
+/**
+ * Four int values, set once in the constructor: left, top, right, bottom.
+ */
 public class Margins {
 
     private int left;

@@ -2,8 +2,9 @@ package com.ralbenor.model;
 
 import android.graphics.drawable.Drawable;
 
-// one row of the "More" list: title is the key the click handler switches on, subtitle the shown
-// text, icon the row image
+/**
+ * A menu row: a title, a subtitle and an icon.
+ */
 public class MenuItem2 {
 
     private String title;
