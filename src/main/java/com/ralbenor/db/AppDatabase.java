@@ -4,10 +4,10 @@ import androidx.room.RoomDatabase;
 
 import com.ralbenor.db.dao.LessonDao;
 import com.ralbenor.db.dao.LevelDao;
-import com.ralbenor.db.dao.LevelStore;
 import com.ralbenor.db.dao.PhraseDao;
 import com.ralbenor.db.dao.UnsyncedLessonDao;
 import com.ralbenor.db.dao.UnsyncedLevelDao;
+import com.ralbenor.db.dao.WordDao;
 
 /**
  * Each getter below is implemented in AppDatabase_Impl, which builds its object once and returns
@@ -16,9 +16,9 @@ import com.ralbenor.db.dao.UnsyncedLevelDao;
 public abstract class AppDatabase extends RoomDatabase
 {
 	public abstract LevelDao getLevelDao();
-	public abstract LevelStore getLessonDao();
-	public abstract LessonDao getUnsyncedLevelDao();
-	public abstract UnsyncedLessonDao getWordDao();
-	public abstract UnsyncedLevelDao getPhraseDao();
-	public abstract PhraseDao getUnsyncedLessonDao();
+	public abstract PhraseDao getPhraseDao();
+	public abstract LessonDao getLessonDao();
+	public abstract UnsyncedLessonDao getUnsyncedLessonDao();
+	public abstract UnsyncedLevelDao getUnsyncedLevelDao();
+	public abstract WordDao getWordDao();
 }

@@ -2,7 +2,7 @@ package com.ralbenor.db;
 
 import android.content.Context;
 
-import androidx.room.i;
+import androidx.room.Room;
 
 public final class DatabaseHolder
 {
@@ -15,8 +15,8 @@ public final class DatabaseHolder
 	{
 		if (instance == null)
 		{
-			instance = i.a(context, AppDatabase.class, "ralbenor_db")
-					.a();
+			instance = Room.databaseBuilder(context, AppDatabase.class, "ralbenor_db")
+					.build();
 		}
 		return instance;
 	}

@@ -90,7 +90,7 @@ public final class LessonDaoImpl implements LessonDao {
         } else {
           stmt.bindLong(8, value.getLivesLostCount().intValue());
         } 
-        Long _tmp_2 = Converters.fromTimestamp(value.getUpdatedAt());
+        Long _tmp_2 = Converters.toTimestamp(value.getUpdatedAt());
         if (_tmp_2 == null) {
           stmt.bindNull(9);
         } else {
@@ -150,7 +150,7 @@ public final class LessonDaoImpl implements LessonDao {
         } else {
           stmt.bindLong(8, value.getLivesLostCount().intValue());
         } 
-        Long _tmp_2 = Converters.fromTimestamp(value.getUpdatedAt());
+        Long _tmp_2 = Converters.toTimestamp(value.getUpdatedAt());
         if (_tmp_2 == null) {
           stmt.bindNull(9);
         } else {
@@ -239,7 +239,7 @@ public final class LessonDaoImpl implements LessonDao {
           _tmp_9 = Boolean.valueOf(_tmp_10);
         } 
         Integer _tmp_11 = _cursor.isNull(_cursorIndexOfLivesLostCount) ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfLivesLostCount));
-        Date _tmp_12 = Converters.toTimestamp(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : 
+        Date _tmp_12 = Converters.fromTimestamp(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : 
             Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
         // The 4th constructor argument comes from short_id and the 5th from lesson_name.
         _item = new LessonRecord(_tmp, _tmp_1, _tmp_2, _tmp_3, _tmp_4, _tmp_5, _tmp_9, _tmp_11, _tmp_12);
@@ -266,7 +266,7 @@ public final class LessonDaoImpl implements LessonDao {
     } else {
       _stmt.bindString(1, _tmp);
     } 
-    Long _tmp_1 = Converters.fromTimestamp(updatedAt);
+    Long _tmp_1 = Converters.toTimestamp(updatedAt);
     if (_tmp_1 == null) {
       _stmt.bindNull(2);
     } else {
@@ -342,7 +342,7 @@ public final class LessonDaoImpl implements LessonDao {
           _tmp_9 = Boolean.valueOf(_tmp_10);
         } 
         Integer _tmp_11 = _cursor.isNull(_cursorIndexOfLivesLostCount) ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfLivesLostCount));
-        Date _tmp_12 = Converters.toTimestamp(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : 
+        Date _tmp_12 = Converters.fromTimestamp(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : 
             Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
         _result = new LessonRecord(_tmp_1, _tmp, _tmp_2, _tmp_3, _tmp_4, _tmp_5, _tmp_9, _tmp_11, _tmp_12);
       } else {
@@ -403,7 +403,7 @@ public final class LessonDaoImpl implements LessonDao {
           _tmp_9 = Boolean.valueOf(_tmp_10);
         } 
         Integer _tmp_11 = _cursor.isNull(_cursorIndexOfLivesLostCount) ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfLivesLostCount));
-        Date _tmp_12 = Converters.toTimestamp(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : 
+        Date _tmp_12 = Converters.fromTimestamp(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : 
             Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
         _result = new LessonRecord(_tmp_1, _tmp, _tmp_2, _tmp_3, _tmp_4, _tmp_5, _tmp_9, _tmp_11, _tmp_12);
       } else {
@@ -493,7 +493,7 @@ public final class LessonDaoImpl implements LessonDao {
           _tmp_9 = Boolean.valueOf(_tmp_10);
         } 
         Integer _tmp_11 = _cursor.isNull(_cursorIndexOfLivesLostCount) ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfLivesLostCount));
-        Date _tmp_12 = Converters.toTimestamp(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : 
+        Date _tmp_12 = Converters.fromTimestamp(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : 
             Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
         _item_1 = new LessonRecord(_tmp, _tmp_1, _tmp_2, _tmp_3, _tmp_4, _tmp_5, _tmp_9, _tmp_11, _tmp_12);
         _result.add(_item_1);
