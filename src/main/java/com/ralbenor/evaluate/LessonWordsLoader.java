@@ -30,7 +30,7 @@ public class LessonWordsLoader extends AsyncTaskLoader<List<LessonSummaryRecord>
 
     @Override
     public List<LessonSummaryRecord> loadInBackground() {
-        return DatabaseHolder.getInstance(getContext()).wordDao().findWordsByLessonId(lessonId);
+        return DatabaseHolder.getInstance(getContext()).getWordDao().findWordsByLessonId(lessonId);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class UpdateLivesLostTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
 
-        LessonDao lessonDao = DatabaseHolder.getInstance(context).lessonDao();
+        LessonDao lessonDao = DatabaseHolder.getInstance(context).getLessonDao();
         LessonRecord lesson = lessonDao.getLessonById(lessonId);
 
         // A missing lesson is reported to Bugsnag and nothing is written.

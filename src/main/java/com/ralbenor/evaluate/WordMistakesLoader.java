@@ -7,6 +7,7 @@ import androidx.loader.content.AsyncTaskLoader;
 import com.ralbenor.db.DatabaseHolder;
 import com.ralbenor.db.entity.LessonSummaryRecord;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,7 +31,7 @@ public class WordMistakesLoader extends AsyncTaskLoader<List<LessonSummaryRecord
 
     @Override
     public List<LessonSummaryRecord> loadInBackground() {
-        return DatabaseHolder.getInstance(getContext()).mistakeDao().findMistakesByLessonId(lessonId);
+        return new ArrayList<>(DatabaseHolder.getInstance(getContext()).getPhraseDao().getPhrasesByLevel(lessonId));
     }
 
     @Override

@@ -23,7 +23,7 @@ public class FetchByIdsTask extends AsyncTask<Void, Void, List<LessonRecord>> {
      */
     @Override
     protected List<LessonRecord> doInBackground(final Void... none) {
-        return DatabaseHolder.getInstance(context).getUnsyncedLevelDao().getLessonsByLevels(ids);
+        return DatabaseHolder.getInstance(context).getLessonDao().getLessonsByLevels(ids);
     }
 
     @Override

@@ -31,8 +31,8 @@ public class LessonLoader extends AsyncTaskLoader<List<LessonRecord>> {
 
     @Override
     public List<LessonRecord> loadInBackground() {
-        return DatabaseHolder.getInstance(getContext()).getLessonRecordDao()
-                .getLessonsByLevelId(levelId);
+        return DatabaseHolder.getInstance(getContext()).getLessonDao()
+                .getLessonsByLevel(levelId);
     }
 
     @Override

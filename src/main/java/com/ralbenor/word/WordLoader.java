@@ -31,7 +31,7 @@ public class WordLoader extends AsyncTaskLoader<List<LessonSummaryRecord>> {
 
     @Override
     public List<LessonSummaryRecord> loadInBackground() {
-        return DatabaseHolder.getInstance(getContext()).wordDao().getByLessonId(lessonId);
+        return DatabaseHolder.getInstance(getContext()).getWordDao().findWordsByLessonId(lessonId);
     }
 
     @Override

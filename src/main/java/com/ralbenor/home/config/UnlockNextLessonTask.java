@@ -105,13 +105,13 @@ public class UnlockNextLessonTask extends AsyncTask<Void, Void, Void> {
             String country = "ES";
 
             // Get the level for the current sign language
-            levelRecord = database.getLevelDao().findByLanguageId(signLanguageId);
+            levelRecord = database.getLevelDao().getLatestLevel(signLanguageId);
             levelId = levelRecord.getId();
             Boolean unlockNext = levelRecord.getCompleted();
             // For a completed level, the whole level is flagged with unlockNext true and no lesson
-            // is looked up. Otherwise the lesson found through the unsynced-level DAO is sent.
+            // is looked up. Otherwise the lesson found through the lesson DAO is sent.
             if (!unlockNext) {
-                lessonRecord = database.getUnsyncedLevelDao().findLessonByLevelId(levelRecord.getId());
+                lessonRecord = database.getLessonDao().getLatestUnlockedLesson(levelRecord.getId());
                 lessonId = lessonRecord.getId();
             }
 

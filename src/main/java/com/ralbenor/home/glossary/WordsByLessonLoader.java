@@ -37,7 +37,7 @@ public class WordsByLessonLoader extends AsyncTaskLoader<List<LessonSummaryRecor
     @Override
     public List<LessonSummaryRecord> loadInBackground() {
         Context context = getContext();
-        return DatabaseHolder.getInstance(context).wordDao().getWordsByLesson(lessonId, wordLimit);
+        return DatabaseHolder.getInstance(context).getWordDao().getWordsByLesson(lessonId, wordLimit);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class WordsBySearchLoader extends AsyncTaskLoader<List<LessonSummaryRecor
     @Override
     public List<LessonSummaryRecord> loadInBackground() {
         Context context = getContext();
-        return DatabaseHolder.getInstance(context).wordDao().searchWords(searchText, lessonId);
+        return DatabaseHolder.getInstance(context).getWordDao().searchWords(searchText, lessonId);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class LevelsLoader extends AsyncTaskLoader<List<LevelRecord>> {
      */
     @Override
     public List<LevelRecord> loadInBackground() {
-        return DatabaseHolder.getInstance(getContext()).levelDao().findBySignLanguageId(userId);
+        return DatabaseHolder.getInstance(getContext()).getLevelDao().getLevelsByParent(userId);
     }
 
     @Override

@@ -32,8 +32,8 @@ public class MarkLessonErrorTask extends AsyncTask<Void, Void, Boolean> {
         AppDatabase db = DatabaseHolder.getInstance(context);
 
         // Update the lesson
-        LessonDao lessonDao = db.getUnsyncedLevelDao();
-        lessonDao.updateStatus(lessonId, Status.ERROR, new Date());
+        LessonDao lessonDao = db.getLessonDao();
+        lessonDao.updateStatus(lessonId, com.ralbenor.db.model.enums.Status.ERROR, new Date());
         // The lesson must exist, because its level id is read back after the update.
         Long levelId = lessonDao.getLessonById(lessonId).getLessonId();
 

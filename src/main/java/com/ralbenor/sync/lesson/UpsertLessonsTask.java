@@ -45,7 +45,7 @@ public class UpsertLessonsTask extends AsyncTask<Void, Void, List<LessonRecord>>
     protected List<LessonRecord> doInBackground(final Void... none) {
         AppDatabase db = DatabaseHolder.getInstance(context);
 
-        LessonDao lessonDao = db.getUnsyncedLevelDao();
+        LessonDao lessonDao = db.getLessonDao();
         List<LessonRecord> resources = new ArrayList<>();
         // This is an upsert by id: insert when no row has this id, otherwise update. Every lesson
         // is also kept in resources for the broadcasts and the word requests.
@@ -67,9 +67,9 @@ public class UpsertLessonsTask extends AsyncTask<Void, Void, List<LessonRecord>>
         // The level id comes from the first lesson, so all lessons are expected to share one
         // level. An empty list throws IndexOutOfBoundsException here.
         Long levelId = resources.get(0).getLessonId();
-        LevelRecord currentLevel = levelDao.getLatestLevel(levelId);
+        LevelRecord currentLevel = levelDao.getLevelById(levelId);
         // Only the status and timestamp change; the other level fields are copied from the row
-        // returned by getLatestLevel, which must not be null.
+        // returned by getLevelById, which must not be null.
         levelDao.update(toSyncedLevel(currentLevel));
 
         Log.i("UpdateLevelLessonsTask", "Lesson data and level data (SYNCED) upserted for level '" + levelId + "' successfully.");

@@ -13,8 +13,8 @@ import com.ralbenor.db.AppDatabase;
 import com.ralbenor.db.DatabaseHolder;
 import com.ralbenor.db.dao.LessonDao;
 import com.ralbenor.db.dao.LevelDao;
-import com.ralbenor.db.dao.LevelStore;
 import com.ralbenor.db.dao.PhraseDao;
+import com.ralbenor.db.dao.WordDao;
 import com.ralbenor.db.entity.LessonSummaryRecord;
 import com.ralbenor.db.entity.ProgressRecord;
 import com.ralbenor.db.model.enums.Status;
@@ -55,8 +55,8 @@ public class VerifyLessonFilesTask extends AsyncTask<Void, Void, Boolean> {
 
         // Verify PHRASES
         if (isPhrase) {
-            LevelStore levelStore = db.getLessonDao();
-            List<ProgressRecord> phrases = levelStore.findLevelsBySignLanguage(id);
+            PhraseDao levelStore = db.getPhraseDao();
+            List<ProgressRecord> phrases = levelStore.getPhrasesByLevel(id);
             for (ProgressRecord phrase : phrases) {
                 String filename = phrase.getName() + phrase.getTitle();
                 File phrasePath = new File(filesDir, filename);
@@ -64,21 +64,21 @@ public class VerifyLessonFilesTask extends AsyncTask<Void, Void, Boolean> {
                 // that need a re-download. Each one is also reported to Bugsnag.
                 if (!phrasePath.exists()) {
                     hasErrors = true;
-                    levelStore.updateStatus(phrase.getId(), Status.ERROR, new Date());
+                    levelStore.updateStatus(phrase.getId(), com.ralbenor.db.model.enums.Status.ERROR, new Date());
                     String error = "The phrase resource '" + filename + "' was not found on the device. It has been flagged as ERROR for a re-download.";
                     Log.e("VrfLssnFlRsrcsAsyncTsk", error);
                     Bugsnag.notify(new DeviceException(error));
                 }
             }
         } else {
-            PhraseDao phraseDao = db.getUnsyncedLessonDao();
-            List<LessonSummaryRecord> words = phraseDao.getPhrasesByLevel(id);
+            WordDao phraseDao = db.getWordDao();
+            List<LessonSummaryRecord> words = phraseDao.findWordsByLessonId(id);
             for (LessonSummaryRecord word : words) {
                 String filename = word.getName() + word.getTitle();
                 File wordPath = new File(filesDir, filename);
                 if (!wordPath.exists()) {
                     hasErrors = true;
-                    phraseDao.updateStatus(word.getId(), Status.ERROR, new Date());
+                    phraseDao.updateStatus(word.getId(), com.ralbenor.db.model.enums.Status.ERROR, new Date());
                     String error = "The word resource '" + filename + "' was not found on the device. It has been flagged as ERROR for a re-download.";
                     Log.e("VrfLssnFlRsrcsAsyncTsk", error);
                     Bugsnag.notify(new DeviceException(error));
@@ -93,7 +93,7 @@ public class VerifyLessonFilesTask extends AsyncTask<Void, Void, Boolean> {
             if (isPhrase) {
                 // Update the level
                 LevelDao levelDao = db.getLevelDao();
-                levelDao.updateStatus(id, Status.ERROR, new Date());
+                levelDao.updateStatus(id, com.ralbenor.db.model.enums.Status.ERROR, new Date());
                 Log.i("VrfLssnFlRsrcsAsyncTsk", "Level data refreshed (to ERROR) for level '" + id + "'.");
                 // This local intent shadows the field, so the intent later passed to onSuccess is
                 // not affected by this broadcast.
@@ -105,8 +105,8 @@ public class VerifyLessonFilesTask extends AsyncTask<Void, Void, Boolean> {
             // If at least one word was flagged for downloading
             else {
                 // Update the lesson
-                LessonDao lessonDao = db.getUnsyncedLevelDao();
-                lessonDao.updateStatus(id, Status.ERROR, new Date());
+                LessonDao lessonDao = db.getLessonDao();
+                lessonDao.updateStatus(id, com.ralbenor.db.model.enums.Status.ERROR, new Date());
                 // The lesson must exist, because its level id is read back for the log and the
                 // broadcast.
                 Long levelId = lessonDao.getLessonById(id).getLessonId();

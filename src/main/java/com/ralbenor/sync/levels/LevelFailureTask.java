@@ -27,7 +27,7 @@ public class LevelFailureTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... voids) {
         LevelDao levelStore = DatabaseHolder.getInstance(context).getLevelDao();
-        levelStore.updateStatus(this.levelId, Status.ERROR, new Date());
+        levelStore.updateStatus(this.levelId, com.ralbenor.db.model.enums.Status.ERROR, new Date());
 
         Intent intent;
         // Same action and LEVEL_ID extra as the SYNCED path in PhraseUpsertTask, so listeners

@@ -66,7 +66,7 @@ public class LevelUpsertTask extends AsyncTask<Void, Void, List<LevelRecord>> {
             LevelRecord levelEntity = toLevelEntity(x);
             newLevels.add(levelEntity);
             // Upsert by resource id: insert when no row exists yet, otherwise overwrite it.
-            if (levelStore.getLatestLevel(x.getId()) == null) {
+            if (levelStore.getLevelById(x.getId()) == null) {
                 levelStore.insert(levelEntity);
             }
             else {

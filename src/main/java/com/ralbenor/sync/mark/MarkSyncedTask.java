@@ -11,8 +11,8 @@ import com.ralbenor.db.AppDatabase;
 import com.ralbenor.db.DatabaseHolder;
 import com.ralbenor.db.dao.LessonDao;
 import com.ralbenor.db.dao.LevelDao;
-import com.ralbenor.db.dao.LevelStore;
 import com.ralbenor.db.dao.PhraseDao;
+import com.ralbenor.db.dao.WordDao;
 import com.ralbenor.db.entity.LessonSummaryRecord;
 import com.ralbenor.db.entity.ProgressRecord;
 import com.ralbenor.db.model.enums.Status;
@@ -38,27 +38,27 @@ public class MarkSyncedTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(final Void... none) {
         AppDatabase db = DatabaseHolder.getInstance(context);
-        // When isPhrase is true, id is a phrase id handled through getLessonDao. Otherwise it is a
-        // word id handled through getUnsyncedLessonDao. Each branch broadcasts its own action.
+        // When isPhrase is true, id is a phrase id handled through getPhraseDao. Otherwise it is a
+        // word id handled through getWordDao. Each branch broadcasts its own action.
         if (isPhrase) {
             // Modify the phrase record itself
-            LevelStore levelStore = db.getLessonDao();
-            ProgressRecord phrase = levelStore.findLatestUnlockedLevel(id);
+            PhraseDao levelStore = db.getPhraseDao();
+            ProgressRecord phrase = levelStore.getPhraseById(id);
             // The phrase must be stored as SYNCED before its siblings are read below. Otherwise it
             // would still count as unsynced, and this run would not promote the level.
-            levelStore.updateLevel(copyPhraseAsSynced(phrase));
+            levelStore.update(copyPhraseAsSynced(phrase));
             Intent intent = new Intent("LEVELS_REFRESHED_ACTION");
             intent.putExtra("PHRASE_ID", id);
 
             // If necessary, modify the level record
             Long levelId = phrase.getLessonId();
-            List<ProgressRecord> levelPhrases = levelStore.findLevelsBySignLanguage(levelId);
+            List<ProgressRecord> levelPhrases = levelStore.getPhrasesByLevel(levelId);
             // The level becomes SYNCED only when every phrase of it, including this one, is
             // SYNCED. Only then does the broadcast carry LEVEL_ID.
             if (allPhrasesSynced(levelPhrases)) {
                 // Update the level
                 LevelDao levelDao = db.getLevelDao();
-                levelDao.updateStatus(levelId, Status.SYNCED, new Date());
+                levelDao.updateStatus(levelId, com.ralbenor.db.model.enums.Status.SYNCED, new Date());
                 Log.i("FileResourceAsyncTask", "Level data refreshed (to SYNCED) for level '" + levelId + "'.");
                 intent.putExtra("LEVEL_ID", levelId);
             }
@@ -68,7 +68,7 @@ public class MarkSyncedTask extends AsyncTask<Void, Void, Void> {
         }
         else {
             // Modify the word record itself
-            PhraseDao phraseDao = db.getUnsyncedLessonDao();
+            WordDao phraseDao = db.getWordDao();
             LessonSummaryRecord word = phraseDao.getById(id);
             // The word is written as SYNCED before its siblings are read, so it counts toward the
             // check below.
@@ -78,11 +78,11 @@ public class MarkSyncedTask extends AsyncTask<Void, Void, Void> {
 
             // If necessary, modify the lesson record
             Long phraseId = word.getLessonId();
-            List<LessonSummaryRecord> phraseWords = phraseDao.getPhrasesByLevel(phraseId);
+            List<LessonSummaryRecord> phraseWords = phraseDao.findWordsByLessonId(phraseId);
             if (allWordsSynced(phraseWords)) {
                 // Update the lesson
-                LessonDao lessonDao = db.getUnsyncedLevelDao();
-                lessonDao.updateStatus(phraseId, Status.SYNCED, new Date());
+                LessonDao lessonDao = db.getLessonDao();
+                lessonDao.updateStatus(phraseId, com.ralbenor.db.model.enums.Status.SYNCED, new Date());
                 // The level id is read from the lesson record, so that row must exist. Receivers
                 // then get both the level and lesson ids.
                 Long levelId = lessonDao.getLessonById(phraseId).getLessonId();

@@ -11,7 +11,7 @@ import com.ralbenor.f.phrase.PhraseResource;
 import com.ralbenor.db.AppDatabase;
 import com.ralbenor.db.DatabaseHolder;
 import com.ralbenor.db.dao.LevelDao;
-import com.ralbenor.db.dao.LevelStore;
+import com.ralbenor.db.dao.PhraseDao;
 import com.ralbenor.db.entity.LevelRecord;
 import com.ralbenor.db.entity.ProgressRecord;
 import com.ralbenor.db.model.enums.Status;
@@ -64,7 +64,7 @@ public class PhraseUpsertTask extends AsyncTask<Void, Void, List<UserProfile>> {
     @Override
     protected List<UserProfile> doInBackground(Void... voids) {
         AppDatabase db = DatabaseHolder.getInstance(context);
-        LevelStore levelStore = db.getLessonDao();
+        PhraseDao levelStore = db.getPhraseDao();
         List<ProgressRecord> newLevels = new ArrayList<>();
         for (PhraseResource x: this.phrases) {
             // a phrase counts as synced when its media file is already stored locally
@@ -72,11 +72,11 @@ public class PhraseUpsertTask extends AsyncTask<Void, Void, List<UserProfile>> {
             boolean syncStatus = f.exists();
             ProgressRecord levelEntity = toPhraseEntity(x, syncStatus);
             newLevels.add(levelEntity);
-            if (levelStore.findLatestUnlockedLevel(x.getId()) == null) {
-                levelStore.insertLevel(levelEntity);
+            if (levelStore.getPhraseById(x.getId()) == null) {
+                levelStore.insert(levelEntity);
             }
             else {
-                levelStore.updateLevel(levelEntity);
+                levelStore.update(levelEntity);
             }
         }
 
@@ -88,7 +88,7 @@ public class PhraseUpsertTask extends AsyncTask<Void, Void, List<UserProfile>> {
         // the list must not be empty.
         Long levelId = newLevels.get(0).getLessonId();
 
-        LevelRecord levelResource = levelDao.getLatestLevel(levelId);
+        LevelRecord levelResource = levelDao.getLevelById(levelId);
         String levelName = levelResource.getName();
 
         List<UserProfile> phraseItems = new ArrayList<>();
@@ -102,7 +102,7 @@ public class PhraseUpsertTask extends AsyncTask<Void, Void, List<UserProfile>> {
         // Only when every media file is already local is the level marked SYNCED and the refresh
         // broadcast. Otherwise its status is not changed here.
         if (phraseItems.size() == 0) {
-            levelDao.updateStatus(levelId, Status.SYNCED, new Date());
+            levelDao.updateStatus(levelId, com.ralbenor.db.model.enums.Status.SYNCED, new Date());
             Log.i("UpdatePhrasesAsyncTask", "Level data refreshed (to SYNCED) for level '" + levelId + "'.");
             Intent intent;
             intent = new Intent("LEVELS_REFRESHED_ACTION");

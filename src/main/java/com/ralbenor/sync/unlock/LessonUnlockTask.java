@@ -35,7 +35,7 @@ public class LessonUnlockTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        LessonDao store = DatabaseHolder.getInstance(context).getUnsyncedLevelDao();
+        LessonDao store = DatabaseHolder.getInstance(context).getLessonDao();
         LessonRecord lesson = store.getLessonById(this.lessonId);
 
         // A missing lesson is logged and reported to Bugsnag. No record changes and no words are

@@ -41,7 +41,7 @@ public class LevelUnlockTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
         LevelDao levelDao = DatabaseHolder.getInstance(context).getLevelDao();
-        LevelRecord levelResource = levelDao.getLatestLevel(this.levelId);
+        LevelRecord levelResource = levelDao.getLevelById(this.levelId);
 
         // A missing level is logged and reported to Bugsnag. Nothing is updated or requested.
         if (levelResource == null) {

@@ -98,7 +98,7 @@ public class UpdateWordsTask extends AsyncTask<Void, Void, List<UserSession>> {
         Long lessonId = wordEntities.get(0).getLessonId();
         LessonRecord lesson = lessonDao.getLessonById(lessonId);
         LevelDao levelDao = database.getLevelDao();
-        LevelRecord level = levelDao.getLevelById(lesson.getLevelId());
+        LevelRecord level = levelDao.getLevelById(lesson.getLessonId());
         Long levelId = level.getId();
         String levelName = level.getName();
         String lessonName = lesson.getName();
@@ -114,7 +114,7 @@ public class UpdateWordsTask extends AsyncTask<Void, Void, List<UserSession>> {
         // is left unchanged.
         boolean allFileResourcesDownloaded = fileResources.size() == 0;
         if (allFileResourcesDownloaded) {
-            lessonDao.updateStatus(lessonId, Status.SYNCED, new Date());
+            lessonDao.updateStatus(lessonId, com.ralbenor.db.model.enums.Status.SYNCED, new Date());
             Log.i("UpdateWordsAsyncTask", "Lesson data refreshed (to SYNCED) for level '" + levelId + "', lesson '" + lessonId + "'.");
             // The broadcast carries the level and lesson ids, so receivers can refresh just that
             // lesson.
