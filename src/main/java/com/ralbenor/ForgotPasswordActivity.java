@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralbenor.api.ApiRequests;
 import com.ralbenor.api.ResponseCallback;
@@ -17,7 +17,7 @@ import com.ralbenor.api.password.StringPair;
 import com.ralbenor.common.LoadingDialog;
 import com.ralbenor.login.LoginActivity;
 
-public class ForgotPasswordActivity extends c {
+public class ForgotPasswordActivity extends AppCompatActivity {
 
     /**
      * Both listeners share this callback. Every outcome dismisses the loading dialog, and only
@@ -63,7 +63,7 @@ public class ForgotPasswordActivity extends c {
     }
 
     @Override
-    public boolean G() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

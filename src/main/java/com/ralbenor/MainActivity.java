@@ -8,9 +8,9 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.bugsnag.android.h;
+import com.bugsnag.android.Bugsnag;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.a_2;
 import com.ralbenor.exception.UserException;
 import com.ralbenor.login.LoginActivity;
 import com.ralbenor.model.User;
@@ -71,7 +71,7 @@ public class MainActivity extends Activity {
         // With no stored user nothing happens here, and the splash animation leads on to
         // onboarding.
         if (signedInUser != null) {
-            h.i(signedInUser.getEmail());
+            Bugsnag.setUserEmail(signedInUser.getEmail());
 
             User.LoginType loginType = signedInUser.getLoginType();
 
@@ -81,10 +81,10 @@ public class MainActivity extends Activity {
                 case RALBENOR:
                     navigateToLogin();
                     break;
-                // A Google user goes to login only when a_2.c returns an account and a stored
+                // A Google user goes to login only when getLastSignedInAccount returns an account and a stored
                 // token exists. Otherwise no navigation happens here.
                 case GOOGLE:
-                    GoogleSignInAccount googleSignInAccount = a_2.c(this);
+                    GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(this);
                     if (googleSignInAccount != null && signedInUser.getToken() != null) {
                         navigateToLogin();
                     }
@@ -94,7 +94,7 @@ public class MainActivity extends Activity {
                 default:
                     String message = "Unknown user type '" + loginType + "'";
                     Log.e("MainActivity", message);
-                    h.g(new UserException(message));
+                    Bugsnag.notify(new UserException(message));
             }
         }
     }

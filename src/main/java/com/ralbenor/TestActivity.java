@@ -22,15 +22,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.h;
-import com.android.volley.n.k;
-import com.android.volley.n.n;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.a_2;
 import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.ralbenor.api.CertificateConfig;
 
 import java.io.File;
@@ -47,13 +51,13 @@ public class TestActivity extends Activity {
      * On ApiException the user sees a toast, the code is logged and account stays null. updateUi
      * then shows the signed-out state.
      */
-    private void handleSignInResult(com.google.android.gms.tasks.f<GoogleSignInAccount> completedTask) {
+    private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         GoogleSignInAccount account = null;
         try {
-            account = completedTask.i(ApiException.class);
+            account = completedTask.getResult(ApiException.class);
         } catch (ApiException e) {
             Toast.makeText(this, "ApiException", Toast.LENGTH_SHORT).show();
-            Log.e("TestActivity", "signInResult:failed code=" + e.a());
+            Log.e("TestActivity", "signInResult:failed code=" + e.getStatusCode());
         }
 
         updateUi(account);
@@ -70,9 +74,9 @@ public class TestActivity extends Activity {
 
             // The image is fetched off the main thread, and the view is made visible only in
             // onPostExecute.
-            new ImageLoadTask(image).execute(acct.y().toString());
+            new ImageLoadTask(image).execute(acct.getPhotoUrl().toString());
 
-            text.setText("Hello " + acct.h() + ", your email is: " + acct.i());
+            text.setText("Hello " + acct.getDisplayName() + ", your email is: " + acct.getEmail());
             text.setVisibility(View.VISIBLE);
 
             signOut.setVisibility(View.VISIBLE);
@@ -94,9 +98,9 @@ public class TestActivity extends Activity {
 
         // signIn and signOut both read signInOptions, so it must be built here before either can
         // run.
-        GoogleSignInOptions.a_2 gsoBuilder = new GoogleSignInOptions.a_2(GoogleSignInOptions.q);
-        gsoBuilder.b();
-        this.signInOptions = gsoBuilder.a();
+        GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        gsoBuilder.requestEmail();
+        this.signInOptions = gsoBuilder.build();
 
         this.findViewById(R.id.sign_in_button).setOnClickListener(this.signInClickListener);
     }
@@ -116,7 +120,7 @@ public class TestActivity extends Activity {
     public void onStart() {
         super.onStart();
 
-        GoogleSignInAccount account = a_2.c(this);
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
         if (account != null) {
             updateUi(account);
         }
@@ -128,21 +132,21 @@ public class TestActivity extends Activity {
 
         // 9001 must match the request code passed in signIn.
         if (requestCode == 9001) {
-            handleSignInResult(a_2.d(data));
+            handleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(data));
         }
     }
 
     public void signIn(View button) {
-        Intent signInIntent = a_2.a(this, this.signInOptions).l();
+        Intent signInIntent = GoogleSignIn.getClient(this, this.signInOptions).getSignInIntent();
         startActivityForResult(signInIntent, 9001);
     }
 
     public void signOut(View button) {
         // The listener does not check the task result, so the UI returns to signed-out whether or
         // not sign-out succeeded.
-        a_2.a(this, this.signInOptions).n().b(this, new com.google.android.gms.tasks.c<Void>() {
+        GoogleSignIn.getClient(this, this.signInOptions).signOut().addOnCompleteListener(this, new OnCompleteListener<Void>() {
             @Override
-            public void a(com.google.android.gms.tasks.f<Void> task) {
+            public void onComplete(Task<Void> task) {
                 TestActivity.this.updateUi(null);
             }
         });
@@ -232,27 +236,27 @@ public class TestActivity extends Activity {
 
         // In Volley, method 1 is POST, sent here with an empty JSON body. The GET request below
         // uses 0.
-        k request = new k(1, url, parameters, new PostResponseListener(), new PostErrorListener());
+        JsonObjectRequest request = new JsonObjectRequest(1, url, parameters, new PostResponseListener(), new PostErrorListener());
 
-        request.X(new com.android.volley.c());
-        request.Z(false);
+        request.setRetryPolicy(new DefaultRetryPolicy());
+        request.setShouldCache(false);
 
         // All requests go through the queue from CertificateConfig rather than a default Volley
         // queue.
-        CertificateConfig.getRequestQueue(this).a(request);
+        CertificateConfig.getRequestQueue(this).add(request);
     }
 
     /**
      * The listener classes are static, so queued requests hold no reference to the activity.
      */
-    public static class PostErrorListener implements com.android.volley.j.a_2 {
+    public static class PostErrorListener implements Response.ErrorListener {
 
-        public void a(VolleyError error) {
-            h response = error.networkResponse;
+        public void onErrorResponse(VolleyError error) {
+            NetworkResponse response = error.networkResponse;
             String message;
 
             if (response != null) {
-                message = "with {'status': '" + response.a + "', 'data': '" + new String(response.b) + "'}";
+                message = "with {'status': '" + response.statusCode + "', 'data': '" + new String(response.data) + "'}";
             } else {
                 message = "without network response details";
             }
@@ -261,9 +265,9 @@ public class TestActivity extends Activity {
         }
     }
 
-    public static class PostResponseListener implements com.android.volley.j.b_2<JSONObject> {
+    public static class PostResponseListener implements Response.Listener<JSONObject> {
 
-        public void a(JSONObject response) {
+        public void onResponse(JSONObject response) {
             Log.i("TestActivity", response.toString());
         }
     }
@@ -272,22 +276,22 @@ public class TestActivity extends Activity {
         TextView editText = this.findViewById(R.id.testEditText);
         String url = editText.getText().toString();
 
-        n request = new n(0, url, new GetResponseListener(), new GetErrorListener());
+        StringRequest request = new StringRequest(0, url, new GetResponseListener(), new GetErrorListener());
 
-        request.X(new com.android.volley.c());
-        request.Z(false);
+        request.setRetryPolicy(new DefaultRetryPolicy());
+        request.setShouldCache(false);
 
-        CertificateConfig.getRequestQueue(this).a(request);
+        CertificateConfig.getRequestQueue(this).add(request);
     }
 
-    public static class GetErrorListener implements com.android.volley.j.a_2 {
+    public static class GetErrorListener implements Response.ErrorListener {
 
-        public void a(VolleyError error) {
-            h response = error.networkResponse;
+        public void onErrorResponse(VolleyError error) {
+            NetworkResponse response = error.networkResponse;
             String message;
 
             if (response != null) {
-                message = "with {'status': '" + response.a + "', 'data': '" + new String(response.b) + "'}";
+                message = "with {'status': '" + response.statusCode + "', 'data': '" + new String(response.data) + "'}";
             } else {
                 message = "without network response details";
             }
@@ -296,9 +300,9 @@ public class TestActivity extends Activity {
         }
     }
 
-    public static class GetResponseListener implements com.android.volley.j.b_2<String> {
+    public static class GetResponseListener implements Response.Listener<String> {
 
-        public void a(String response) {
+        public void onResponse(String response) {
             Log.i("TestActivity", response);
         }
     }

@@ -321,8 +321,8 @@ public class LoginActivity extends AppCompatActivity {
                 return;
             }
 
-            String userEmail = acct.i();
-            String userFullName = acct.h();
+            String userEmail = acct.getEmail();
+            String userFullName = acct.getDisplayName();
             LocalDataStore localDataStore = new LocalDataStore(context);
             String deviceId = localDataStore.getOrCreateDeviceId();
 

@@ -9,7 +9,7 @@ import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
-import com.bugsnag.android.h;
+import com.bugsnag.android.Bugsnag;
 import com.ralbenor.R;
 import com.ralbenor.common.KeyValuePair;
 import com.ralbenor.exception.DeviceException;
@@ -39,7 +39,7 @@ public class LoginRegisterFragment extends Fragment {
      * begins with its own comma, so lines can be added or removed one at a time. A new first entry
      * would need its leading comma dropped. Several names use non-ASCII letters (Å, ô, ç, é), so
      * this file has to be compiled with a UTF-8 source encoding for them to show correctly. The
-     * first entry's name is the result of O(R.string.login_register_borncountry_default), spliced
+     * first entry's name is the result of getString(R.string.login_register_borncountry_default), spliced
      * into the JSON text without escaping. That text must not contain a double quote or a
      * backslash, or the whole string stops being valid JSON and parsing fails in
      * populateCountrySpinner. This entry has an empty "alpha-3" and a "country-code" of "000",
@@ -47,7 +47,7 @@ public class LoginRegisterFragment extends Fragment {
      */
     private String getCountriesJson() {
         return "{\"countries\":[{\"name\":\""
-                + O(R.string.login_register_borncountry_default)
+                + getString(R.string.login_register_borncountry_default)
                 + "\",\"alpha-3\":\"\",\"country-code\":\"000\"}"
                 + ",{\"name\":\"Afghanistan\",\"alpha-3\":\"AFG\",\"country-code\":\"004\"}"
                 + ",{\"name\":\"Åland Islands\",\"alpha-3\":\"ALA\",\"country-code\":\"248\"}"
@@ -326,15 +326,15 @@ public class LoginRegisterFragment extends Fragment {
             }
 
         } catch(JSONException e) {
-            // A parse failure is handed to h.g and the method continues with whatever cList holds
+            // A parse failure is handed to Bugsnag.notify and the method continues with whatever cList holds
             // at that point. The Spinner is still bound below even when the list is partial.
-            h.g(new DeviceException("Failed to create country list", e));
+            Bugsnag.notify(new DeviceException("Failed to create country list", e));
         }
 
         // With only a layout resource, ArrayAdapter expects R.layout.origin_country_spinner_item
         // to be a TextView. It fills that view from each item's toString(), so
         // KeyValuePair.toString() decides the text the user sees for each country.
-        ArrayAdapter<KeyValuePair> spinAdapter = new ArrayAdapter<>(v(), R.layout.origin_country_spinner_item, cList);
+        ArrayAdapter<KeyValuePair> spinAdapter = new ArrayAdapter<>(getContext(), R.layout.origin_country_spinner_item, cList);
         countrySpinner.setAdapter(spinAdapter);
         // This relies on the first entry having parsed, since cList.get(0) is read here.
         // getPosition finds the first item equal to that entry, which is index 0 given the usual
@@ -344,8 +344,8 @@ public class LoginRegisterFragment extends Fragment {
     }
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**

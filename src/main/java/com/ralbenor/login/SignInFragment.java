@@ -16,9 +16,9 @@ public class SignInFragment extends Fragment
 {
 
     @Override
-    public void i0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.i0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -40,11 +40,11 @@ public class SignInFragment extends Fragment
 
     // Starts the Google sign-in flow; the result is delivered to the activity's onActivityResult
     public void signInWithGoogle(View view){
-        GoogleSignInOptions.Builder gso_builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.q);
-        gso_builder.b();
+        GoogleSignInOptions.Builder gso_builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        gso_builder.requestEmail();
         GoogleSignInOptions gso = gso_builder.build();
         Intent signInIntent = GoogleSignIn.getClient(view.getContext(), gso).getSignInIntent();
 
-        o().startActivityForResult(signInIntent, 9001);
+        getActivity().startActivityForResult(signInIntent, 9001);
     }
 }
