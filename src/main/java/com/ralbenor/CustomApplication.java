@@ -2,9 +2,10 @@ package com.ralbenor;
 
 import android.app.Application;
 
-import com.bugsnag.android.h;
-import com.google.android.gms.ads.initialization.b_2;
-import com.google.android.gms.ads.n;
+import com.bugsnag.android.Bugsnag;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class CustomApplication extends Application {
 
@@ -14,11 +15,11 @@ public class CustomApplication extends Application {
 
         // This call is made before the ads call. The ads completion callback ignores the status it
         // receives.
-        h.c(this);
+        Bugsnag.init(this);
 
-        n.b(this, new b_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.initialization.a_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
     }

@@ -8,9 +8,9 @@ import java.util.Random;
  */
 public class ChanceRoller {
     //Success chances for each ad
-    private double chanceE = 0.66; //66%
-    private double chanceC = 0.66;
-    private double chanceD = 0.66;
+    private double chanceRoll = 0.66; //66%
+    private double chanceEndingAd = 0.66;
+    private double chanceExitAd = 0.66;
     private double chanceF = 1;
     private double chanceB = 1;
     private double chanceA = 1;
@@ -23,24 +23,24 @@ public class ChanceRoller {
     }
 
     // Rollers for every ad
-    public boolean rollE() {
-        return random.nextDouble() <= this.chanceA;
+    public boolean roll() {
+        return random.nextDouble() <= this.chanceRoll;
     }
 
-    public boolean rollC() {
-        return random.nextDouble() <= this.chanceD;
+    public boolean rollEndingAd() {
+        return random.nextDouble() <= this.chanceEndingAd;
     }
 
-    public boolean rollD() {
-        return random.nextDouble() <= this.chanceB;
+    public boolean rollExitAd() {
+        return random.nextDouble() <= this.chanceExitAd;
     }
 
     public boolean rollB() {
-        return random.nextDouble() <= this.chanceC;
+        return random.nextDouble() <= this.chanceB;
     }
 
     public boolean rollA() {
-        return random.nextDouble() <= this.chanceE;
+        return random.nextDouble() <= this.chanceA;
     }
 
     public boolean rollF() {

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.ralbenor.ads.InterstitialAd;
+import com.google.android.gms.ads.InterstitialAd;
 import com.ralbenor.R;
 
 public class InterstitialAdHelper {
@@ -21,7 +21,7 @@ public class InterstitialAdHelper {
         ad.setAdListener(new AdListener() {
 
             @Override
-            public void f() {
+            public void onAdClosed() {
                 // The next ad is requested before the listener is notified, so one helper can show
                 // ads repeatedly. The listener has no null check, so setListener must run before
                 // any ad closes.
@@ -34,13 +34,13 @@ public class InterstitialAdHelper {
             }
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
                 Log.d("AddTAG", "IM LOADED");
             }
 
 
             @Override
-            public void l() {
+            public void onAdOpened() {
                 Toast.makeText(context, context.getResources().getString(R.string.interstitial_thank_you), Toast.LENGTH_LONG).show();
             }
 
@@ -51,9 +51,9 @@ public class InterstitialAdHelper {
         this.listener = listener;
     }
 
-    public void show2() {
-        if (ad.b())
-            ad.i();
+    public void show() {
+        if (ad.isLoaded())
+            ad.show();
         else {
             Log.d("AddTAG", "The interstitial wasn't loaded yet.");
             // The listener is notified even though nothing was shown, so callers continue the same

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.ralbenor.ads.InterstitialAd;
+import com.google.android.gms.ads.InterstitialAd;
 import com.ralbenor.R;
 
 public class VideoInterstitialAd {
@@ -21,7 +21,7 @@ public class VideoInterstitialAd {
         ad.setAdListener(new AdListener() {
 
             @Override
-            public void f() {
+            public void onAdClosed() {
                 // The next ad is requested before the listener is notified, so one instance can be
                 // reused. The listener has no null check, so setListener must run first.
                 ad.loadAd(new AdRequest.Builder().build());
@@ -33,13 +33,13 @@ public class VideoInterstitialAd {
             }
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
                 Log.d("AddTAGVIDEO", "IM LOADED");
             }
 
 
             @Override
-            public void l() {
+            public void onAdOpened() {
                 Toast.makeText(context, context.getResources().getString(R.string.interstitial_thank_you), Toast.LENGTH_LONG).show();
             }
 
@@ -50,9 +50,9 @@ public class VideoInterstitialAd {
         this.listener = listener;
     }
 
-    public void show3() {
-        if (ad.b())
-            ad.i();
+    public void show() {
+        if (ad.isLoaded())
+            ad.show();
         else {
             Log.d("AddTAG", "The interstitial wasn't loaded yet.");
             // The listener is notified even though nothing was shown, so the caller's flow

@@ -39,7 +39,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ralbenor.LocalDataStore;
 import com.ralbenor.R;
 import com.ralbenor.ads.ChanceRoller;
-import com.ralbenor.ads.InterstitialAd;
+import com.ralbenor.ads.InterstitialAdHelper;
 import com.ralbenor.ads.VideoInterstitialAd;
 import com.ralbenor.api.ApiRequests;
 import com.ralbenor.f.word.NotifyWordsMistakesErrorListener;
@@ -113,7 +113,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 	private VisualManager mediaDisplay;
 	private FirebaseAnalytics analytics;
 
-	private InterstitialAd exitAd;
+	private InterstitialAdHelper exitAd;
 	private VideoInterstitialAd levelAd;
 	private boolean rewardReady;
 	private RewardedVideoAd rewardedAd;
@@ -852,7 +852,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 		rewardReady = false;
 
 		// Create the ads to be displayed.
-		exitAd = new InterstitialAd(this);
+		exitAd = new InterstitialAdHelper(this);
 		levelAd = new VideoInterstitialAd(this);
 
 		rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
@@ -931,7 +931,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 
 				if(adCounter.rollExitAd()) {
 					// Display the ad.
-					exitAd.setListener(new InterstitialAd.InterstitialListener() {
+					exitAd.setListener(new InterstitialAdHelper.InterstitialListener() {
 						@Override
 						public void onAdClosed() {
 							// Prepare the lesson/level to be opened.

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.snackbar.Snackbar;
 import com.ralbenor.R;
 import com.ralbenor.ads.ChanceRoller;
-import com.ralbenor.ads.InterstitialAd;
+import com.ralbenor.ads.InterstitialAdHelper;
 import com.ralbenor.common.LoadingDialog;
 import com.ralbenor.common.VisualManager;
 import com.ralbenor.db.entity.LessonSummaryRecord;
@@ -43,7 +43,7 @@ public class LearnWordsActivity extends AppCompatActivity implements LoaderManag
     private RecyclerView wordsRecyclerView;
 
     private ChanceRoller progressTracker;
-    private InterstitialAd exitConfirmer;
+    private InterstitialAdHelper exitConfirmer;
 
     private LoadingDialog loadingDialog;
 
@@ -184,7 +184,7 @@ public class LearnWordsActivity extends AppCompatActivity implements LoaderManag
     @Override
     public void onBackPressed() {
         if (progressTracker.roll()) {
-            exitConfirmer.setListener(new InterstitialAd.InterstitialListener() {
+            exitConfirmer.setListener(new InterstitialAdHelper.InterstitialListener() {
                 @Override
                 public void onAdClosed() {
                     navigateToLessons();
@@ -207,7 +207,7 @@ public class LearnWordsActivity extends AppCompatActivity implements LoaderManag
         currentIndex = -1;
         // A missing extra leaves -1 as the lesson id passed to the loader.
         lessonId = getIntent().getLongExtra("LESSON_ID", -1);
-        exitConfirmer = new InterstitialAd(this);
+        exitConfirmer = new InterstitialAdHelper(this);
         progressTracker = new ChanceRoller();
 
         // Starts with one column; showWords sets the real count once the words arrive.
@@ -238,7 +238,7 @@ public class LearnWordsActivity extends AppCompatActivity implements LoaderManag
             public void onClick(View view) {
                 // Same exit path as onBackPressed; keep the two branches alike.
                 if (progressTracker.roll()) {
-                    exitConfirmer.setListener(new InterstitialAd.InterstitialListener() {
+                    exitConfirmer.setListener(new InterstitialAdHelper.InterstitialListener() {
                         @Override
                         public void onAdClosed() {
                             navigateToLessons();

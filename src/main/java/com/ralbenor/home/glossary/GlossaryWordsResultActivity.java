@@ -18,7 +18,7 @@ import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.ralbenor.R;
 import com.ralbenor.ads.ChanceRoller;
-import com.ralbenor.ads.InterstitialAd;
+import com.ralbenor.ads.InterstitialAdHelper;
 import com.ralbenor.common.VisualManager;
 import com.ralbenor.db.entity.LessonSummaryRecord;
 import com.ralbenor.word.WordItem;
@@ -39,7 +39,7 @@ public class GlossaryWordsResultActivity extends AppCompatActivity implements Lo
     private ChipGroup mRelatedWordsChipGroup;
     private List<WordItem> mRelatedWordsList;
     private long mCurrentWordLessonId;
-    private InterstitialAd mInterstitialAd;
+    private InterstitialAdHelper mInterstitialAd;
     private VisualManager mMediaPlayerViewManager;
     private ChanceRoller mChanceRoller;
 
@@ -59,7 +59,7 @@ public class GlossaryWordsResultActivity extends AppCompatActivity implements Lo
         mCurrentWordLessonId = calledIntent.getLongExtra("WORD_RESULT_LESSONID", -1);
 
         // Instanciar el generador de anuncios
-        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd = new InterstitialAdHelper(this);
         mChanceRoller = new ChanceRoller();
 
         // View con los datos de la palabra
@@ -83,7 +83,7 @@ public class GlossaryWordsResultActivity extends AppCompatActivity implements Lo
                     // Same steps as onBackPressed: an ad may show on a chance roll, playback stops
                     // and the screen finishes without waiting for the ad. The empty onAdClosed
                     // means closing the ad triggers nothing further.
-                    mInterstitialAd.setListener(new InterstitialAd.InterstitialListener() {
+                    mInterstitialAd.setListener(new InterstitialAdHelper.InterstitialListener() {
                         @Override
                         public void onAdClosed() { }
                     });
@@ -130,7 +130,7 @@ public class GlossaryWordsResultActivity extends AppCompatActivity implements Lo
         if (mChanceRoller.roll()) {
             // Keep this in step with the toolbar navigation listener, which runs the same ad, stop
             // and finish sequence.
-            mInterstitialAd.setListener(new InterstitialAd.InterstitialListener() {
+            mInterstitialAd.setListener(new InterstitialAdHelper.InterstitialListener() {
                 @Override
                 public void onAdClosed() { }
             });
