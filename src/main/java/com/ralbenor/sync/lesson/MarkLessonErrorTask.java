@@ -42,7 +42,7 @@ public class MarkLessonErrorTask extends AsyncTask<Void, Void, Boolean> {
         intent.putExtra("LESSON_ID", lessonId);
 
         // Notify
-        LocalBroadcastManager.getInstance(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         Log.i("FailedLssnDwnldAsyncTsk", "Lesson data refreshed (to ERROR) for level '" + levelId + "', lesson '" + lessonId + "'.");
 
         return true;

@@ -79,12 +79,12 @@ public class UpsertLessonsTask extends AsyncTask<Void, Void, List<LessonRecord>>
         // One level broadcast is sent first, then one lesson broadcast per stored lesson, each
         // carrying the same level id.
         intent1.putExtra("LEVEL_ID", levelId);
-        LocalBroadcastManager.getInstance(context).d(intent1);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
         for (LessonRecord lessonResource : resources) {
             Intent intent2 = new Intent("LESSONS_REFRESHED_ACTION");
             intent2.putExtra("LEVEL_ID", levelId);
             intent2.putExtra("LESSON_ID", lessonResource.getId());
-            LocalBroadcastManager.getInstance(context).d(intent2);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
         }
 
         return resources;

@@ -97,10 +97,10 @@ public class VerifyLessonFilesTask extends AsyncTask<Void, Void, Boolean> {
                 Log.i("VrfLssnFlRsrcsAsyncTsk", "Level data refreshed (to ERROR) for level '" + id + "'.");
                 // This local intent shadows the field, so the intent later passed to onSuccess is
                 // not affected by this broadcast.
-                Intent intent = new Intent("LESSONS_REFRESHED_ACTION");
+                Intent intent = new Intent("LEVELS_REFRESHED_ACTION");
                 intent.putExtra("LEVEL_ID", id);
                 // Notify
-                LocalBroadcastManager.getInstance(context).d(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
             // If at least one word was flagged for downloading
             else {
@@ -116,7 +116,7 @@ public class VerifyLessonFilesTask extends AsyncTask<Void, Void, Boolean> {
                 intent.putExtra("LEVEL_ID", levelId);
                 intent.putExtra("LESSON_ID", id);
                 // Notify
-                LocalBroadcastManager.getInstance(context).d(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         }
 

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.ralbenor.db.DatabaseHolder;
 import com.ralbenor.db.dao.LevelDao;
 import com.ralbenor.db.model.enums.Status;
@@ -34,7 +36,7 @@ public class LevelFailureTask extends AsyncTask<Void, Void, Boolean> {
         // refresh on either outcome.
         intent = new Intent("LEVELS_REFRESHED_ACTION");
         intent.putExtra("LEVEL_ID", levelId);
-        a.m.a.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
         Log.i("FailedLvlDwnldAsyncTsk", "Level data refreshed (to ERROR) for level '" + this.levelId + "'.");
 

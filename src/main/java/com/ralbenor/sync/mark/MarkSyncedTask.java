@@ -63,7 +63,7 @@ public class MarkSyncedTask extends AsyncTask<Void, Void, Void> {
                 intent.putExtra("LEVEL_ID", levelId);
             }
             // Notify
-            LocalBroadcastManager.getInstance(context).d(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             Log.i("FileResourceAsyncTask", "Phrase data refreshed.");
         }
         else {
@@ -90,7 +90,7 @@ public class MarkSyncedTask extends AsyncTask<Void, Void, Void> {
                 intent.putExtra("LESSON_ID", phraseId);
                 Log.i("FileResourceAsyncTask", "Lesson data refreshed (to SYNCED) for level '" + levelId + "' lesson '" + phraseId + "'.");
             }
-            LocalBroadcastManager.getInstance(context).d(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             Log.i("FileResourceAsyncTask", "Word data refreshed.");
         }
         return null;

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.ralbenor.LocalDataStore;
 import com.ralbenor.api.ApiRequests;
 import com.ralbenor.f.phrase.PhraseResource;
@@ -107,7 +109,7 @@ public class PhraseUpsertTask extends AsyncTask<Void, Void, List<UserProfile>> {
             Intent intent;
             intent = new Intent("LEVELS_REFRESHED_ACTION");
             intent.putExtra("LEVEL_ID", levelId);
-            a.m.a.a_2.b(context).d(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
 
         return phraseItems;

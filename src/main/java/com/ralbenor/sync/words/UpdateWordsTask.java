@@ -121,7 +121,7 @@ public class UpdateWordsTask extends AsyncTask<Void, Void, List<UserProfile>> {
             Intent updateStatus = new Intent("LESSONS_REFRESHED_ACTION");
             updateStatus.putExtra("LEVEL_ID", levelId);
             updateStatus.putExtra("LESSON_ID", lessonId);
-            LocalBroadcastManager.getInstance(context).d(updateStatus);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(updateStatus);
         }
         return fileResources;
     }
