@@ -130,13 +130,13 @@ public class UpsertLessonsTask extends AsyncTask<Void, Void, List<LessonRecord>>
     private LessonRecord toLessonEntity(final Lesson lesson) {
         return new LessonRecord(lesson.getLessonId(), lesson.getLevelId(), lesson.getOrder(),
                 lesson.getShortId(), lesson.getName(),
-                lesson.isUnblocked() ? Status.SYNCING : Status.SYNCED,
+                lesson.isUnblocked() ? com.ralbenor.db.model.enums.Status.SYNCING : com.ralbenor.db.model.enums.Status.SYNCED,
                 lesson.isUnblocked(), lesson.getMedal(), new Date());
     }
 
     private LevelRecord toSyncedLevel(final LevelRecord level) {
         return new LevelRecord(level.getId(), level.getLessonId(), level.getUnitId(),
-                level.getName(), level.getKey(), Status.SYNCED, level.getCompleted(), level.getUnlocked(), new Date());
+                level.getName(), level.getKey(), com.ralbenor.db.model.enums.Status.SYNCED, level.getCompleted(), level.getUnlocked(), new Date());
     }
 
 }

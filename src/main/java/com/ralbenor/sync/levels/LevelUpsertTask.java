@@ -52,7 +52,7 @@ public class LevelUpsertTask extends AsyncTask<Void, Void, List<LevelRecord>> {
                 x.getUnitId(),
                 x.getName(),
                 x.getKey(),
-                x.isUnlocked() ? Status.SYNCING : Status.SYNCED,
+                x.isUnlocked() ? com.ralbenor.db.model.enums.Status.SYNCING : com.ralbenor.db.model.enums.Status.SYNCED,
                 x.isCompleted(),
                 x.isUnlocked(),
                 new Date());

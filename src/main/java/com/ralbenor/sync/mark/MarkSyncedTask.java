@@ -106,7 +106,7 @@ public class MarkSyncedTask extends AsyncTask<Void, Void, Void> {
      */
     private boolean allPhrasesSynced(List<ProgressRecord> phrases) {
         for (ProgressRecord phrase : phrases) {
-            if (phrase.getSyncStatus() != Status.SYNCED) {
+            if (phrase.getSyncStatus() != com.ralbenor.db.model.enums.Status.SYNCED) {
                 return false;
             }
         }
@@ -115,7 +115,7 @@ public class MarkSyncedTask extends AsyncTask<Void, Void, Void> {
 
     private boolean allWordsSynced(List<LessonSummaryRecord> words) {
         for (LessonSummaryRecord word : words) {
-            if (word.getSyncStatus() != Status.SYNCED) {
+            if (word.getSyncStatus() != com.ralbenor.db.model.enums.Status.SYNCED) {
                 return false;
             }
         }
@@ -128,13 +128,13 @@ public class MarkSyncedTask extends AsyncTask<Void, Void, Void> {
      */
     private ProgressRecord copyPhraseAsSynced(ProgressRecord phrase) {
         return new ProgressRecord(phrase.getId(), phrase.getLessonId(),
-                phrase.getUnitId(), phrase.getName(), phrase.getKey(), Status.SYNCED,
+                phrase.getUnitId(), phrase.getName(), phrase.getKey(), com.ralbenor.db.model.enums.Status.SYNCED,
                 phrase.getTitle(), new Date());
     }
 
     private LessonSummaryRecord copyWordAsSynced(LessonSummaryRecord word) {
         return new LessonSummaryRecord(word.getId(), word.getLessonId(),
-                word.getUnitId(), word.getName(), word.getKey(), Status.SYNCED,
+                word.getUnitId(), word.getName(), word.getKey(), com.ralbenor.db.model.enums.Status.SYNCED,
                 word.getTitle(), new Date());
     }
 

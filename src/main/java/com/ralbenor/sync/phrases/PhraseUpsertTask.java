@@ -46,8 +46,8 @@ public class PhraseUpsertTask extends AsyncTask<Void, Void, List<UserProfile>> {
                 x.getUnitId(),
                 x.getName(),
                 x.getKey(),
-                syncStatus ? Status.SYNCED
-                        : Status.SYNCING,
+                syncStatus ? com.ralbenor.db.model.enums.Status.SYNCED
+                        : com.ralbenor.db.model.enums.Status.SYNCING,
                 x.getTitle(),
                 new Date());
     }
@@ -95,7 +95,7 @@ public class PhraseUpsertTask extends AsyncTask<Void, Void, List<UserProfile>> {
 
         List<UserProfile> phraseItems = new ArrayList<>();
         for (ProgressRecord p: newLevels) {
-            if (p.getSyncStatus() != Status.SYNCED) {
+            if (p.getSyncStatus() != com.ralbenor.db.model.enums.Status.SYNCED) {
                 UserProfile phraseItem = buildPhraseResource(p, signLanguageId, levelName);
                 phraseItems.add(phraseItem);
             }

@@ -56,7 +56,7 @@ public class LessonUnlockTask extends AsyncTask<Void, Void, Void> {
                 lesson.getUnitId(),
                 lesson.getName(),
                 lesson.getKey(),
-                Status.SYNCED,
+                com.ralbenor.db.model.enums.Status.SYNCED,
                 true,
                 lesson.getLivesLostCount(),
                 new Date());

@@ -60,7 +60,7 @@ public class LevelUnlockTask extends AsyncTask<Void, Void, Void> {
                 levelResource.getUnitId(),
                 levelResource.getName(),
                 levelResource.getKey(),
-                Status.SYNCED,
+                com.ralbenor.db.model.enums.Status.SYNCED,
                 levelResource.getCompleted(),
                 true,
                 new Date());

@@ -51,7 +51,7 @@ public class UpdateWordsTask extends AsyncTask<Void, Void, List<UserProfile>> {
      */
     private LessonSummaryRecord toWordEntity(WordItem wordItem, boolean hasDownloaded) {
         return new LessonSummaryRecord(wordItem.getWordId(), wordItem.getWordOrder(), wordItem.getWordOrderId(), wordItem.getShortId(),
-                wordItem.getName(), hasDownloaded ? Status.SYNCED : Status.SYNCING, wordItem.getExtension(), new Date());
+                wordItem.getName(), hasDownloaded ? com.ralbenor.db.model.enums.Status.SYNCED : com.ralbenor.db.model.enums.Status.SYNCING, wordItem.getExtension(), new Date());
     }
 
     /**
@@ -105,7 +105,7 @@ public class UpdateWordsTask extends AsyncTask<Void, Void, List<UserProfile>> {
 
         List<UserProfile> fileResources = new ArrayList<>();
         for (LessonSummaryRecord wordEntity : wordEntities) {
-            if (wordEntity.getSyncStatus() != Status.SYNCED) {
+            if (wordEntity.getSyncStatus() != com.ralbenor.db.model.enums.Status.SYNCED) {
                 UserProfile fileResource = toWordModel(wordEntity, languageName, levelName, lessonName);
                 fileResources.add(fileResource);
             }
