@@ -79,12 +79,12 @@ public class UpsertLessonsTask extends AsyncTask<Void, Void, List<LessonRecord>>
         // One level broadcast is sent first, then one lesson broadcast per stored lesson, each
         // carrying the same level id.
         intent1.putExtra("LEVEL_ID", levelId);
-        LocalBroadcastManager.getInstance(context).d(intent1);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
         for (LessonRecord lessonResource : resources) {
             Intent intent2 = new Intent("LESSONS_REFRESHED_ACTION");
             intent2.putExtra("LEVEL_ID", levelId);
             intent2.putExtra("LESSON_ID", lessonResource.getId());
-            LocalBroadcastManager.getInstance(context).d(intent2);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
         }
 
         return resources;
@@ -130,13 +130,13 @@ public class UpsertLessonsTask extends AsyncTask<Void, Void, List<LessonRecord>>
     private LessonRecord toLessonEntity(final Lesson lesson) {
         return new LessonRecord(lesson.getLessonId(), lesson.getLevelId(), lesson.getOrder(),
                 lesson.getShortId(), lesson.getName(),
-                lesson.isUnblocked() ? Status.SYNCING : Status.SYNCED,
+                lesson.isUnblocked() ? com.ralbenor.db.model.enums.Status.SYNCING : com.ralbenor.db.model.enums.Status.SYNCED,
                 lesson.isUnblocked(), lesson.getMedal(), new Date());
     }
 
     private LevelRecord toSyncedLevel(final LevelRecord level) {
         return new LevelRecord(level.getId(), level.getLessonId(), level.getUnitId(),
-                level.getName(), level.getKey(), Status.SYNCED, level.getCompleted(), level.getUnlocked(), new Date());
+                level.getName(), level.getKey(), com.ralbenor.db.model.enums.Status.SYNCED, level.getCompleted(), level.getUnlocked(), new Date());
     }
 
 }

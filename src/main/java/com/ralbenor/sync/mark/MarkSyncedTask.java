@@ -63,7 +63,7 @@ public class MarkSyncedTask extends AsyncTask<Void, Void, Void> {
                 intent.putExtra("LEVEL_ID", levelId);
             }
             // Notify
-            LocalBroadcastManager.getInstance(context).d(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             Log.i("FileResourceAsyncTask", "Phrase data refreshed.");
         }
         else {
@@ -90,7 +90,7 @@ public class MarkSyncedTask extends AsyncTask<Void, Void, Void> {
                 intent.putExtra("LESSON_ID", phraseId);
                 Log.i("FileResourceAsyncTask", "Lesson data refreshed (to SYNCED) for level '" + levelId + "' lesson '" + phraseId + "'.");
             }
-            LocalBroadcastManager.getInstance(context).d(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             Log.i("FileResourceAsyncTask", "Word data refreshed.");
         }
         return null;
@@ -106,7 +106,7 @@ public class MarkSyncedTask extends AsyncTask<Void, Void, Void> {
      */
     private boolean allPhrasesSynced(List<ProgressRecord> phrases) {
         for (ProgressRecord phrase : phrases) {
-            if (phrase.getSyncStatus() != Status.SYNCED) {
+            if (phrase.getSyncStatus() != com.ralbenor.db.model.enums.Status.SYNCED) {
                 return false;
             }
         }
@@ -115,7 +115,7 @@ public class MarkSyncedTask extends AsyncTask<Void, Void, Void> {
 
     private boolean allWordsSynced(List<LessonSummaryRecord> words) {
         for (LessonSummaryRecord word : words) {
-            if (word.getSyncStatus() != Status.SYNCED) {
+            if (word.getSyncStatus() != com.ralbenor.db.model.enums.Status.SYNCED) {
                 return false;
             }
         }
@@ -128,13 +128,13 @@ public class MarkSyncedTask extends AsyncTask<Void, Void, Void> {
      */
     private ProgressRecord copyPhraseAsSynced(ProgressRecord phrase) {
         return new ProgressRecord(phrase.getId(), phrase.getLessonId(),
-                phrase.getUnitId(), phrase.getName(), phrase.getKey(), Status.SYNCED,
+                phrase.getUnitId(), phrase.getName(), phrase.getKey(), com.ralbenor.db.model.enums.Status.SYNCED,
                 phrase.getTitle(), new Date());
     }
 
     private LessonSummaryRecord copyWordAsSynced(LessonSummaryRecord word) {
         return new LessonSummaryRecord(word.getId(), word.getLessonId(),
-                word.getUnitId(), word.getName(), word.getKey(), Status.SYNCED,
+                word.getUnitId(), word.getName(), word.getKey(), com.ralbenor.db.model.enums.Status.SYNCED,
                 word.getTitle(), new Date());
     }
 

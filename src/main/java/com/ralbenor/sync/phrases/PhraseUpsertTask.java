@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.ralbenor.LocalDataStore;
 import com.ralbenor.api.ApiRequests;
 import com.ralbenor.f.phrase.PhraseResource;
@@ -44,8 +46,8 @@ public class PhraseUpsertTask extends AsyncTask<Void, Void, List<UserProfile>> {
                 x.getUnitId(),
                 x.getName(),
                 x.getKey(),
-                syncStatus ? Status.SYNCED
-                        : Status.SYNCING,
+                syncStatus ? com.ralbenor.db.model.enums.Status.SYNCED
+                        : com.ralbenor.db.model.enums.Status.SYNCING,
                 x.getTitle(),
                 new Date());
     }
@@ -93,7 +95,7 @@ public class PhraseUpsertTask extends AsyncTask<Void, Void, List<UserProfile>> {
 
         List<UserProfile> phraseItems = new ArrayList<>();
         for (ProgressRecord p: newLevels) {
-            if (p.getSyncStatus() != Status.SYNCED) {
+            if (p.getSyncStatus() != com.ralbenor.db.model.enums.Status.SYNCED) {
                 UserProfile phraseItem = buildPhraseResource(p, signLanguageId, levelName);
                 phraseItems.add(phraseItem);
             }
@@ -107,7 +109,7 @@ public class PhraseUpsertTask extends AsyncTask<Void, Void, List<UserProfile>> {
             Intent intent;
             intent = new Intent("LEVELS_REFRESHED_ACTION");
             intent.putExtra("LEVEL_ID", levelId);
-            a.m.a.a_2.b(context).d(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
 
         return phraseItems;
