@@ -18,11 +18,11 @@ import com.ralbenor.db.model.enums.Status;
 import com.ralbenor.f.register.RegisterErrorListener;
 import com.ralbenor.f.register.RegisterSuccessListener;
 import com.ralbenor.f.register.RegisterUserInfo;
-import com.ralbenor.model.UserSession;
+import com.ralbenor.model.UserProfile;
 import com.ralbenor.net.login.LoginErrorListener;
 import com.ralbenor.net.login.LoginResult;
 import com.ralbenor.net.login.LoginSuccessListener;
-import com.ralbenor.net.login.RalbenorLoginRequest;
+import com.ralbenor.api.login.LoginRequest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -84,7 +84,7 @@ public class ApiRequestsTest {
 
     private static Outcome<LoginResult> login(Context context, String email, String password) throws Exception {
         Outcome<LoginResult> outcome = new Outcome<>();
-        ApiRequests.checkLogin(context, new RalbenorLoginRequest("device-1", email, password, "ES"),
+        ApiRequests.checkLogin(context, new LoginRequest("device-1", email, password, "ES"),
                 new LoginSuccessListener(context, outcome, R.string.login_invalid_user_password, R.string.login_error),
                 new LoginErrorListener(context, outcome, true, R.string.login_error));
         await(() -> outcome.done);
@@ -119,7 +119,7 @@ public class ApiRequestsTest {
         }).get();
 
         ApiRequests.queueFileDownloads(context, Collections.singletonList(
-                new UserSession(1111L, ".jpg", "ASL/00001/0001/hola.jpg", "w1111.jpg")));
+                new UserProfile(1111L, ".jpg", "ASL/00001/0001/hola.jpg", "w1111.jpg")));
         await(() -> io.submit(() -> db.getWordDao().getById(1111L).getSyncStatus() == Status.SYNCED).get());
         io.shutdown();
 
