@@ -8,9 +8,9 @@ import java.util.Random;
  */
 public class ChanceRoller {
     //Success chances for each ad
-    private double chanceRoll = 0.66; //66%
-    private double chanceEndingAd = 0.66;
-    private double chanceExitAd = 0.66;
+    private double chanceE = 0.66; //66%
+    private double chanceC = 0.66;
+    private double chanceD = 0.66;
     private double chanceF = 1;
     private double chanceB = 1;
     private double chanceA = 1;
@@ -24,15 +24,15 @@ public class ChanceRoller {
 
     // Rollers for every ad
     public boolean roll() {
-        return random.nextDouble() <= this.chanceRoll;
+        return random.nextDouble() <= this.chanceE;
     }
 
     public boolean rollEndingAd() {
-        return random.nextDouble() <= this.chanceEndingAd;
+        return random.nextDouble() <= this.chanceC;
     }
 
     public boolean rollExitAd() {
-        return random.nextDouble() <= this.chanceExitAd;
+        return random.nextDouble() <= this.chanceD;
     }
 
     public boolean rollB() {
