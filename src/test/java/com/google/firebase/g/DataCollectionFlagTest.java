@@ -1,0 +1,36 @@
+package com.google.firebase.g;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.google.firebase.components.ComponentRuntime;
+import com.google.firebase.events.Publisher;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** a_2 built as FirebaseApp builds its data-collection storage: app context, key, the container's Publisher. */
+@RunWith(RobolectricTestRunner.class)
+public class DataCollectionFlagTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final Publisher publisher = new ComponentRuntime(Runnable::run, Collections.emptyList()).get(Publisher.class);
+
+    @Test
+    public void storedPreferenceDecides() {
+        context.getSharedPreferences("com.google.firebase.common.prefs:app-1", 0).edit()
+                .putBoolean("firebase_data_collection_default_enabled", false).commit();
+        assertFalse(new a_2(context, "app-1", publisher).b());
+    }
+
+    @Test
+    public void withoutPreferenceOrManifestEntryItIsOn() {
+        assertTrue(new a_2(context, "app-2", publisher).b());
+    }
+}
