@@ -128,7 +128,7 @@ public final class LearningServer {
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(keys.getKeyManagers(), null, null);
 
-            InetAddress host = InetAddress.getLoopbackAddress();
+            InetAddress host = InetAddress.getByName("learnserver.example"); // where the hosts file points it
             HttpsServer api = HttpsServer.create(new InetSocketAddress(host, 3000), 0);
             HttpsServer media = HttpsServer.create(new InetSocketAddress(host, 443), 0);
             api.setHttpsConfigurator(new HttpsConfigurator(ssl));

@@ -114,6 +114,7 @@ public class ApiRequestsTest {
         AppDatabase db = DatabaseHolder.getInstance(context);
         ExecutorService io = Executors.newSingleThreadExecutor();
         io.submit(() -> {
+            db.clearAllTables();
             db.getLessonDao().insert(new LessonRecord(111L, 11L, 1L, "0001", "Saludos", Status.SYNCING, true, -1, new Date()));
             db.getWordDao().insert(new LessonSummaryRecord(1111L, 111L, 1L, "w1111", "hola", Status.SYNCING, ".jpg", new Date()));
         }).get();
