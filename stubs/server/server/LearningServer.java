@@ -9,6 +9,7 @@
  *
  * Start it alone:  java -cp target/test-classes server.LearningServer   (port 443 needs root)
  * Tests and the app's start command call LearningServer.start(), which does it once per JVM.
+ * LearningServer.stop() stops listening (a server out of reach) until the next start().
  */
 package server;
 
@@ -56,6 +57,9 @@ public final class LearningServer {
     static final String NO_SUCH_MAIL = "Correo no existente";
 
     private static boolean started;
+    /** The running instance (its state outlives stop() and start()) and its two listeners. */
+    private static LearningServer instance;
+    private static HttpsServer api, media;
 
     private static final class Account {
         final String email;
@@ -117,7 +121,10 @@ public final class LearningServer {
             return;
         }
         try {
-            LearningServer server = new LearningServer(Catalogue.read(Paths.get(DIR + "catalogue.txt")));
+            if (instance == null) {
+                instance = new LearningServer(Catalogue.read(Paths.get(DIR + "catalogue.txt")));
+            }
+            LearningServer server = instance;
             char[] password = "changeit".toCharArray();
             KeyStore keyStore = KeyStore.getInstance("JKS");
             try (InputStream in = new FileInputStream(DIR + "server.jks")) {
@@ -129,8 +136,8 @@ public final class LearningServer {
             ssl.init(keys.getKeyManagers(), null, null);
 
             InetAddress host = InetAddress.getByName("learnserver.example"); // where the hosts file points it
-            HttpsServer api = HttpsServer.create(new InetSocketAddress(host, 3000), 0);
-            HttpsServer media = HttpsServer.create(new InetSocketAddress(host, 443), 0);
+            api = HttpsServer.create(new InetSocketAddress(host, 3000), 0);
+            media = HttpsServer.create(new InetSocketAddress(host, 443), 0);
             api.setHttpsConfigurator(new HttpsConfigurator(ssl));
             media.setHttpsConfigurator(new HttpsConfigurator(ssl));
             // No executor: each server handles its requests one at a time on its own thread, so
@@ -145,6 +152,16 @@ public final class LearningServer {
             throw new IllegalStateException("The learning server stand-in failed to start", e);
         }
         started = true;
+    }
+
+    /** Stops listening (as an unreachable server); start() listens again with the same accounts and progress. */
+    public static synchronized void stop() {
+        if (api != null) {
+            api.stop(0);
+            media.stop(0);
+            api = media = null;
+        }
+        started = false;
     }
 
     public static void main(String[] args) {
