@@ -79,7 +79,9 @@ public class UnlockNextLessonTask extends AsyncTask<Void, Void, Void> {
                             + " " + unlockName,
                     Toast.LENGTH_LONG).show();
 
-            // Reload the catalogue.
+            // Reload the catalogue. The unlock has made the last load stale, so its mark (kept
+            // under the level's sign-language id, getLessonId) is dropped first.
+            new LocalDataStore(context).setLastDataLoad(levelRecord.getLessonId(), null);
             new LoadCatalogueTask(context).execute();
         }
     };
