@@ -17,6 +17,7 @@ import com.ralbenor.f.country.RegisterCountryErrorListener;
 import com.ralbenor.f.country.RegisterCountrySuccessListener;
 import com.ralbenor.home.HomeActivity;
 import com.ralbenor.model.User;
+import com.ralbenor.sync.LoadCatalogueTask;
 
 /**
  * The screen where the user picks the sign language to learn (ASL, LENSEGUA or LSE). The choice is
@@ -39,6 +40,8 @@ public class SignLanguagesActivity extends AppCompatActivity {
             user.setCurrentSignLanguage(chosenLanguage);
             user.setCurrentLanguageId(registerId);
             localDataStore.setSignedInUser(user);
+            // The chosen language's catalogue, which the levels grid shows.
+            new LoadCatalogueTask(getApplicationContext()).execute();
 
             openHome();
         }

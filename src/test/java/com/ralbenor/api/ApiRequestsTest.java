@@ -24,7 +24,7 @@ import com.ralbenor.net.login.LoginResult;
 import com.ralbenor.net.login.LoginSuccessListener;
 import com.ralbenor.api.login.LoginRequest;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,8 +67,8 @@ public class ApiRequestsTest {
         }
     }
 
-    @BeforeClass
-    public static void startServer() {
+    @Before
+    public void startServer() {
         LearningServer.start();
     }
 

@@ -27,6 +27,8 @@ import com.ralbenor.LocalDataStore;
 import com.ralbenor.MainActivity;
 import com.ralbenor.PermissionsActivity;
 import com.ralbenor.R;
+import com.ralbenor.SyncedCatalogue;
+import com.ralbenor.db.DatabaseHolder;
 import com.ralbenor.RegisterConfirmedActivity;
 import com.ralbenor.api.ApiRequests;
 import com.ralbenor.api.ResponseCallback;
@@ -44,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +81,12 @@ public class LoginActivityTest {
     public void setUp() {
         LearningServer.start();
         ShadowChoreographer.setPaused(true);
+    }
+
+    /** Google's account store is a process-wide singleton: no signed-in account outlives its test. */
+    @After
+    public void tearDown() {
+        zzp.zzd(context).clear();
     }
 
     /** Runs the main looper (animations, Volley answers) until the condition holds. */
@@ -322,6 +331,8 @@ public class LoginActivityTest {
         assertEquals(User.SignLanguage.LENSEGUA_ID, user.getCurrentSignLanguage());
         Long lenseguaRegister = user.getCurrentLanguageId();
         assertNotNull(lenseguaRegister);
+        // The chosen language's catalogue is loaded for the levels grid.
+        SyncedCatalogue.await(() -> SyncedCatalogue.onDatabase(() -> DatabaseHolder.getInstance(context).getLevelDao().getLevelsByParent(lenseguaRegister).size() == 3));
 
         // From login again a user with a language goes straight on to home.
         nextStarted(Robolectric.buildActivity(SignLanguagesActivity.class).setup().get(), HomeActivity.class);
