@@ -7,7 +7,7 @@
  * catalogue is read from stubs/server/catalogue.txt and the media are solid .jpg images drawn for
  * the catalogue entry a path names. Paths are relative to the project folder (run it from there).
  *
- * Start it alone:  java -cp target/test-classes server.LearningServer   (port 443 needs root)
+ * Start it alone:  java -Djdk.net.hosts.file=stubs/server/hosts -cp target/test-classes server.LearningServer   (port 443 needs root)
  * Tests and the app's start command call LearningServer.start(), which does it once per JVM.
  * LearningServer.stop() stops listening (a server out of reach) until the next start().
  */
