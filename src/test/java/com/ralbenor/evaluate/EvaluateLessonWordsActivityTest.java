@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,7 +36,6 @@ import com.ralbenor.sync.LoadCatalogueTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,12 +67,6 @@ public class EvaluateLessonWordsActivityTest {
     private final AppDatabase db = DatabaseHolder.getInstance(context);
     /** Text of each word (or phrase) in play, by its media file. */
     private final Map<File, String> texts = new HashMap<>();
-
-    @Before
-    public void soundsOff() {
-        // As the settings screen's switch would (Robolectric plays no raw media).
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("sounds_switch", false).commit();
-    }
 
     private List<LessonSummaryRecord> know(List<? extends LessonSummaryRecord> records) {
         for (LessonSummaryRecord record : records) {

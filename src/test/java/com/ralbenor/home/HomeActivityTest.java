@@ -96,5 +96,10 @@ public class HomeActivityTest {
         assertEquals(LessonsActivity.class.getName(), lessons.getComponent().getClassName());
         assertEquals(11L, lessons.getLongExtra("LEVEL_ID", -1));
         assertEquals(R.style.Level1Theme, lessons.getIntExtra("LEVEL_STYLE_ID", -1));
+        // The lesson list covers home, which the host pauses and stops underneath.
+        controller.pause();
+        RecyclerView list = Robolectric.buildActivity(LessonsActivity.class, lessons).setup().get().findViewById(R.id.levelLessonsRecyclerView);
+        controller.stop();
+        SyncedCatalogue.await(() -> list.getAdapter().getItemCount() == 2);
     }
 }

@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
@@ -112,10 +113,14 @@ public class LoginActivityTest {
     }
 
     /** Starts the next activity and lets a frame lay it out (login's pager makes both tabs' views then). */
-    private static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
-        T activity = Robolectric.buildActivity(expected, nextStarted(from, expected)).setup().get();
+    private static <T extends Activity> ActivityController<T> host(Activity from, Class<T> expected) throws Exception {
+        ActivityController<T> controller = Robolectric.buildActivity(expected, nextStarted(from, expected)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return activity;
+        return controller;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+        return host(from, expected).get();
     }
 
     /** The activity last started for a result (Robolectric keeps it in both of its lists). */
@@ -138,7 +143,7 @@ public class LoginActivityTest {
     }
 
     /** From the launcher, as on a first start: splash, onboarding, permissions, login. */
-    private LoginActivity launchToLogin() throws Exception {
+    private ActivityController<LoginActivity> launchToLogin() throws Exception {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
@@ -155,7 +160,7 @@ public class LoginActivityTest {
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         permissions.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
 
-        return next(permissions, LoginActivity.class);
+        return host(permissions, LoginActivity.class);
     }
 
     private void ensureEmailUser() throws Exception {
@@ -182,7 +187,7 @@ public class LoginActivityTest {
 
     private SignLanguagesActivity signInByEmail() throws Exception {
         ensureEmailUser();
-        LoginActivity login = launchToLogin();
+        LoginActivity login = launchToLogin().get();
         type(login, R.id.loginEmailTextView, EMAIL);
         type(login, R.id.loginPasswordTextView, PASSWORD);
         click(login, R.string.login_sign_in_button);
@@ -196,14 +201,15 @@ public class LoginActivityTest {
 
     @Test
     public void launcherLeadsThroughOnboardingAndPermissionsToLogin() throws Exception {
-        assertNotNull(launchToLogin());
+        assertNotNull(launchToLogin().get());
         assertEquals(PackageManager.PERMISSION_GRANTED, context.checkSelfPermission(android.Manifest.permission.VIBRATE));
     }
 
     @Test
     public void emailSignInRefusesEmptyFieldsAndWrongPasswordThenStoresTheUser() throws Exception {
         ensureEmailUser();
-        LoginActivity login = launchToLogin();
+        ActivityController<LoginActivity> host = launchToLogin();
+        LoginActivity login = host.get();
         click(login, R.string.login_sign_in_button);
         awaitToast(R.string.login_empty_fields);
 
@@ -215,7 +221,12 @@ public class LoginActivityTest {
 
         type(login, R.id.loginPasswordTextView, PASSWORD);
         click(login, R.string.login_sign_in_button);
-        nextStarted(login, SignLanguagesActivity.class);
+        Intent languages = nextStarted(login, SignLanguagesActivity.class);
+        // The host shows the next screen over the finished login, then stops and destroys it.
+        assertTrue(login.isFinishing());
+        host.pause();
+        Robolectric.buildActivity(SignLanguagesActivity.class, languages).setup();
+        host.stop().destroy();
         User user = new LocalDataStore(context).getSignedInUser();
         assertEquals(EMAIL, user.getEmail());
         assertEquals(User.LoginType.RALBENOR, user.getLoginType());
@@ -225,7 +236,7 @@ public class LoginActivityTest {
     @Test
     public void registrationChecksFieldsInOrderAndRefusesAnExistingEmail() throws Exception {
         ensureEmailUser();
-        LoginActivity login = launchToLogin();
+        LoginActivity login = launchToLogin().get();
         // Each refusal names the first field still wrong; mending it brings the next one.
         registerExpecting(login, R.string.login_register_fullname_empty);
         type(login, R.id.loginRegisterFullNameTextView, "Eva");
@@ -248,7 +259,7 @@ public class LoginActivityTest {
     @Test
     public void registrationStoresTheUserAndGoesOnToTheSignLanguages() throws Exception {
         String email = "raul." + System.nanoTime() + "@example.com";
-        LoginActivity login = launchToLogin();
+        LoginActivity login = launchToLogin().get();
         type(login, R.id.loginRegisterFullNameTextView, "Raúl");
         type(login, R.id.loginRegisterEmailTextView, email);
         ((Spinner) login.findViewById(R.id.loginRegisterBornCountry)).setSelection(1);
@@ -269,7 +280,7 @@ public class LoginActivityTest {
     @Test
     public void googleSignInRegistersTheAccountAndASignedInUserGoesOnFromTheLauncher() throws Exception {
         String email = "gabi." + System.nanoTime() + "@gmail.example";
-        LoginActivity login = launchToLogin();
+        LoginActivity login = launchToLogin().get();
         ((ViewGroup) login.findViewById(R.id.loginGoogleButton)).getChildAt(0).performClick();
         ShadowActivity.IntentForResult signIn = nextStartedForResult(login);
         assertEquals(9001, signIn.requestCode);
@@ -295,7 +306,7 @@ public class LoginActivityTest {
     @Test
     public void forgotPasswordAnswersUnknownSentAndAlreadySentAndTermsOpenTheirPage() throws Exception {
         ensureEmailUser();
-        LoginActivity login = launchToLogin();
+        LoginActivity login = launchToLogin().get();
         click(login, R.string.login_register_terms_link);
         Intent terms = shadowOf(login).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, terms.getAction());

@@ -33,13 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 
-/** Lesson 111's words, opened from level 11's lesson list over the synced catalogue. */
+/** Lesson 111's words, opened from level 11's lesson list over the synced catalogue, drawn as the start command draws. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LearnWordsActivityTest {
 
     /** Syncs the catalogue, opens level 11's lesson list and taps one of lesson 111's actions; returns the screen it starts. */
