@@ -115,9 +115,9 @@ public final class LearningServer {
         this.catalogue = catalogue;
     }
 
-    /** Starts the server unless it already runs (in this JVM, also from another class loader, or alone). */
+    /** Starts the server unless it already runs (in this JVM, or alone). */
     public static synchronized void start() {
-        if (started) {
+        if (started || onTheClassPathsCopy("start")) {
             return;
         }
         try {
@@ -156,12 +156,33 @@ public final class LearningServer {
 
     /** Stops listening (as an unreachable server); start() listens again with the same accounts and progress. */
     public static synchronized void stop() {
+        if (onTheClassPathsCopy("stop")) {
+            return;
+        }
         if (api != null) {
             api.stop(0);
             media.stop(0);
             api = media = null;
         }
         started = false;
+    }
+
+    /**
+     * Robolectric loads this class anew in each of its sandboxes (one for each graphics mode):
+     * a sandbox's copy runs the method on the class path's own copy, so the JVM has one server,
+     * one state, and stop() stops whichever sandbox started it. False on the class path's copy.
+     */
+    private static boolean onTheClassPathsCopy(String method) {
+        ClassLoader classPath = ClassLoader.getSystemClassLoader();
+        if (LearningServer.class.getClassLoader() == classPath) {
+            return false;
+        }
+        try {
+            Class.forName(LearningServer.class.getName(), true, classPath).getMethod(method).invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("The learning server stand-in failed to " + method, e);
+        }
+        return true;
     }
 
     public static void main(String[] args) {
@@ -518,7 +539,7 @@ public final class LearningServer {
         if (item == null) {
             send(exchange, 404, "text/plain; charset=utf-8", "Archivo no existente".getBytes(StandardCharsets.UTF_8));
         } else {
-            send(exchange, 200, "image/jpeg", image(item.name));
+            send(exchange, 200, "image/jpeg", image(item));
         }
     }
 
@@ -561,12 +582,22 @@ public final class LearningServer {
         return null;
     }
 
-    /** A small solid .jpg placeholder, its colour taken from the name. */
-    private static byte[] image(String name) throws IOException {
+    /**
+     * A small .jpg placeholder of the item's own: a solid colour for its place in its lesson or
+     * level (the golden ratio's steps keep neighbours' hues apart), with the bits of its id, unique
+     * in the catalogue, as white squares on an 8 x 8 grid.
+     */
+    private static byte[] image(Catalogue.Item item) throws IOException {
         BufferedImage image = new BufferedImage(128, 128, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = image.createGraphics();
-        graphics.setColor(Color.getHSBColor((name.hashCode() & 0xffff) / 65536f, 0.6f, 0.85f));
+        graphics.setColor(Color.getHSBColor(item.order * 0.618034f % 1, 0.6f, 0.85f));
         graphics.fillRect(0, 0, 128, 128);
+        graphics.setColor(Color.WHITE);
+        for (int bit = 0; bit < 64; bit++) {
+            if ((item.id >>> bit & 1) == 1) {
+                graphics.fillRect(bit % 8 * 16 + 2, bit / 8 * 16 + 2, 12, 12);
+            }
+        }
         graphics.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", out);

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +63,7 @@ import java.util.concurrent.Callable;
  * shown, the text asked, the order the signs play in) to tap a right or a wrong answer.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EvaluateLessonWordsActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -209,12 +212,15 @@ public class EvaluateLessonWordsActivityTest {
         return shadowOf(quiz).getNextStartedActivity();
     }
 
-    /** The ending screen, once it shows its result. */
-    private EndingEvaluationActivity ending(Intent intent, int title) throws Exception {
+    /** The ending screen, once it shows its result under the result's picture, decoded. */
+    private EndingEvaluationActivity ending(Intent intent, int title, int picture) throws Exception {
         assertEquals(EndingEvaluationActivity.class.getName(), intent.getComponent().getClassName());
         EndingEvaluationActivity ending = Robolectric.buildActivity(EndingEvaluationActivity.class, intent).setup().get();
         TextView shown = ending.findViewById(R.id.ending_evaluation_title_text);
         SyncedCatalogue.await(() -> context.getString(title).equals(shown.getText().toString()));
+        Drawable drawable = ((ImageView) ending.findViewById(R.id.ending_evaluation_gif)).getDrawable();
+        assertEquals(picture, shadowOf(drawable).getCreatedFromResId());
+        assertTrue(drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0);
         return ending;
     }
 
@@ -277,7 +283,7 @@ public class EvaluateLessonWordsActivityTest {
 
         Intent result = play(quizFromTheLessonList(), 2, mistakes);
         assertEquals(2, result.getIntExtra("LOST_LIVES_COUNT", -1));
-        EndingEvaluationActivity ending = ending(result, R.string.end_evaluation_hurray);
+        EndingEvaluationActivity ending = ending(result, R.string.end_evaluation_hurray, R.drawable.evaluate_hurra);
         assertEquals(context.getString(R.string.end_evaluation_finalize),
                 ((TextView) ending.findViewById(R.id.ending_evaluation_materialbutton)).getText().toString());
 
@@ -305,7 +311,7 @@ public class EvaluateLessonWordsActivityTest {
         for (int heart : hearts) {
             assertEquals(R.drawable.ic_heart_off, shadowOf(quiz.findViewById(heart).getBackground()).getCreatedFromResId());
         }
-        EndingEvaluationActivity ending = ending(result, R.string.end_evaluation_whoops);
+        EndingEvaluationActivity ending = ending(result, R.string.end_evaluation_whoops, R.drawable.evaluate_fail);
 
         // No score is kept for a failed lesson; the button retries, the text below it leaves.
         assertEquals(-1, (int) SyncedCatalogue.onDatabase(() -> db.getLessonDao().getLessonById(SyncedCatalogue.FIRST_LESSON).getLivesLostCount()));
@@ -344,7 +350,7 @@ public class EvaluateLessonWordsActivityTest {
         assertTrue(phrases.getBooleanExtra("LEVEL_IS_PHRASE_LEVEL", false));
 
         Intent result = play(quiz(phrases), 1, new HashMap<>());
-        EndingEvaluationActivity ending = ending(result, R.string.end_evaluation_hurray);
+        EndingEvaluationActivity ending = ending(result, R.string.end_evaluation_hurray, R.drawable.evaluate_hurra);
         // The server took the completion: nothing waits in the offline queue.
         assertTrue(SyncedCatalogue.onDatabase(() -> db.getUnsyncedLevelDao().getAll().isEmpty()));
         ending.findViewById(R.id.ending_evaluation_materialbutton).performClick();

@@ -24,9 +24,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import server.LearningServer;
 
 /** The upsert rules of the catalogue sync, over a synced catalogue. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +71,34 @@ public class CatalogueSyncRulesTest {
         }));
         assertTrue(dataStore.getLastDataLoad(language).after(lastLoad));
         assertEquals(3, (int) SyncedCatalogue.onDatabase(() -> db.getLevelDao().getLevelsByParent(language).size()));
+    }
+
+    /** Picture questions are answered by sight: the server serves every item a picture of its own. */
+    @Test
+    public void everyWordAndPhraseOfTheCatalogueIsServedAPictureOfItsOwn() throws Exception {
+        LearningServer.start();
+        Set<String> pictures = new HashSet<>();
+        int items = 0;
+        String language = null, level = null, lesson = null;
+        for (String line : Files.readAllLines(Paths.get("stubs/server/catalogue.txt"))) {
+            String[] f = line.split(" +", 6);
+            switch (f[0]) {
+                case "language": language = f[2]; break;
+                case "level": level = f[3]; break;
+                case "lesson": lesson = f[3]; break;
+                case "word":
+                case "phrase":
+                    // A word's file sits under its lesson, a phrase's under its level.
+                    String path = "/RESOURCES_PATH_ID/" + language + "/" + level + (f[0].equals("word") ? "/" + lesson : "") + "/" + f[5] + f[4];
+                    try (InputStream in = new URL(new URI("https", "learnserver.example", path, null).toASCIIString()).openStream()) {
+                        pictures.add(Base64.getEncoder().encodeToString(in.readAllBytes()));
+                    }
+                    items++;
+                    break;
+            }
+        }
+        assertEquals(90, items);
+        assertEquals(items, pictures.size());
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.preference.PreferenceManager;
 
 import com.ralbenor.R;
 import com.ralbenor.SyncedCatalogue;
@@ -39,8 +38,6 @@ public class UnsyncedProgressTest {
     @Test
     public void aLessonPassedOfflineIsSentWhenANetworkAppearsAndUnlocksTheNext() throws Exception {
         SyncedCatalogue.sync(context);
-        // Sounds off (the settings switch): no result sound to load.
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("sounds_switch", false).commit();
         LearningServer.stop();
         try {
             // Lesson 111 passed losing one life, as EvaluateLessonWordsActivity hands it on.
