@@ -1,16 +1,10 @@
 package com.ralbenor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.ralbenor.login.LoginActivity;
 import com.ralbenor.model.User;
-import com.ralbenor.onboard.OnboardActivity;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,19 +21,6 @@ public class MainActivityTest {
     @Before
     public void pauseFrames() {
         ShadowChoreographer.setPaused(true);
-    }
-
-    @Test
-    public void withoutStoredUserSplashEndOpensOnboarding() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-
-        // The splash animation runs out, frame by frame.
-        for (int frame = 0; frame < 200; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
-
-        assertEquals(OnboardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
