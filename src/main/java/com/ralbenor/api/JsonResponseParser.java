@@ -130,8 +130,8 @@ public abstract class JsonResponseParser implements Response.Listener<JSONObject
         JSONObject message;
 
         try {
-            // Only a missing or null "message" is wrapped in JsonObjectException here.
-            message = (JSONObject) data.get("message");
+            // Throws if "message" is missing, null or not an object.
+            message = data.getJSONObject("message");
         } catch (JSONException e) {
             throw new JsonObjectException("Failed to obtain the message property from the successful response.", e);
         }

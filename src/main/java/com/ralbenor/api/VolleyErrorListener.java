@@ -45,16 +45,16 @@ public abstract class VolleyErrorListener implements Response.ErrorListener {
 
     private String describeError(VolleyError error) {
 
-        // Order matters: Volley's ClientError extends ServerError, so ClientError is tested first
-        // to keep 4xx responses labelled as ClientError.
+        // Order matters: Volley's ClientError extends ServerError and NoConnectionError extends
+        // NetworkError, so each subclass is tested before its parent.
         if (error instanceof AuthFailureError) {
             return "AuthFailureError";
         } else if (error instanceof ClientError) {
             return "ClientError";
-        } else if (error instanceof NetworkError) {
-            return "NetworkError";
         } else if (error instanceof NoConnectionError) {
             return "NoConnectionError";
+        } else if (error instanceof NetworkError) {
+            return "NetworkError";
         } else if (error instanceof ParseError) {
             return "ParseError";
         } else if (error instanceof ServerError) {

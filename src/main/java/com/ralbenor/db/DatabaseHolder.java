@@ -11,7 +11,7 @@ public final class DatabaseHolder
 	/**
 	 * Built on the first call only; later calls ignore the context passed.
 	 */
-	public static AppDatabase getInstance(Context context)
+	public static synchronized AppDatabase getInstance(Context context)
 	{
 		if (instance == null)
 		{

@@ -7,11 +7,15 @@ import android.content.Context;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ServerError;
 import com.ralbenor.api.level.GetLevelsErrorListener;
+import com.ralbenor.R;
 import com.ralbenor.api.level.LevelResource;
+import com.ralbenor.net.login.LoginResult;
+import com.ralbenor.net.login.LoginSuccessListener;
 
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +46,16 @@ public class ApiListenersTest {
         NetworkResponse response = new NetworkResponse(500, "Error interno".getBytes(), false, 0, Collections.emptyList());
 
         new GetLevelsErrorListener(context, callback).onErrorResponse(new ServerError(response));
+
+        assertTrue(callback.failed);
+    }
+
+    @Test
+    public void aSuccessfulReplyWithoutAMessageObjectReachesTheCallbackOnError() throws Exception {
+        Recorder<LoginResult> callback = new Recorder<>();
+
+        new LoginSuccessListener(context, callback, R.string.login_invalid_user_password, R.string.login_error)
+                .onResponse(new JSONObject("{\"status\": true, \"message\": null}"));
 
         assertTrue(callback.failed);
     }

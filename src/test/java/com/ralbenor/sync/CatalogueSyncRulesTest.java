@@ -16,6 +16,8 @@ import com.ralbenor.db.entity.LessonRecord;
 import com.ralbenor.db.model.enums.Status;
 import com.ralbenor.f.word.WordItem;
 import com.ralbenor.model.UserProfile;
+import com.ralbenor.sync.lesson.LessonDownloadListener;
+import com.ralbenor.sync.phrases.PhraseDownloadListener;
 import com.ralbenor.sync.words.UpdateWordsTask;
 
 import org.junit.Test;
@@ -31,6 +33,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -118,5 +121,23 @@ public class CatalogueSyncRulesTest {
         assertEquals(Status.SYNCING, SyncedCatalogue.onDatabase(() -> db.getWordDao().getById(1112L).getSyncStatus()));
         SyncedCatalogue.await(() -> adios.exists()
                 && SyncedCatalogue.onDatabase(() -> db.getWordDao().getById(1112L).getSyncStatus()) == Status.SYNCED);
+    }
+
+    @Test
+    public void aLevelWhoseLessonsOrPhrasesComeEmptyIsStillSynced() throws Exception {
+        SyncedCatalogue.sync(context);
+        for (long level : new long[] {SyncedCatalogue.FIRST_LEVEL, SyncedCatalogue.PHRASE_LEVEL}) {
+            SyncedCatalogue.onDatabase(() -> {
+                db.getLevelDao().updateStatus(level, Status.SYNCING, new Date());
+                return null;
+            });
+        }
+
+        new LessonDownloadListener(context, SyncedCatalogue.FIRST_LEVEL).onSuccess(Collections.emptyList());
+        new PhraseDownloadListener(context, SyncedCatalogue.PHRASE_LEVEL).onSuccess(Collections.emptyList());
+
+        SyncedCatalogue.await(() -> SyncedCatalogue.onDatabase(() ->
+                db.getLevelDao().getLevelById(SyncedCatalogue.FIRST_LEVEL).getSyncStatus() == Status.SYNCED
+                && db.getLevelDao().getLevelById(SyncedCatalogue.PHRASE_LEVEL).getSyncStatus() == Status.SYNCED));
     }
 }

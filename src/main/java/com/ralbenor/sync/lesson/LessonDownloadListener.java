@@ -28,7 +28,7 @@ public class LessonDownloadListener implements ResponseCallback<List<Lesson>> {
         Log.i("GetLessonsEventListener", "LessonResponse data for the level '" + levelId + "' has been downloaded successfully.");
         // Both callbacks start an AsyncTask, so they must run on the main thread. On failure, the
         // whole level is handed to LevelFailureTask rather than individual lessons.
-        new UpsertLessonsTask(context, lessons).execute();
+        new UpsertLessonsTask(context, levelId, lessons).execute();
     }
 
     @Override

@@ -34,10 +34,12 @@ import java.util.List;
 public class UpsertLessonsTask extends AsyncTask<Void, Void, List<LessonRecord>> {
 
     private Context context;
+    private Long levelId;
     private List<Lesson> lessons;
 
-    public UpsertLessonsTask(final Context context, final List<Lesson> lessons) {
+    public UpsertLessonsTask(final Context context, final Long levelId, final List<Lesson> lessons) {
         this.context = context;
+        this.levelId = levelId;
         this.lessons = lessons;
     }
 
@@ -64,9 +66,7 @@ public class UpsertLessonsTask extends AsyncTask<Void, Void, List<LessonRecord>>
 
         // Change level status to SYNCED
         LevelDao levelDao = db.getLevelDao();
-        // The level id comes from the first lesson, so all lessons are expected to share one
-        // level. An empty list throws IndexOutOfBoundsException here.
-        Long levelId = resources.get(0).getLessonId();
+        // The level is the one the lessons were requested for, so an empty list marks it too.
         LevelRecord currentLevel = levelDao.getLevelById(levelId);
         // Only the status and timestamp change; the other level fields are copied from the row
         // returned by getLevelById, which must not be null.

@@ -31,9 +31,7 @@ public class PhraseDownloadListener implements ResponseCallback<List<PhraseResou
     public void onSuccess(List<PhraseResource> items) {
         Log.i("GetPhrasesEventListener", "PhrasesResponse data for the level '" + this.levelId
                 + "'  has been downloaded successfully.");
-        // levelId is used only for logging here. PhraseUpsertTask takes the level id from the
-        // first phrase's lesson id instead.
-        PhraseUpsertTask task = new PhraseUpsertTask(context, items);
+        PhraseUpsertTask task = new PhraseUpsertTask(context, levelId, items);
         task.execute();
     }
 }

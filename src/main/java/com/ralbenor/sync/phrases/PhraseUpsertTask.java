@@ -32,10 +32,12 @@ import java.util.List;
 public class PhraseUpsertTask extends AsyncTask<Void, Void, List<UserProfile>> {
 
     private Context context;
+    private Long levelId;
     private List<PhraseResource> phrases;
 
-    public PhraseUpsertTask(Context context, List<PhraseResource> phrases) {
+    public PhraseUpsertTask(Context context, Long levelId, List<PhraseResource> phrases) {
         this.context = context;
+        this.levelId = levelId;
         this.phrases = phrases;
     }
 
@@ -86,9 +88,7 @@ public class PhraseUpsertTask extends AsyncTask<Void, Void, List<UserProfile>> {
         String signLanguageId = user.getCurrentSignLanguage().getCode();
 
         LevelDao levelDao = db.getLevelDao();
-        // All phrases are taken to belong to one level, read from the first record's lesson id, so
-        // the list must not be empty.
-        Long levelId = newLevels.get(0).getLessonId();
+        // All phrases belong to the level they were requested for, so an empty list marks it too.
 
         LevelRecord levelResource = levelDao.getLevelById(levelId);
         String levelName = levelResource.getName();
