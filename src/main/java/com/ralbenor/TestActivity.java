@@ -73,8 +73,10 @@ public class TestActivity extends Activity {
             signInButton.setVisibility(View.GONE);
 
             // The image is fetched off the main thread, and the view is made visible only in
-            // onPostExecute.
-            new ImageLoadTask(image).execute(acct.getPhotoUrl().toString());
+            // onPostExecute. An account without a photo has none to fetch.
+            if (acct.getPhotoUrl() != null) {
+                new ImageLoadTask(image).execute(acct.getPhotoUrl().toString());
+            }
 
             text.setText("Hello " + acct.getDisplayName() + ", your email is: " + acct.getEmail());
             text.setVisibility(View.VISIBLE);
@@ -323,12 +325,17 @@ public class TestActivity extends Activity {
             // Only the first URL is used, and any extra arguments are ignored.
             String imageUrl = urls[0];
             Bitmap bitmapImg = null;
-            try {
-                Log.w("URI PATH", imageUrl);
-                InputStream imageStream = new URL(imageUrl).openStream();
+            Log.w("URI PATH", imageUrl);
+            try (InputStream imageStream = new URL(imageUrl).openStream()) {
                 bitmapImg = BitmapFactory.decodeStream(imageStream);
             } catch (Exception e) {
-                Toast.makeText(TestActivity.this.getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
+                // A toast needs the main thread's looper.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(TestActivity.this.getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 Log.e("Error", e.getMessage(), e);
             }
             // A failed download returns null. onPostExecute sets that bitmap and still makes the

@@ -57,25 +57,39 @@ public class TestActivityTest {
         return ShadowLog.getLogsForTag("TestActivity").stream().anyMatch(log -> log.msg.startsWith(start));
     }
 
-    @Test
-    public void googleSignInShowsTheAccountAndSignOutHidesIt() throws Exception {
+    /** Signs in with Google; the picker answers with Ana's account and the given photo field. */
+    private TextView signIn(String photo) throws Exception {
         // SignInButton passes on the clicks of the button it holds.
         ((ViewGroup) activity.findViewById(R.id.sign_in_button)).getChildAt(0).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-
-        // Google's picker answers with the chosen account (a photo the stand-in serves).
         Intent result = new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zaa("{\"id\":\"1\",\"email\":\"ana@example.com\","
-                + "\"displayName\":\"Ana\",\"photoUrl\":\"https://learnserver.example/RESOURCES_PATH_ID/asl/00001/0001/hola.jpg\","
-                + "\"expirationTime\":\"4102444800\",\"obfuscatedIdentifier\":\"1\",\"grantedScopes\":[\"email\"]}"));
+                + "\"displayName\":\"Ana\"," + photo + "\"expirationTime\":\"4102444800\",\"obfuscatedIdentifier\":\"1\",\"grantedScopes\":[\"email\"]}"));
         LearningServer.start();
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, result);
         TextView text = activity.findViewById(R.id.testUserText);
         assertEquals("Hello Ana, your email is: ana@example.com", text.getText().toString());
+        return text;
+    }
+
+    @Test
+    public void googleSignInShowsTheAccountAndSignOutHidesIt() throws Exception {
+        // A photo the stand-in serves.
+        TextView text = signIn("\"photoUrl\":\"https://learnserver.example/RESOURCES_PATH_ID/asl/00001/0001/hola.jpg\",");
         await(() -> activity.findViewById(R.id.testUserImageView).getVisibility() == View.VISIBLE);
 
         activity.findViewById(R.id.sign_out_button).performClick();
         await(() -> text.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sign_in_button).getVisibility());
+    }
+
+    @Test
+    public void anAccountWithoutAPhotoOrWhosePhotoFailsToLoadIsStillShown() throws Exception {
+        signIn("");
+        assertEquals(View.GONE, activity.findViewById(R.id.testUserImageView).getVisibility());
+
+        // A photo address the server doesn't know: the failure is told in a toast.
+        signIn("\"photoUrl\":\"https://learnserver.example/RESOURCES_PATH_ID/sin-foto.jpg\",");
+        await(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

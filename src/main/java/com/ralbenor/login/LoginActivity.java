@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.View;
@@ -120,7 +121,9 @@ public class LoginActivity extends AppCompatActivity {
         LocalDataStore localDataStore = new LocalDataStore(this.getApplicationContext());
         User user = localDataStore.getSignedInUser();
 
-        if (user == null) {
+        // A user left under another address or login type (such as a Google sign-in whose
+        // registration failed) is replaced, not given this token.
+        if (user == null || user.getLoginType() != loginType || !TextUtils.equals(this.userEmail, user.getEmail())) {
 
             user = new User(this.userEmail, "UNKNOWN", loginType, token);
             localDataStore.setSignedInUser(user);
@@ -327,7 +330,8 @@ public class LoginActivity extends AppCompatActivity {
             String deviceId = localDataStore.getOrCreateDeviceId();
 
             User user = localDataStore.getSignedInUser();
-            if (user == null) {
+            this.userEmail = userEmail;
+            if (user == null || user.getLoginType() != User.LoginType.GOOGLE || !TextUtils.equals(userEmail, user.getEmail())) {
                 user = new User(userEmail, userFullName, User.LoginType.GOOGLE, null);
                 localDataStore.setSignedInUser(user);
             }

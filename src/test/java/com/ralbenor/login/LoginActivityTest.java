@@ -219,6 +219,8 @@ public class LoginActivityTest {
         awaitToast(R.string.login_invalid_user_password);
         assertNull(new LocalDataStore(context).getSignedInUser());
 
+        // What a Google sign-in whose registration failed leaves: a user with no token.
+        new LocalDataStore(context).setSignedInUser(new User("gabi@gmail.example", "Gabi", User.LoginType.GOOGLE, null));
         type(login, R.id.loginPasswordTextView, PASSWORD);
         click(login, R.string.login_sign_in_button);
         Intent languages = nextStarted(login, SignLanguagesActivity.class);

@@ -35,7 +35,7 @@ public class ConfigurationAdapter extends RecyclerView.Adapter<ConfigurationAdap
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        View itemView = inflater.inflate(R.layout.configuration_item, null);
+        View itemView = inflater.inflate(R.layout.configuration_item, parent, false);
         ConfigItemViewHolder viewHolder = new ConfigItemViewHolder(itemView);
 
         return viewHolder;

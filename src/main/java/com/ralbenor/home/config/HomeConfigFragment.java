@@ -244,14 +244,16 @@ public class HomeConfigFragment extends Fragment {
                             .getClient(getActivity(), gso)
                             .signOut();
 
-            // onComplete runs on success and on failure alike; the failure listener adds the log
-            // and the report. Passing the activity scopes both listeners to its lifecycle.
+            // onComplete acts on success only; a failure is handled, with the log and the report,
+            // by the failure listener. Passing the activity scopes both listeners to its lifecycle.
             signOutTask
                     .addOnCompleteListener(getActivity(), new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
-                            localDataStore.setSignedInUser(null);
-                            goToLogin();
+                            if (task.isSuccessful()) {
+                                localDataStore.setSignedInUser(null);
+                                goToLogin();
+                            }
                         }
                     })
                     .addOnFailureListener(getActivity(), new OnFailureListener() {
@@ -431,5 +433,12 @@ public class HomeConfigFragment extends Fragment {
 
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The shared ad outlives this view; its callbacks must no longer reach this fragment.
+        rewardedAd.setRewardedVideoAdListener(null);
     }
 }

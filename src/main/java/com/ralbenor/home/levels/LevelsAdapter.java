@@ -146,9 +146,12 @@ public class LevelsAdapter extends RecyclerView.Adapter<LevelsAdapter.ViewHolder
                     break;
             }
         } else {
-            // show completed icon
+            // The check icon is set, but a locked level shows no indicator, even in a recycled
+            // cell that showed another level's.
             holder.completionIcon.setImageDrawable(
                     resources.getDrawable(R.drawable.ic_check_circle_white, context.getTheme()));
+            holder.completionIcon.setVisibility(View.GONE);
+            holder.progressBar.setVisibility(View.GONE);
         }
     }
 
