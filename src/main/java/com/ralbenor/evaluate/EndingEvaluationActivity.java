@@ -69,7 +69,8 @@ public class EndingEvaluationActivity extends AppCompatActivity implements Loade
 
     /**
      * Fills the screen for a pass or a fail. Sound plays only when the sounds_switch preference is
-     * on, which is the default. The player releases itself when playback completes.
+     * on, which is the default. The player releases itself when playback completes, or at once
+     * when it does not play.
      */
     private void populateResultViews() {
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -104,6 +105,8 @@ public class EndingEvaluationActivity extends AppCompatActivity implements Loade
                         mp.release();
                     }
                 });
+            } else {
+                mp.release();
             }
         } else {
             MediaPlayer mp = MediaPlayer.create(this, R.raw.lose);
@@ -130,6 +133,8 @@ public class EndingEvaluationActivity extends AppCompatActivity implements Loade
                         mp.release();
                     }
                 });
+            } else {
+                mp.release();
             }
         }
     }
@@ -248,11 +253,9 @@ public class EndingEvaluationActivity extends AppCompatActivity implements Loade
         // The completion is only notified for a passed lesson that is a phrase level or improves the score
         if (lessonPassed && (phraseLevel || previousLivesLostCount == -1 || lostLivesCount < previousLivesLostCount)) {
             LoaderManager lcm = LoaderManager.getInstance(this);
-            // If a loader under id 48 already exists, it is not created again.
-            Loader<LessonCompletionResult> lL = lcm.getLoader(48);
-            if (lL == null) {
-                lcm.initLoader(48, inputArgs, this);
-            }
+            // A loader under id 48 that already exists (the screen was recreated) is not created
+            // again: initLoader hands it this screen, which then gets its result.
+            lcm.initLoader(48, inputArgs, this);
             // Returning skips populateResultViews, because onLoadFinished draws the views.
             return;
         }

@@ -60,6 +60,7 @@ import com.ralbenor.lesson.LessonsActivity;
 import com.ralbenor.model.User;
 import com.ralbenor.word.WordItem;
 
+import java.io.IOException;
 import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -350,8 +351,10 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 		intent.putExtra("LEVEL_IS_PHRASE_LEVEL", phraseLevel);
 		intent.putExtra("LEVEL_NAME", fromIntent.getStringExtra("LEVEL_NAME"));
 
-		// Before continuing stop the media player.
-		mediaDisplay.getVideoView().stopPlayback();
+		// Before continuing stop the media player, if a question has shown one.
+		if (mediaDisplay != null) {
+			mediaDisplay.getVideoView().stopPlayback();
+		}
 
 		// Create the activity.
 		startActivity(intent);
@@ -414,9 +417,8 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 
 			String[] arrayWord = null;
 			// Three-word questions need the keyword plus two other distinct words, with the
-			// keyword at a random slot. The slot reserved for the keyword still waits for an
-			// unused word before moving on, so up to four distinct word texts may be needed. With
-			// too few, the loop below never ends.
+			// keyword at a random slot. The slot reserved for the keyword is passed over without a
+			// draw. With fewer than three distinct word texts, the loop below never ends.
 			if (countWeight == R.layout.game_evaluate_inwhatorder || countWeight == R.layout.game_evaluate_inwhatorder_choose_per_word) {
 				Map hm = new HashMap<String, Integer>();
 				final String[] threeWords = new String[3];
@@ -432,7 +434,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 				int j = 0;
 				while (j < 3) {
 					int index = (new Random().nextInt(words.size()));
-					if ((int) hm.get(words.get(index).getWord()) == 0) {
+					if (j == correctAnsPos || (int) hm.get(words.get(index).getWord()) == 0) {
 						if (j != correctAnsPos) {
 							threeWords[j] = words.get(index).getWord();
 							hm.put(words.get(index).getWord(), 1);
@@ -567,7 +569,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 			mainLayout.addView(questionView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 			// countDown becomes the timer animation's duration in milliseconds.
-			startTimer(questionView, keyword, inflater, countDown);
+			startTimer(questionView, arrayWord != null ? arrayWord : new String[] {keyword}, inflater, countDown);
 		} else {
 			finishLesson();
 		}
@@ -724,7 +726,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 	 * empty wrong answer.
 	 */
 	private void startTimer(final View questionView,
-							final String expectedAnswer,
+							final String[] expectedAnswers,
 							final LayoutInflater inflater,
 							final long countDown) {
 		Random generator = new Random();
@@ -762,7 +764,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 						LayoutInflater inflater1 = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 						// Respond to the user as if an answer was selected.
-						checkAnswer("", expectedAnswer.split(","), inflater1, inflater, questionView);
+						checkAnswer("", expectedAnswers, inflater1, inflater, questionView);
 					}
 				}
 
@@ -998,9 +1000,14 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 		// Set up whether the application has been paused or not.
 		paused = true;
 
-		// If any sound was playing, stop them.
-		if(correctSound != null) { correctSound.stop(); }
-		if(wrongSound != null) { wrongSound.stop(); }
+		// If any sound was playing, stop them. A stopped player is prepared again, so that the next
+		// answer can start it.
+		try {
+			if(correctSound != null) { correctSound.stop(); correctSound.prepare(); }
+			if(wrongSound != null) { wrongSound.stop(); wrongSound.prepare(); }
+		} catch (IOException e) {
+			Log.e("EvaluateLessnWordsActvt", "The answer sounds could not be prepared again.", e);
+		}
 	}
 
 	@Override

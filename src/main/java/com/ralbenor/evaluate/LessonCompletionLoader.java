@@ -25,6 +25,8 @@ public class LessonCompletionLoader extends Loader<LessonCompletionResult> {
     private Long lessonId;
     private Integer livesLostCount;
     private boolean phraseLevel;
+    // The completion is sent once; the loader manager keeps the answer for later starts.
+    private boolean sent;
 
     private ResponseCallback<LessonCompletionResult> completionListener = new ResponseCallback<LessonCompletionResult>() {
         @Override
@@ -53,8 +55,13 @@ public class LessonCompletionLoader extends Loader<LessonCompletionResult> {
 
     @Override
     protected void onStartLoading() {
-        // Each start builds and sends a new request. No result is cached here.
+        // Only the first start sends the request. A later one (the screen coming back or being
+        // recreated) gets the answer the loader manager keeps.
         super.onStartLoading();
+        if (sent) {
+            return;
+        }
+        sent = true;
 
         Context context = getContext();
 

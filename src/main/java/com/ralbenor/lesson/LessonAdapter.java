@@ -112,6 +112,9 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonAdapter.LessonView
                     context.getResources().getDrawable(imageSrc, context.getTheme()));
 
             holder.starsLayout.setVisibility(View.GONE);
+            // A recycled row may still show an expanded lesson's actions.
+            holder.expandedLayout.setVisibility(View.GONE);
+            holder.dividerView.setVisibility(View.GONE);
 
             holder.cardView.setElevation(0);
             holder.cardView.setTranslationZ(0);

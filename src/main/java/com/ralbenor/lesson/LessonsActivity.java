@@ -337,7 +337,8 @@ public class LessonsActivity extends AppCompatActivity implements LoaderManager.
                             // Nudge the list and scroll to the clicked lesson.
                             recyclerView.scrollBy(0, -1);
                             recyclerView.scrollToPosition(position);
-                            expandedPosition = position;
+                            // A collapsed lesson is not reopened by the next reload.
+                            expandedPosition = lesson.isExpanded() ? position : -1;
                         } else {
                             Toast.makeText(appContext, getResources().getString(
                                     R.string.level_lessons_must_unlock_lesson), Toast.LENGTH_SHORT).show();

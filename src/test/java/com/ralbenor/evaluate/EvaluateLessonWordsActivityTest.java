@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,7 +35,9 @@ import com.ralbenor.f.word.WordsResult;
 import com.ralbenor.home.HomeActivity;
 import com.ralbenor.lesson.LessonItem;
 import com.ralbenor.lesson.LessonsActivity;
+import com.ralbenor.evaluate.widget.ThreeChoiceView;
 import com.ralbenor.sync.LoadCatalogueTask;
+import com.ralbenor.word.WordItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,9 +46,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,9 +60,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The quiz of a lesson (from the lesson list) or of a phrase level (from the levels grid), answered
@@ -70,6 +82,9 @@ public class EvaluateLessonWordsActivityTest {
     private final AppDatabase db = DatabaseHolder.getInstance(context);
     /** Text of each word (or phrase) in play, by its media file. */
     private final Map<File, String> texts = new HashMap<>();
+    /** The hosts of the last quiz and of the last ending screen opened. */
+    private ActivityController<EvaluateLessonWordsActivity> quizHost;
+    private ActivityController<EndingEvaluationActivity> endingHost;
 
     private List<LessonSummaryRecord> know(List<? extends LessonSummaryRecord> records) {
         for (LessonSummaryRecord record : records) {
@@ -179,9 +194,10 @@ public class EvaluateLessonWordsActivityTest {
      * clock moves, as on a device. (Robolectric otherwise runs a view animation to its end as soon
      * as it starts, moving the clock with it: the buttons' pulse would use up a question's timer.)
      */
-    private static EvaluateLessonWordsActivity quiz(Intent intent) {
+    private EvaluateLessonWordsActivity quiz(Intent intent) {
         ShadowChoreographer.setPaused(true);
-        return Robolectric.buildActivity(EvaluateLessonWordsActivity.class, intent).setup().get();
+        quizHost = Robolectric.buildActivity(EvaluateLessonWordsActivity.class, intent).setup();
+        return quizHost.get();
     }
 
     /**
@@ -215,7 +231,8 @@ public class EvaluateLessonWordsActivityTest {
     /** The ending screen, once it shows its result under the result's picture, decoded. */
     private EndingEvaluationActivity ending(Intent intent, int title, int picture) throws Exception {
         assertEquals(EndingEvaluationActivity.class.getName(), intent.getComponent().getClassName());
-        EndingEvaluationActivity ending = Robolectric.buildActivity(EndingEvaluationActivity.class, intent).setup().get();
+        endingHost = Robolectric.buildActivity(EndingEvaluationActivity.class, intent).setup();
+        EndingEvaluationActivity ending = endingHost.get();
         TextView shown = ending.findViewById(R.id.ending_evaluation_title_text);
         SyncedCatalogue.await(() -> context.getString(title).equals(shown.getText().toString()));
         Drawable drawable = ((ImageView) ending.findViewById(R.id.ending_evaluation_gif)).getDrawable();
@@ -283,7 +300,13 @@ public class EvaluateLessonWordsActivityTest {
 
         Intent result = play(quizFromTheLessonList(), 2, mistakes);
         assertEquals(2, result.getIntExtra("LOST_LIVES_COUNT", -1));
-        EndingEvaluationActivity ending = ending(result, R.string.end_evaluation_hurray, R.drawable.evaluate_hurra);
+        ending(result, R.string.end_evaluation_hurray, R.drawable.evaluate_hurra);
+        // Left for another app and back, then turned: the new screen shows the server's answer.
+        endingHost.pause().stop().restart().resume();
+        endingHost.recreate();
+        EndingEvaluationActivity ending = endingHost.get();
+        TextView title = ending.findViewById(R.id.ending_evaluation_title_text);
+        SyncedCatalogue.await(() -> context.getString(R.string.end_evaluation_hurray).equals(title.getText().toString()));
         assertEquals(context.getString(R.string.end_evaluation_finalize),
                 ((TextView) ending.findViewById(R.id.ending_evaluation_materialbutton)).getText().toString());
 
@@ -297,6 +320,8 @@ public class EvaluateLessonWordsActivityTest {
         assertEquals(View.GONE, row(lessons, 1).findViewById(R.id.lessonLockedImageView).getVisibility());
 
         assertEquals(mistakes, serverMistakes(catalogue, words));
+        // The completion went to the server once.
+        assertEquals(1, ShadowLog.getLogsForTag("NtfyLssnCmpltdATskLdr").size());
     }
 
     @Test
@@ -410,7 +435,13 @@ public class EvaluateLessonWordsActivityTest {
     @Test
     public void aWrittenAnswerMatchesWhateverItsAccentsAndCase() throws Exception {
         SyncedCatalogue.sync(context);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         View question = question(quizOpeningWith(R.id.write_answer_text));
+        // From here the sounds keep to a device's states (a stopped player fails to start).
+        players.forEach(player -> player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        // Covered for a moment (a dialog of the system) before the answer.
+        quizHost.pause().resume();
         String word = shown(question.findViewById(R.id.learn_display_head_image));
         // Each vowel with its accent swapped (adiós: ÁDÍOS), in capitals.
         StringBuilder typed = new StringBuilder();
@@ -424,6 +455,9 @@ public class EvaluateLessonWordsActivityTest {
 
         assertTrue(question.findViewById(R.id.answer_box_container) != null);
         assertEquals(null, question.findViewById(R.id.wrong_correct_answer));
+        // The right answer's sound plays.
+        assertTrue(players.stream().anyMatch(player -> player.getState() == ShadowMediaPlayer.State.STARTED
+                || player.getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED));
     }
 
     @Test
@@ -437,5 +471,41 @@ public class EvaluateLessonWordsActivityTest {
 
         assertEquals(2, mistakes.size());
         assertEquals(mistakes, serverMistakes(catalogue, SyncedCatalogue.onDatabase(() -> db.getWordDao().findWordsByLessonId(SyncedCatalogue.FIRST_LESSON))));
+    }
+
+    @Test
+    public void aQuizWhoseLessonHasNoWordsEndsAtOnce() throws Exception {
+        SyncedCatalogue.sync(context);
+        // Locked lesson 112: its words are not downloaded.
+        EvaluateLessonWordsActivity quiz = quiz(new Intent(context, EvaluateLessonWordsActivity.class)
+                .putExtra("LEVEL_ID", SyncedCatalogue.FIRST_LEVEL).putExtra("LESSON_ID", SyncedCatalogue.LOCKED_LESSON));
+
+        awaitQuiz(() -> shadowOf(quiz).peekNextStartedActivity() != null);
+        assertEquals(EndingEvaluationActivity.class.getName(), shadowOf(quiz).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void threeChoicesAreDealtFromOnlyThreeWords() throws Exception {
+        List<WordItem> three = Arrays.asList(new WordItem(1L, "hola", "w1111", ".jpg"),
+                new WordItem(2L, "adiós", "w1112", ".jpg"), new WordItem(3L, "gracias", "w1113", ".jpg"));
+        View question = LayoutInflater.from(context).inflate(R.layout.game_evaluate_choosethree, null);
+        // The target lands on a random button; fifty deals put it on each, the last one included.
+        // They run on a worker, so that a deal that never ends fails the test instead of hanging it.
+        ExecutorService worker = Executors.newSingleThreadExecutor(task -> {
+            Thread thread = new Thread(task);
+            thread.setDaemon(true);
+            return thread;
+        });
+        worker.submit(() -> {
+            for (int deal = 0; deal < 50; deal++) {
+                new ThreeChoiceView(context, question, three.get(0), three);
+            }
+        }).get(10, TimeUnit.SECONDS);
+
+        Set<String> dealt = new HashSet<>();
+        for (int id : new int[] {R.id.choose1, R.id.choose2, R.id.choose3}) {
+            dealt.add(((TextView) question.findViewById(id)).getText().toString());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("hola", "adiós", "gracias")), dealt);
     }
 }

@@ -84,6 +84,12 @@ public class LessonsActivityTest {
             assertEquals(screens[i].getName(), screen.getComponent().getClassName());
             assertEquals(SyncedCatalogue.FIRST_LESSON, screen.getLongExtra("LESSON_ID", -1));
         }
+
+        // The expanded row, recycled for locked lesson 112, no longer shows the actions.
+        RecyclerView list = lessons.findViewById(R.id.levelLessonsRecyclerView);
+        LessonAdapter.LessonViewHolder recycled = (LessonAdapter.LessonViewHolder) list.findViewHolderForAdapterPosition(0);
+        ((LessonAdapter) list.getAdapter()).onBindViewHolder(recycled, 1);
+        assertEquals(View.GONE, recycled.itemView.findViewById(R.id.lessonExpandedRelativeLayout).getVisibility());
     }
 
     @Test

@@ -35,6 +35,8 @@ public class ThreeChoiceAudioView {
     private VisualManager media;
     private int repeatCount;
     private List<WordItem> selectedWords;
+    // The picture hold of the running chain; a replay drops it, so that its chain ends there.
+    private volatile Thread holdThread;
 
     public ThreeChoiceAudioView(Context context, View view, String answer, List<WordItem> words, String[] orderedWords){
         this.context = context;
@@ -68,7 +70,7 @@ public class ThreeChoiceAudioView {
                     if (selectedWords.get(wordIndex).getTranslation().equals(".jpg")){
 
                         // A picture stays on screen for one second before the next word plays
-                        Thread thread = new Thread(){
+                        holdThread = new Thread(){
                             int miliseconds = 0;
                             @Override
                             public void run() {
@@ -83,12 +85,14 @@ public class ThreeChoiceAudioView {
                                     ));
                                 } finally {
                                     // This is in finally so the chain goes on even when the sleep
-                                    // is interrupted.
-                                    playWordAt(wordIndex + 1);
+                                    // is interrupted, unless a replay has started another chain.
+                                    if (holdThread == this) {
+                                        playWordAt(wordIndex + 1);
+                                    }
                                 }
                             }
                         };
-                        thread.start();
+                        holdThread.start();
 
                     } else {
                         VideoView videoView = media.getVideoView();
@@ -188,6 +192,7 @@ public class ThreeChoiceAudioView {
                 } else {
                     repeat.setVisibility(View.INVISIBLE);
                 }
+                holdThread = null;
                 playWordAt(0);
             }
         });

@@ -56,10 +56,9 @@ public class ThreeChoiceView {
         // Fill the other buttons with distinct random words
         for (int i = 0; i < choices.length; i++) {
             int wordIndex = new Random().nextInt(words.size());
-            // A taken word retries the same button. The correct slot also waits for a free draw
-            // without using it, so the list needs three distinct words besides the target or this
-            // loop never ends.
-            if (added.get(words.get(wordIndex).getWord()) == 0) {
+            // A taken word retries the same button. The correct slot is passed over, so the list
+            // needs two distinct words besides the target or this loop never ends.
+            if (i == correctIndex || added.get(words.get(wordIndex).getWord()) == 0) {
                 if (i != correctIndex) {
                     choices[i].setText(words.get(wordIndex).getWord());
                     added.put(words.get(wordIndex).getWord(), 1);
