@@ -1018,7 +1018,8 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 		// the video/audio to be resumed.
 		if(paused && expectedAnswer != null) {
 			final String[] expectedAnswers = expectedAnswer.split(",");
-			if(expectedAnswers.length == 1) {
+			// Only the three-word questions have three parts; a phrase may hold a comma.
+			if(expectedAnswers.length != 3) {
 				// Display the word.
 				for (WordItem word : words) {
 					if (word.getWord().equals(expectedAnswer)) {

@@ -380,6 +380,34 @@ public class EvaluateLessonWordsActivityTest {
         assertTrue(SyncedCatalogue.onDatabase(() -> db.getUnsyncedLevelDao().getAll().isEmpty()));
         ending.findViewById(R.id.ending_evaluation_materialbutton).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(ending).getNextStartedActivity().getComponent().getClassName());
+
+        // A timed question on the phrase with a comma, left to run out, costs one heart. (Whether
+        // a question is answered is one flag for all quizzes: each timer is let run out before the
+        // next quiz, the last question's of the quiz played first.)
+        ShadowChoreographer.setPaused(false);
+        idleFor(62000);
+        EvaluateLessonWordsActivity timed = null;
+        for (int tries = 0; timed == null; tries++) {
+            assertTrue("No timed question on the phrase with a comma", tries < 300);
+            EvaluateLessonWordsActivity quiz = quiz(phrases);
+            ViewGroup area = quiz.findViewById(R.id.evaluateLessonWordsInsertContentAreaLinearLayout);
+            awaitQuiz(() -> area.getChildCount() > 0);
+            View question = area.getChildAt(0);
+            TextView cards = question.findViewById(R.id.change_text);
+            String asked = cards != null ? cards.getText().toString() : shown(question.findViewById(R.id.learn_display_head_image));
+            idleFor(1100);
+            if (question.findViewById(R.id.timer).getVisibility() == View.VISIBLE) {
+                ShadowChoreographer.setPaused(false);
+                idleFor(61000);
+                if (asked.equals("hola, hermano")) {
+                    timed = quiz;
+                }
+            }
+            if (timed == null) {
+                quiz.finish();
+            }
+        }
+        assertEquals(R.drawable.ic_heart_off, shadowOf(timed.findViewById(R.id.evaluateLessonWordsHeartOneImageView).getBackground()).getCreatedFromResId());
     }
 
     @Test
