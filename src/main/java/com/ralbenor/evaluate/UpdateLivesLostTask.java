@@ -42,12 +42,12 @@ public class UpdateLivesLostTask extends AsyncTask<Void, Void, Void> {
             // SYNCED. updatedAt and the other fields stay unchanged.
             LessonRecord updatedLesson = new LessonRecord(
                     lesson.getId(),
-                    lesson.getLessonId(),
-                    lesson.getUnitId(),
+                    lesson.getLevelId(),
+                    lesson.getOrder(),
+                    lesson.getShortId(),
                     lesson.getName(),
-                    lesson.getKey(),
                     com.ralbenor.db.model.enums.Status.SYNCED,
-                    lesson.getCompleted(),
+                    lesson.getUnlocked(),
                     livesLostCount,
                     lesson.getUpdatedAt());
 

@@ -123,7 +123,7 @@ public class LessonsActivity extends AppCompatActivity implements LoaderManager.
     };
 
     private LessonItem toLessonItem(LessonRecord lesson) {
-        return new LessonItem(lesson.getId(), lesson.getKey(), lesson.getCompleted(),
+        return new LessonItem(lesson.getId(), lesson.getName(), lesson.getUnlocked(),
                 lesson.getSyncStatus(), lesson.getLivesLostCount());
     }
 

@@ -62,7 +62,7 @@ public class UnsyncedProgressTest {
             callback.onAvailable(connectivity.getActiveNetwork());
         }
         SyncedCatalogue.await(() -> queuedLivesLost() == null && SyncedCatalogue.onDatabase(
-                () -> db.getLessonDao().getLessonById(SyncedCatalogue.LOCKED_LESSON).getCompleted()));
+                () -> db.getLessonDao().getLessonById(SyncedCatalogue.LOCKED_LESSON).getUnlocked()));
     }
 
     @Test

@@ -36,7 +36,7 @@ public final class LessonDaoImpl implements LessonDao {
   public LessonDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     // The placeholder order must stay in step with the bind calls below. Position 1 takes getId
-    // into lesson_id, 2 takes getLessonId into level_id, and so on through 9 for updated_at. OR
+    // into lesson_id, 2 takes getLevelId into level_id, and so on through 9 for updated_at. OR
     // ABORT makes a constraint violation throw instead of replacing a row.
     this.__insertionAdapterOfLessonRecord = new EntityInsertionAdapter<LessonRecord>(__db) {
       @Override
@@ -51,25 +51,25 @@ public final class LessonDaoImpl implements LessonDao {
         } else {
           stmt.bindLong(1, value.getId().longValue());
         } 
-        if (value.getLessonId() == null) {
+        if (value.getLevelId() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindLong(2, value.getLessonId().longValue());
+          stmt.bindLong(2, value.getLevelId().longValue());
         } 
-        if (value.getUnitId() == null) {
+        if (value.getOrder() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindLong(3, value.getUnitId().longValue());
+          stmt.bindLong(3, value.getOrder().longValue());
         } 
-        if (value.getName() == null) {
+        if (value.getShortId() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getName());
+          stmt.bindString(4, value.getShortId());
         } 
-        if (value.getKey() == null) {
+        if (value.getName() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.getKey());
+          stmt.bindString(5, value.getName());
         } 
         String _tmp = Converters.fromStatus(value.getSyncStatus());
         if (_tmp == null) {
@@ -79,7 +79,7 @@ public final class LessonDaoImpl implements LessonDao {
         } 
         // Booleans are stored as 1 or 0, and null stays NULL. getLatestUnlockedLesson depends on
         // true being written as exactly 1.
-        Integer _tmp_1 = (value.getCompleted() == null) ? null : Integer.valueOf(value.getCompleted().booleanValue() ? 1 : 0);
+        Integer _tmp_1 = (value.getUnlocked() == null) ? null : Integer.valueOf(value.getUnlocked().booleanValue() ? 1 : 0);
         if (_tmp_1 == null) {
           stmt.bindNull(7);
         } else {
@@ -113,25 +113,25 @@ public final class LessonDaoImpl implements LessonDao {
         } else {
           stmt.bindLong(1, value.getId().longValue());
         } 
-        if (value.getLessonId() == null) {
+        if (value.getLevelId() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindLong(2, value.getLessonId().longValue());
+          stmt.bindLong(2, value.getLevelId().longValue());
         } 
-        if (value.getUnitId() == null) {
+        if (value.getOrder() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindLong(3, value.getUnitId().longValue());
+          stmt.bindLong(3, value.getOrder().longValue());
         } 
-        if (value.getName() == null) {
+        if (value.getShortId() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getName());
+          stmt.bindString(4, value.getShortId());
         } 
-        if (value.getKey() == null) {
+        if (value.getName() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.getKey());
+          stmt.bindString(5, value.getName());
         } 
         String _tmp = Converters.fromStatus(value.getSyncStatus());
         if (_tmp == null) {
@@ -139,7 +139,7 @@ public final class LessonDaoImpl implements LessonDao {
         } else {
           stmt.bindString(6, _tmp);
         } 
-        Integer _tmp_1 = (value.getCompleted() == null) ? null : Integer.valueOf(value.getCompleted().booleanValue() ? 1 : 0);
+        Integer _tmp_1 = (value.getUnlocked() == null) ? null : Integer.valueOf(value.getUnlocked().booleanValue() ? 1 : 0);
         if (_tmp_1 == null) {
           stmt.bindNull(7);
         } else {
@@ -194,10 +194,10 @@ public final class LessonDaoImpl implements LessonDao {
       int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "lesson_id");
       int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "level_id");
       int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "lesson_order");
-      int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "short_id");
+      int _cursorIndexOfShortId = CursorUtil.getColumnIndexOrThrow(_cursor, "short_id");
       int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "lesson_name");
       int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-      int _cursorIndexOfCompleted = CursorUtil.getColumnIndexOrThrow(_cursor, "unlocked");
+      int _cursorIndexOfUnlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "unlocked");
       int _cursorIndexOfLivesLostCount = CursorUtil.getColumnIndexOrThrow(_cursor, "lives_lost_count");
       int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
       // The list is presized from the row count. No matches gives an empty list, never null.
@@ -218,14 +218,14 @@ public final class LessonDaoImpl implements LessonDao {
         } 
         Long _tmp_2 = _cursor.isNull(_cursorIndexOfOrder) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfOrder));
         // getString returns null for a NULL column, so key and name may both be null.
-        String _tmp_3 = _cursor.getString(_cursorIndexOfKey);
+        String _tmp_3 = _cursor.getString(_cursorIndexOfShortId);
         String _tmp_4 = _cursor.getString(_cursorIndexOfName);
         Status _tmp_5 = Converters.toStatus(_cursor.getString(_cursorIndexOfSyncStatus));
-        boolean _tmp_6 = _cursor.isNull(_cursorIndexOfCompleted);
+        boolean _tmp_6 = _cursor.isNull(_cursorIndexOfUnlocked);
         // A NULL value stays null. Any nonzero value reads as true, not only 1. For example, a
         // stored 2 reads as true, yet getLatestUnlockedLesson skips it because it matches only
         // unlocked = 1.
-        Integer _tmp_8 = _tmp_6 ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfCompleted));
+        Integer _tmp_8 = _tmp_6 ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfUnlocked));
         Boolean _tmp_9;
         if (_tmp_8 == null) {
           _tmp_9 = null;
@@ -307,10 +307,10 @@ public final class LessonDaoImpl implements LessonDao {
       int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "lesson_id");
       int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "level_id");
       int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "lesson_order");
-      int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "short_id");
+      int _cursorIndexOfShortId = CursorUtil.getColumnIndexOrThrow(_cursor, "short_id");
       int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "lesson_name");
       int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-      int _cursorIndexOfCompleted = CursorUtil.getColumnIndexOrThrow(_cursor, "unlocked");
+      int _cursorIndexOfUnlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "unlocked");
       int _cursorIndexOfLivesLostCount = CursorUtil.getColumnIndexOrThrow(_cursor, "lives_lost_count");
       int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
       // When no row matches, the result is null rather than an exception.
@@ -324,11 +324,11 @@ public final class LessonDaoImpl implements LessonDao {
           _tmp = Long.valueOf(_cursor.getLong(_cursorIndexOfParentId));
         } 
         Long _tmp_2 = _cursor.isNull(_cursorIndexOfOrder) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfOrder));
-        String _tmp_3 = _cursor.getString(_cursorIndexOfKey);
+        String _tmp_3 = _cursor.getString(_cursorIndexOfShortId);
         String _tmp_4 = _cursor.getString(_cursorIndexOfName);
         Status _tmp_5 = Converters.toStatus(_cursor.getString(_cursorIndexOfSyncStatus));
-        boolean _tmp_6 = _cursor.isNull(_cursorIndexOfCompleted);
-        Integer _tmp_8 = _tmp_6 ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfCompleted));
+        boolean _tmp_6 = _cursor.isNull(_cursorIndexOfUnlocked);
+        Integer _tmp_8 = _tmp_6 ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfUnlocked));
         Boolean _tmp_9;
         if (_tmp_8 == null) {
           _tmp_9 = null;
@@ -371,10 +371,10 @@ public final class LessonDaoImpl implements LessonDao {
       int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "lesson_id");
       int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "level_id");
       int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "lesson_order");
-      int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "short_id");
+      int _cursorIndexOfShortId = CursorUtil.getColumnIndexOrThrow(_cursor, "short_id");
       int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "lesson_name");
       int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-      int _cursorIndexOfCompleted = CursorUtil.getColumnIndexOrThrow(_cursor, "unlocked");
+      int _cursorIndexOfUnlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "unlocked");
       int _cursorIndexOfLivesLostCount = CursorUtil.getColumnIndexOrThrow(_cursor, "lives_lost_count");
       int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
       if (_cursor.moveToFirst()) {
@@ -385,11 +385,11 @@ public final class LessonDaoImpl implements LessonDao {
           _tmp = Long.valueOf(_cursor.getLong(_cursorIndexOfParentId));
         } 
         Long _tmp_2 = _cursor.isNull(_cursorIndexOfOrder) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfOrder));
-        String _tmp_3 = _cursor.getString(_cursorIndexOfKey);
+        String _tmp_3 = _cursor.getString(_cursorIndexOfShortId);
         String _tmp_4 = _cursor.getString(_cursorIndexOfName);
         Status _tmp_5 = Converters.toStatus(_cursor.getString(_cursorIndexOfSyncStatus));
-        boolean _tmp_6 = _cursor.isNull(_cursorIndexOfCompleted);
-        Integer _tmp_8 = _tmp_6 ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfCompleted));
+        boolean _tmp_6 = _cursor.isNull(_cursorIndexOfUnlocked);
+        Integer _tmp_8 = _tmp_6 ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfUnlocked));
         Boolean _tmp_9;
         if (_tmp_8 == null) {
           _tmp_9 = null;
@@ -453,10 +453,10 @@ public final class LessonDaoImpl implements LessonDao {
       int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "lesson_id");
       int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "level_id");
       int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "lesson_order");
-      int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "short_id");
+      int _cursorIndexOfShortId = CursorUtil.getColumnIndexOrThrow(_cursor, "short_id");
       int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "lesson_name");
       int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-      int _cursorIndexOfCompleted = CursorUtil.getColumnIndexOrThrow(_cursor, "unlocked");
+      int _cursorIndexOfUnlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "unlocked");
       int _cursorIndexOfLivesLostCount = CursorUtil.getColumnIndexOrThrow(_cursor, "lives_lost_count");
       int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
       _result = new ArrayList<>(_cursor.getCount());
@@ -475,11 +475,11 @@ public final class LessonDaoImpl implements LessonDao {
           _tmp_1 = Long.valueOf(_cursor.getLong(_cursorIndexOfParentId));
         } 
         Long _tmp_2 = _cursor.isNull(_cursorIndexOfOrder) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfOrder));
-        String _tmp_3 = _cursor.getString(_cursorIndexOfKey);
+        String _tmp_3 = _cursor.getString(_cursorIndexOfShortId);
         String _tmp_4 = _cursor.getString(_cursorIndexOfName);
         Status _tmp_5 = Converters.toStatus(_cursor.getString(_cursorIndexOfSyncStatus));
-        boolean _tmp_6 = _cursor.isNull(_cursorIndexOfCompleted);
-        Integer _tmp_8 = _tmp_6 ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfCompleted));
+        boolean _tmp_6 = _cursor.isNull(_cursorIndexOfUnlocked);
+        Integer _tmp_8 = _tmp_6 ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfUnlocked));
         Boolean _tmp_9;
         if (_tmp_8 == null) {
           _tmp_9 = null;

@@ -10,34 +10,34 @@ import java.util.Date;
  */
 public class LessonRecord {
     final Long id;
-    final Long lessonId;
-    final Long unitId;
+    final Long levelId;
+    final Long order;
+    final String shortId;
     final String name;
-    final String key;
     /**
      * UpdateLivesLostTask writes this as SYNCED when it stores a new lives-lost count.
      */
     final Status syncStatus;
-    final Boolean completed;
+    final Boolean unlocked;
     final Integer livesLostCount;
     final Date updatedAt;
 
     public LessonRecord(Long id,
-                        Long lessonId,
-                        Long unitId,
+                        Long levelId,
+                        Long order,
+                        String shortId,
                         String name,
-                        String key,
                         Status syncStatus,
-                        Boolean completed,
+                        Boolean unlocked,
                         Integer livesLostCount,
                         Date updatedAt) {
         this.id = id;
-        this.lessonId = lessonId;
-        this.unitId = unitId;
+        this.levelId = levelId;
+        this.order = order;
+        this.shortId = shortId;
         this.name = name;
-        this.key = key;
         this.syncStatus = syncStatus;
-        this.completed = completed;
+        this.unlocked = unlocked;
         this.livesLostCount = livesLostCount;
         this.updatedAt = updatedAt;
     }
@@ -46,24 +46,24 @@ public class LessonRecord {
         return id;
     }
 
-    public String getKey() {
-        return key;
+    public String getName() {
+        return name;
     }
 
-    public Long getUnitId() {
-        return unitId;
+    public Long getOrder() {
+        return order;
     }
 
-    public Long getLessonId() {
-        return lessonId;
+    public Long getLevelId() {
+        return levelId;
     }
 
     public Integer getLivesLostCount() {
         return livesLostCount;
     }
 
-    public String getName() {
-        return name;
+    public String getShortId() {
+        return shortId;
     }
 
     public Status getSyncStatus() {
@@ -74,7 +74,7 @@ public class LessonRecord {
         return updatedAt;
     }
 
-    public Boolean getCompleted() {
-        return completed;
+    public Boolean getUnlocked() {
+        return unlocked;
     }
 }

@@ -71,7 +71,7 @@ public class UnlockNextLessonTask extends AsyncTask<Void, Void, Void> {
             // This mirrors the unlockNext choice: a completed level shows the level key, otherwise
             // the lesson key.
             String unlockName = (levelRecord.getCompleted())
-                    ? levelRecord.getKey() : lessonRecord.getKey();
+                    ? levelRecord.getKey() : lessonRecord.getName();
 
             Toast.makeText(
                     context,

@@ -256,7 +256,7 @@ public class LevelsFragment extends Fragment implements LoaderManager.LoaderCall
                         for (LessonRecord lessonRecord : lessonRecords ) {
                             // A lesson record counts toward a level when its lesson id equals the
                             // level id.
-                            if (lessonRecord.getLessonId().equals(levelItem.getLevelId())) {
+                            if (lessonRecord.getLevelId().equals(levelItem.getLevelId())) {
                                 lessonCount++;
                                 Integer lesssonLivesLost = lessonRecord.getLivesLostCount();
                                 // A missing or negative count is treated as all 3 lives of that

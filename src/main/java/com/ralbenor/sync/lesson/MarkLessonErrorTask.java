@@ -35,7 +35,7 @@ public class MarkLessonErrorTask extends AsyncTask<Void, Void, Boolean> {
         LessonDao lessonDao = db.getLessonDao();
         lessonDao.updateStatus(lessonId, com.ralbenor.db.model.enums.Status.ERROR, new Date());
         // The lesson must exist, because its level id is read back after the update.
-        Long levelId = lessonDao.getLessonById(lessonId).getLessonId();
+        Long levelId = lessonDao.getLessonById(lessonId).getLevelId();
 
         Intent intent = new Intent("LESSONS_REFRESHED_ACTION");
         intent.putExtra("LEVEL_ID", levelId);

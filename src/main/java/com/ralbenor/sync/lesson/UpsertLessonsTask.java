@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Stores the downloaded lessons and marks their level SYNCED. It then notifies the UI, and on the
- * main thread requests words for each lesson whose getCompleted() is true.
+ * main thread requests words for each lesson whose getUnlocked() is true.
  */
 public class UpsertLessonsTask extends AsyncTask<Void, Void, List<LessonRecord>> {
 
@@ -92,7 +92,7 @@ public class UpsertLessonsTask extends AsyncTask<Void, Void, List<LessonRecord>>
 
     /**
      * This runs on the main thread with the records built in doInBackground and needs a signed-in
-     * user. Each lesson with getCompleted() true gets its own word request and listeners.
+     * user. Each lesson with getUnlocked() true gets its own word request and listeners.
      */
     @Override
     protected void onPostExecute(final List<LessonRecord> lessons) {
@@ -108,8 +108,8 @@ public class UpsertLessonsTask extends AsyncTask<Void, Void, List<LessonRecord>>
         String email = user.getEmail();
 
         for (LessonRecord lesson : lessons) {
-            // If the phrase has been UNLOCKED locally, proceed to get its words
-            if (lesson.getCompleted()) {
+            // If the lesson has been UNLOCKED locally, proceed to get its words
+            if (lesson.getUnlocked()) {
                 // Obtain request specific information
                 phraseId = lesson.getId();
 

@@ -109,7 +109,7 @@ public class VerifyLessonFilesTask extends AsyncTask<Void, Void, Boolean> {
                 lessonDao.updateStatus(id, com.ralbenor.db.model.enums.Status.ERROR, new Date());
                 // The lesson must exist, because its level id is read back for the log and the
                 // broadcast.
-                Long levelId = lessonDao.getLessonById(id).getLessonId();
+                Long levelId = lessonDao.getLessonById(id).getLevelId();
                 Log.i("VrfLssnFlRsrcsAsyncTsk", "Lesson data refreshed (to ERROR) for level '" + levelId + "', lesson '" + id + "'.");
 
                 Intent intent = new Intent("LESSONS_REFRESHED_ACTION");

@@ -85,7 +85,7 @@ public class MarkSyncedTask extends AsyncTask<Void, Void, Void> {
                 lessonDao.updateStatus(phraseId, com.ralbenor.db.model.enums.Status.SYNCED, new Date());
                 // The level id is read from the lesson record, so that row must exist. Receivers
                 // then get both the level and lesson ids.
-                Long levelId = lessonDao.getLessonById(phraseId).getLessonId();
+                Long levelId = lessonDao.getLessonById(phraseId).getLevelId();
                 intent.putExtra("LEVEL_ID", levelId);
                 intent.putExtra("LESSON_ID", phraseId);
                 Log.i("FileResourceAsyncTask", "Lesson data refreshed (to SYNCED) for level '" + levelId + "' lesson '" + phraseId + "'.");

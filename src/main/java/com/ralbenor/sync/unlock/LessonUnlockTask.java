@@ -47,15 +47,15 @@ public class LessonUnlockTask extends AsyncTask<Void, Void, Void> {
             return null;
         }
 
-        Long levelId = lesson.getLessonId();
-        // Rebuilt rather than modified. Status becomes SYNCED, the boolean flag is forced to true
+        Long levelId = lesson.getLevelId();
+        // Rebuilt rather than modified. Status becomes SYNCED, unlocked is forced to true
         // and the timestamp is renewed. All other fields, including lives lost, are copied.
         LessonRecord newLevel = new LessonRecord(
                 lesson.getId(),
                 levelId,
-                lesson.getUnitId(),
+                lesson.getOrder(),
+                lesson.getShortId(),
                 lesson.getName(),
-                lesson.getKey(),
                 com.ralbenor.db.model.enums.Status.SYNCED,
                 true,
                 lesson.getLivesLostCount(),

@@ -85,7 +85,7 @@ public class SyncUnsyncedContentTask extends AsyncTask<Void, Void, Void> {
             Integer order = unsyncedLesson.getOrder();
 
             LessonRecord lesson = lessonDao.getLessonById(lessonId);
-            Long levelId = lesson.getLessonId();
+            Long levelId = lesson.getLevelId();
             Log.i("SyncUnsncdCntntAsyncTsk", "Syncing lesson with with levelId '" + levelId + "' and lessonId '" + lessonId + "'.");
             LessonProgress lessonProgress = new LessonProgress(
                     "ES",

@@ -98,10 +98,10 @@ public class UpdateWordsTask extends AsyncTask<Void, Void, List<UserProfile>> {
         Long lessonId = wordEntities.get(0).getLessonId();
         LessonRecord lesson = lessonDao.getLessonById(lessonId);
         LevelDao levelDao = database.getLevelDao();
-        LevelRecord level = levelDao.getLevelById(lesson.getLessonId());
+        LevelRecord level = levelDao.getLevelById(lesson.getLevelId());
         Long levelId = level.getId();
         String levelName = level.getName();
-        String lessonName = lesson.getName();
+        String lessonName = lesson.getShortId();
 
         List<UserProfile> fileResources = new ArrayList<>();
         for (LessonSummaryRecord wordEntity : wordEntities) {

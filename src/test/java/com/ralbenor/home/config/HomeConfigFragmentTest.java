@@ -126,7 +126,7 @@ public class HomeConfigFragmentTest {
         // The catalogue comes again: lesson 112 is unlocked here too, its words downloaded.
         SyncedCatalogue.await(() -> SyncedCatalogue.onDatabase(() -> {
             LessonRecord next = DatabaseHolder.getInstance(context).getLessonDao().getLessonById(SyncedCatalogue.LOCKED_LESSON);
-            return next.getCompleted() && next.getSyncStatus() == Status.SYNCED;
+            return next.getUnlocked() && next.getSyncStatus() == Status.SYNCED;
         }));
     }
 
