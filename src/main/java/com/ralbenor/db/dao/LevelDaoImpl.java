@@ -75,25 +75,25 @@ public final class LevelDaoImpl implements LevelDao {
     } else {
       stmt.bindLong(1, value.getId().longValue());
     } 
-    if (value.getLessonId() == null) {
+    if (value.getSignLanguageId() == null) {
       stmt.bindNull(2);
     } else {
-      stmt.bindLong(2, value.getLessonId().longValue());
+      stmt.bindLong(2, value.getSignLanguageId().longValue());
     } 
-    if (value.getUnitId() == null) {
+    if (value.getOrder() == null) {
       stmt.bindNull(3);
     } else {
-      stmt.bindLong(3, value.getUnitId().longValue());
+      stmt.bindLong(3, value.getOrder().longValue());
     } 
-    if (value.getName() == null) {
+    if (value.getShortId() == null) {
       stmt.bindNull(4);
     } else {
-      stmt.bindString(4, value.getName());
+      stmt.bindString(4, value.getShortId());
     } 
-    if (value.getKey() == null) {
+    if (value.getName() == null) {
       stmt.bindNull(5);
     } else {
-      stmt.bindString(5, value.getKey());
+      stmt.bindString(5, value.getName());
     } 
     String _tmp = Converters.fromStatus(value.getSyncStatus());
     if (_tmp == null) {
@@ -101,7 +101,7 @@ public final class LevelDaoImpl implements LevelDao {
     } else {
       stmt.bindString(6, _tmp);
     } 
-    Integer _tmp_1 = (value.getCompleted() == null) ? null : Integer.valueOf(value.getCompleted().booleanValue() ? 1 : 0);
+    Integer _tmp_1 = (value.getPhraseLevel() == null) ? null : Integer.valueOf(value.getPhraseLevel().booleanValue() ? 1 : 0);
     if (_tmp_1 == null) {
       stmt.bindNull(7);
     } else {
@@ -125,19 +125,19 @@ public final class LevelDaoImpl implements LevelDao {
     int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "level_id");
     int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_sign_language_id");
     int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "level_order");
-    int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "short_id");
+    int _cursorIndexOfShortId = CursorUtil.getColumnIndexOrThrow(_cursor, "short_id");
     int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "level_name");
     int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-    int _cursorIndexOfCompleted = CursorUtil.getColumnIndexOrThrow(_cursor, "phrases_level");
+    int _cursorIndexOfPhraseLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "phrases_level");
     int _cursorIndexOfUnlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "unlocked");
     int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
     Long _tmp = _cursor.isNull(_cursorIndexOfId) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfId));
     Long _tmp_1 = _cursor.isNull(_cursorIndexOfParentId) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfParentId));
     Long _tmp_2 = _cursor.isNull(_cursorIndexOfOrder) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfOrder));
-    String _tmp_3 = _cursor.getString(_cursorIndexOfKey);
+    String _tmp_3 = _cursor.getString(_cursorIndexOfShortId);
     String _tmp_4 = _cursor.getString(_cursorIndexOfName);
     Status _tmp_5 = Converters.toStatus(_cursor.getString(_cursorIndexOfSyncStatus));
-    Boolean _tmp_6 = _cursor.isNull(_cursorIndexOfCompleted) ? null : Boolean.valueOf(_cursor.getInt(_cursorIndexOfCompleted) != 0);
+    Boolean _tmp_6 = _cursor.isNull(_cursorIndexOfPhraseLevel) ? null : Boolean.valueOf(_cursor.getInt(_cursorIndexOfPhraseLevel) != 0);
     Boolean _tmp_7 = _cursor.isNull(_cursorIndexOfUnlocked) ? null : Boolean.valueOf(_cursor.getInt(_cursorIndexOfUnlocked) != 0);
     Date _tmp_8 = Converters.fromTimestamp(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : 
         Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));

@@ -10,34 +10,34 @@ import java.util.Date;
  */
 public class LevelRecord {
     final Long id;
-    final Long lessonId;
-    final Long unitId;
+    final Long signLanguageId;
+    final Long order;
+    final String shortId;
     final String name;
-    final String key;
     final Status syncStatus;
-    final Boolean completed;
+    final Boolean phraseLevel;
     /**
-     * Kept apart from completed, so either flag can be set without the other.
+     * Kept apart from phraseLevel, so either flag can be set without the other.
      */
     final Boolean unlocked;
     final Date updatedAt;
 
     public LevelRecord(Long id,
-                       Long lessonId,
-                       Long unitId,
+                       Long signLanguageId,
+                       Long order,
+                       String shortId,
                        String name,
-                       String key,
                        Status syncStatus,
-                       Boolean completed,
+                       Boolean phraseLevel,
                        Boolean unlocked,
                        Date updatedAt) {
         this.id = id;
-        this.lessonId = lessonId;
-        this.unitId = unitId;
+        this.signLanguageId = signLanguageId;
+        this.order = order;
+        this.shortId = shortId;
         this.name = name;
-        this.key = key;
         this.syncStatus = syncStatus;
-        this.completed = completed;
+        this.phraseLevel = phraseLevel;
         this.unlocked = unlocked;
         this.updatedAt = updatedAt;
     }
@@ -46,16 +46,16 @@ public class LevelRecord {
         return id;
     }
 
-    public String getKey() {
-        return key;
-    }
-
-    public Long getUnitId() {
-        return unitId;
-    }
-
     public String getName() {
         return name;
+    }
+
+    public Long getOrder() {
+        return order;
+    }
+
+    public String getShortId() {
+        return shortId;
     }
 
     public Status getSyncStatus() {
@@ -66,12 +66,12 @@ public class LevelRecord {
         return updatedAt;
     }
 
-    public Long getLessonId() {
-        return lessonId;
+    public Long getSignLanguageId() {
+        return signLanguageId;
     }
 
-    public Boolean getCompleted() {
-        return completed;
+    public Boolean getPhraseLevel() {
+        return phraseLevel;
     }
 
     public Boolean getUnlocked() {

@@ -68,10 +68,10 @@ public class UnlockNextLessonTask extends AsyncTask<Void, Void, Void> {
         @Override
         public void onSuccess(LessonCompletionResult response) {
 
-            // This mirrors the unlockNext choice: a completed level shows the level key, otherwise
-            // the lesson key.
-            String unlockName = (levelRecord.getCompleted())
-                    ? levelRecord.getKey() : lessonRecord.getName();
+            // This mirrors the unlockNext choice: a phrase level shows the level name, otherwise
+            // the lesson name.
+            String unlockName = (levelRecord.getPhraseLevel())
+                    ? levelRecord.getName() : lessonRecord.getName();
 
             Toast.makeText(
                     context,
@@ -80,8 +80,8 @@ public class UnlockNextLessonTask extends AsyncTask<Void, Void, Void> {
                     Toast.LENGTH_LONG).show();
 
             // Reload the catalogue. The unlock has made the last load stale, so its mark (kept
-            // under the level's sign-language id, getLessonId) is dropped first.
-            new LocalDataStore(context).setLastDataLoad(levelRecord.getLessonId(), null);
+            // under the level's sign-language id, getSignLanguageId) is dropped first.
+            new LocalDataStore(context).setLastDataLoad(levelRecord.getSignLanguageId(), null);
             new LoadCatalogueTask(context).execute();
         }
     };
@@ -109,8 +109,8 @@ public class UnlockNextLessonTask extends AsyncTask<Void, Void, Void> {
             // Get the level for the current sign language
             levelRecord = database.getLevelDao().getLatestLevel(signLanguageId);
             levelId = levelRecord.getId();
-            Boolean unlockNext = levelRecord.getCompleted();
-            // For a completed level, the whole level is flagged with unlockNext true and no lesson
+            Boolean unlockNext = levelRecord.getPhraseLevel();
+            // For a phrase level, the whole level is flagged with unlockNext true and no lesson
             // is looked up. Otherwise the lesson found through the lesson DAO is sent.
             if (!unlockNext) {
                 lessonRecord = database.getLessonDao().getLatestUnlockedLesson(levelRecord.getId());

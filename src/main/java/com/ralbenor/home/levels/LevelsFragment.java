@@ -101,20 +101,20 @@ public class LevelsFragment extends Fragment implements LoaderManager.LoaderCall
         // set flags for main content and resource id's
         final Boolean unlocked = levelRecord.getUnlocked();
         final Status status = levelRecord.getSyncStatus();
-        // The completed flag is what counts as a phrase level here. Both Boolean flags are unboxed
+        // Both Boolean flags are unboxed
         // below, so the record must supply non-null values. An unlocked, synced level takes its
-        // key as title, and its theme resource ids in the order icon, background, style and card
+        // name as title, and its theme resource ids in the order icon, background, style and card
         // background.
-        final Boolean phrase = levelRecord.getCompleted();
+        final Boolean phrase = levelRecord.getPhraseLevel();
 
         // only unlocked and synced levels get their theme resources
         if (unlocked && levelRecord.getSyncStatus() == Status.SYNCED) {
-            // look up the resources of this level by its name
-            Margins themeMargins = getLevelTheme(levelRecord.getName());
+            // look up the resources of this level by its short id
+            Margins themeMargins = getLevelTheme(levelRecord.getShortId());
 
             // create a new level item representing this data record
             return new LevelItem(levelRecord.getId(),
-                    levelRecord.getKey(),
+                    levelRecord.getName(),
                     themeMargins.getLeft(),
                     themeMargins.getTop(),
                     themeMargins.getRight(),

@@ -135,8 +135,8 @@ public class UpsertLessonsTask extends AsyncTask<Void, Void, List<LessonRecord>>
     }
 
     private LevelRecord toSyncedLevel(final LevelRecord level) {
-        return new LevelRecord(level.getId(), level.getLessonId(), level.getUnitId(),
-                level.getName(), level.getKey(), com.ralbenor.db.model.enums.Status.SYNCED, level.getCompleted(), level.getUnlocked(), new Date());
+        return new LevelRecord(level.getId(), level.getSignLanguageId(), level.getOrder(),
+                level.getShortId(), level.getName(), com.ralbenor.db.model.enums.Status.SYNCED, level.getPhraseLevel(), level.getUnlocked(), new Date());
     }
 
 }

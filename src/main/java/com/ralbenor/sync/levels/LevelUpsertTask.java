@@ -90,7 +90,7 @@ public class LevelUpsertTask extends AsyncTask<Void, Void, List<LevelRecord>> {
         String userEmail = user.getEmail();
         Long languageId = user.getCurrentLanguageId();
 
-        // Locked levels are skipped. Completed levels fetch their phrases and unfinished ones
+        // Locked levels are skipped. Phrase levels fetch their phrases and the other ones
         // fetch their lessons, the same branch as in LevelUnlockTask.
         for (LevelRecord level: newLevels) {
             if (!level.getUnlocked()) {
@@ -98,8 +98,8 @@ public class LevelUpsertTask extends AsyncTask<Void, Void, List<LevelRecord>> {
             }
 
             Long levelId = level.getId();
-            if (level.getCompleted()) {
-                // download the phrases for the completed level for master words
+            if (level.getPhraseLevel()) {
+                // download the phrases for the phrase level for master words
                 PhraseItem item = new PhraseItem("ES", deviceId, userToken, userEmail, levelId);
                 PhraseDownloadListener listener = new PhraseDownloadListener(context, levelId);
                 PhrasesSuccessListener getLessonsTask = new PhrasesSuccessListener(context, levelId, listener);

@@ -91,7 +91,7 @@ public class PhraseUpsertTask extends AsyncTask<Void, Void, List<UserProfile>> {
         // All phrases belong to the level they were requested for, so an empty list marks it too.
 
         LevelRecord levelResource = levelDao.getLevelById(levelId);
-        String levelName = levelResource.getName();
+        String levelName = levelResource.getShortId();
 
         List<UserProfile> phraseItems = new ArrayList<>();
         for (ProgressRecord p: newLevels) {

@@ -25,8 +25,8 @@ import com.ralbenor.sync.phrases.PhraseDownloadListener;
 import java.util.Date;
 
 /**
- * Unlocks a stored level, then fetches its phrases or lessons depending on whether it is
- * completed.
+ * Unlocks a stored level, then fetches its phrases or lessons depending on whether it is a
+ * phrase level.
  */
 public class LevelUnlockTask extends AsyncTask<Void, Void, Void> {
 
@@ -53,15 +53,15 @@ public class LevelUnlockTask extends AsyncTask<Void, Void, Void> {
         }
 
         // Stored as SYNCED right away, unlike LevelUpsertTask, which marks unlocked levels
-        // SYNCING. Completion is kept, unlocked is forced to true and the timestamp renewed.
+        // SYNCING. The phrase-level flag is kept, unlocked is forced to true and the timestamp renewed.
         LevelRecord newLevel = new LevelRecord(
                 levelResource.getId(),
-                levelResource.getLessonId(),
-                levelResource.getUnitId(),
+                levelResource.getSignLanguageId(),
+                levelResource.getOrder(),
+                levelResource.getShortId(),
                 levelResource.getName(),
-                levelResource.getKey(),
                 com.ralbenor.db.model.enums.Status.SYNCED,
-                levelResource.getCompleted(),
+                levelResource.getPhraseLevel(),
                 true,
                 new Date());
 
@@ -78,8 +78,8 @@ public class LevelUnlockTask extends AsyncTask<Void, Void, Void> {
         Long languageId = user.getCurrentLanguageId();
         // Same branch as LevelUpsertTask.onPostExecute, but both requests are issued from the
         // background thread.
-        if (newLevel.getCompleted()) {
-            // download the phrases for the completed level for master words
+        if (newLevel.getPhraseLevel()) {
+            // download the phrases for the phrase level for master words
             PhraseItem item = new PhraseItem("ES", deviceId, userToken, email, this.levelId);
             PhraseDownloadListener listener = new PhraseDownloadListener(context, this.levelId);
             PhrasesSuccessListener getLessonsTask = new PhrasesSuccessListener(context, this.levelId, listener);

@@ -100,7 +100,7 @@ public class UpdateWordsTask extends AsyncTask<Void, Void, List<UserProfile>> {
         LevelDao levelDao = database.getLevelDao();
         LevelRecord level = levelDao.getLevelById(lesson.getLevelId());
         Long levelId = level.getId();
-        String levelName = level.getName();
+        String levelName = level.getShortId();
         String lessonName = lesson.getShortId();
 
         List<UserProfile> fileResources = new ArrayList<>();
