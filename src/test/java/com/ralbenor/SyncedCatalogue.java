@@ -165,7 +165,7 @@ public final class SyncedCatalogue {
             List<LessonSummaryRecord> words = db.getWordDao().findWordsByLessonId(FIRST_LESSON);
             boolean synced = lesson != null && lesson.getSyncStatus() == Status.SYNCED && !words.isEmpty();
             for (LessonSummaryRecord word : words) {
-                synced &= word.getSyncStatus() == Status.SYNCED && new File(context.getFilesDir(), word.getName() + word.getTitle()).exists();
+                synced &= word.getSyncStatus() == Status.SYNCED && new File(context.getFilesDir(), word.getShortId() + word.getExtension()).exists();
             }
             return synced;
         }));

@@ -161,9 +161,9 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 	private WordItem toWord(LessonSummaryRecord lessonSummaryRecord) {
 		return new WordItem(
 				lessonSummaryRecord.getId(),
-				lessonSummaryRecord.getKey(),
 				lessonSummaryRecord.getName(),
-				lessonSummaryRecord.getTitle());
+				lessonSummaryRecord.getShortId(),
+				lessonSummaryRecord.getExtension());
 	}
 
 	private void finishLesson() {

@@ -74,7 +74,7 @@ public class FlipCardActivity extends AppCompatActivity implements LoaderManager
     public void onLoadFinished(@NonNull Loader<List<LessonSummaryRecord>> loader, List<LessonSummaryRecord> words) {
         cards.clear();
         for (LessonSummaryRecord record : words) {
-            cards.add(new WordItem(record.getId(), record.getKey(), record.getName(), record.getTitle()));
+            cards.add(new WordItem(record.getId(), record.getName(), record.getShortId(), record.getExtension()));
         }
         showCard(0);
     }

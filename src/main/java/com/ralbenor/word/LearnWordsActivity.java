@@ -54,9 +54,9 @@ public class LearnWordsActivity extends AppCompatActivity implements LoaderManag
     private WordItem toWordItem(LessonSummaryRecord record) {
         return new WordItem(
                 record.getId(),
-                record.getKey(),
                 record.getName(),
-                record.getTitle()
+                record.getShortId(),
+                record.getExtension()
         );
     }
 
@@ -69,7 +69,7 @@ public class LearnWordsActivity extends AppCompatActivity implements LoaderManag
         int maxLen = 0;
         // find max length of words
         for (LessonSummaryRecord record : records) {
-            int len = record.getKey().length();
+            int len = record.getName().length();
             if (len > maxLen) {
                 maxLen = len;
             }

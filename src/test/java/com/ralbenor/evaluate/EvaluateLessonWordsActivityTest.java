@@ -88,7 +88,7 @@ public class EvaluateLessonWordsActivityTest {
 
     private List<LessonSummaryRecord> know(List<? extends LessonSummaryRecord> records) {
         for (LessonSummaryRecord record : records) {
-            texts.put(new File(context.getFilesDir(), record.getName() + record.getTitle()), record.getKey());
+            texts.put(new File(context.getFilesDir(), record.getShortId() + record.getExtension()), record.getName());
         }
         return new ArrayList<>(records);
     }
@@ -285,7 +285,7 @@ public class EvaluateLessonWordsActivityTest {
         for (int i = 0; i < totals.length(); i++) {
             for (LessonSummaryRecord word : words) {
                 if (word.getId() == totals.getJSONObject(i).getLong("word_id") && totals.getJSONObject(i).getInt("errors") > 0) {
-                    tallies.put(word.getKey(), totals.getJSONObject(i).getInt("errors"));
+                    tallies.put(word.getName(), totals.getJSONObject(i).getInt("errors"));
                 }
             }
         }

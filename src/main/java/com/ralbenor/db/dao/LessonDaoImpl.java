@@ -217,7 +217,7 @@ public final class LessonDaoImpl implements LessonDao {
           _tmp_1 = Long.valueOf(_cursor.getLong(_cursorIndexOfParentId));
         } 
         Long _tmp_2 = _cursor.isNull(_cursorIndexOfOrder) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfOrder));
-        // getString returns null for a NULL column, so key and name may both be null.
+        // getString returns null for a NULL column, so short id and name may both be null.
         String _tmp_3 = _cursor.getString(_cursorIndexOfShortId);
         String _tmp_4 = _cursor.getString(_cursorIndexOfName);
         Status _tmp_5 = Converters.toStatus(_cursor.getString(_cursorIndexOfSyncStatus));

@@ -75,25 +75,25 @@ public final class PhraseDaoImpl implements PhraseDao {
     } else {
       stmt.bindLong(1, value.getId().longValue());
     } 
-    if (value.getLessonId() == null) {
+    if (value.getParentId() == null) {
       stmt.bindNull(2);
     } else {
-      stmt.bindLong(2, value.getLessonId().longValue());
+      stmt.bindLong(2, value.getParentId().longValue());
     } 
-    if (value.getUnitId() == null) {
+    if (value.getOrder() == null) {
       stmt.bindNull(3);
     } else {
-      stmt.bindLong(3, value.getUnitId().longValue());
+      stmt.bindLong(3, value.getOrder().longValue());
     } 
-    if (value.getName() == null) {
+    if (value.getShortId() == null) {
       stmt.bindNull(4);
     } else {
-      stmt.bindString(4, value.getName());
+      stmt.bindString(4, value.getShortId());
     } 
-    if (value.getKey() == null) {
+    if (value.getName() == null) {
       stmt.bindNull(5);
     } else {
-      stmt.bindString(5, value.getKey());
+      stmt.bindString(5, value.getName());
     } 
     String _tmp = Converters.fromStatus(value.getSyncStatus());
     if (_tmp == null) {
@@ -101,10 +101,10 @@ public final class PhraseDaoImpl implements PhraseDao {
     } else {
       stmt.bindString(6, _tmp);
     } 
-    if (value.getTitle() == null) {
+    if (value.getExtension() == null) {
       stmt.bindNull(7);
     } else {
-      stmt.bindString(7, value.getTitle());
+      stmt.bindString(7, value.getExtension());
     } 
     Long _tmp_1 = Converters.toTimestamp(value.getUpdatedAt());
     if (_tmp_1 == null) {
@@ -118,18 +118,18 @@ public final class PhraseDaoImpl implements PhraseDao {
     int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "phrase_id");
     int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "level_id");
     int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "phrase_order");
-    int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "short_id");
+    int _cursorIndexOfShortId = CursorUtil.getColumnIndexOrThrow(_cursor, "short_id");
     int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "phrase_text");
     int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-    int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "file_extension");
+    int _cursorIndexOfExtension = CursorUtil.getColumnIndexOrThrow(_cursor, "file_extension");
     int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
     Long _tmp = _cursor.isNull(_cursorIndexOfId) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfId));
     Long _tmp_1 = _cursor.isNull(_cursorIndexOfParentId) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfParentId));
     Long _tmp_2 = _cursor.isNull(_cursorIndexOfOrder) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfOrder));
-    String _tmp_3 = _cursor.getString(_cursorIndexOfKey);
+    String _tmp_3 = _cursor.getString(_cursorIndexOfShortId);
     String _tmp_4 = _cursor.getString(_cursorIndexOfName);
     Status _tmp_5 = Converters.toStatus(_cursor.getString(_cursorIndexOfSyncStatus));
-    String _tmp_6 = _cursor.getString(_cursorIndexOfTitle);
+    String _tmp_6 = _cursor.getString(_cursorIndexOfExtension);
     Date _tmp_7 = Converters.fromTimestamp(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : 
         Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
     return new ProgressRecord(_tmp, _tmp_1, _tmp_2, _tmp_3, _tmp_4, _tmp_5, _tmp_6, _tmp_7);

@@ -5,48 +5,47 @@ import com.ralbenor.db.model.enums.Status;
 import java.util.Date;
 
 /**
- * Immutable row returned by both the lesson word query and the lesson mistake query. Fields are
- * final, so the records in a list cached by the loaders cannot be changed. Boxed fields may be
- * null.
+ * Immutable word row; its parent is the word's lesson. Fields are final, so the records in a list
+ * cached by the loaders cannot be changed. Boxed fields may be null.
  */
 public class LessonSummaryRecord {
     final Long id;
-    final Long lessonId;
-    final Long unitId;
+    final Long parentId;
+    final Long order;
+    final String shortId;
     final String name;
-    final String key;
     final Status syncStatus;
-    final String title;
+    final String extension;
     final Date updatedAt;
 
     public LessonSummaryRecord(Long id,
-                               Long lessonId,
-                               Long unitId,
+                               Long parentId,
+                               Long order,
+                               String shortId,
                                String name,
-                               String key,
                                Status syncStatus,
-                               String title,
+                               String extension,
                                Date updatedAt) {
         this.id = id;
-        this.lessonId = lessonId;
-        this.unitId = unitId;
+        this.parentId = parentId;
+        this.order = order;
+        this.shortId = shortId;
         this.name = name;
-        this.key = key;
         this.syncStatus = syncStatus;
-        this.title = title;
+        this.extension = extension;
         this.updatedAt = updatedAt;
     }
 
-    public String getTitle() {
-        return title;
+    public String getExtension() {
+        return extension;
     }
 
-    public Long getLessonId() {
-        return lessonId;
+    public Long getParentId() {
+        return parentId;
     }
 
-    public String getName() {
-        return name;
+    public String getShortId() {
+        return shortId;
     }
 
     public Status getSyncStatus() {
@@ -61,11 +60,11 @@ public class LessonSummaryRecord {
         return id;
     }
 
-    public String getKey() {
-        return key;
+    public String getName() {
+        return name;
     }
 
-    public Long getUnitId() {
-        return unitId;
+    public Long getOrder() {
+        return order;
     }
 }

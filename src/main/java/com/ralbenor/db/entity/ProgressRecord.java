@@ -5,18 +5,19 @@ import com.ralbenor.db.model.enums.Status;
 import java.util.Date;
 
 /**
- * Immutable progress row with the same identifying fields as LessonSummaryRecord. Fields are
- * final, so a changed row must be rebuilt through the constructor. Boxed values may be null.
+ * Immutable phrase row with the same fields as LessonSummaryRecord; its parent is the phrase's
+ * level. Fields are final, so a changed row must be rebuilt through the constructor. Boxed
+ * values may be null.
  */
 public class ProgressRecord extends LessonSummaryRecord {
     public ProgressRecord(Long id,
-                          Long lessonId,
-                          Long unitId,
+                          Long parentId,
+                          Long order,
+                          String shortId,
                           String name,
-                          String key,
                           Status syncStatus,
-                          String title,
+                          String extension,
                           Date updatedAt) {
-        super(id, lessonId, unitId, name, key, syncStatus, title, updatedAt);
+        super(id, parentId, order, shortId, name, syncStatus, extension, updatedAt);
     }
 }

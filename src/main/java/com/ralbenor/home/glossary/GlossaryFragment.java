@@ -248,10 +248,10 @@ public class GlossaryFragment extends Fragment implements LoaderManager.LoaderCa
         // title its extension.
         for (LessonSummaryRecord record : data) {
             items.add(new SearchResultItem(record.getId(),
-                    record.getKey(),
                     record.getName(),
-                    record.getTitle(),
-                    record.getLessonId()));
+                    record.getShortId(),
+                    record.getExtension(),
+                    record.getParentId()));
         }
 
         // With no rows the list is hidden. The no-results message shows only while the box has

@@ -229,6 +229,6 @@ public class GlossaryWordsResultActivity extends AppCompatActivity implements Lo
     private WordItem toWord(LessonSummaryRecord record) {
         // Argument order is id, key, name, title, the same positions onCreate fills with id, name,
         // short id and extension.
-        return new WordItem(record.getId(), record.getKey(), record.getName(), record.getTitle());
+        return new WordItem(record.getId(), record.getName(), record.getShortId(), record.getExtension());
     }
 }

@@ -48,8 +48,8 @@ public class VerifyLessonFilesTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(final Void... none) {
         boolean hasErrors = false;
-        // Each record's file is expected at filesDir plus name followed directly by title. For
-        // example, name "abc" and title ".mp4" give filesDir/abc.mp4.
+        // Each record's file is expected at filesDir plus short id followed directly by extension.
+        // For example, short id "abc" and extension ".mp4" give filesDir/abc.mp4.
         File filesDir = context.getFilesDir();
         AppDatabase db = DatabaseHolder.getInstance(context);
 
@@ -58,7 +58,7 @@ public class VerifyLessonFilesTask extends AsyncTask<Void, Void, Boolean> {
             PhraseDao levelStore = db.getPhraseDao();
             List<ProgressRecord> phrases = levelStore.getPhrasesByLevel(id);
             for (ProgressRecord phrase : phrases) {
-                String filename = phrase.getName() + phrase.getTitle();
+                String filename = phrase.getShortId() + phrase.getExtension();
                 File phrasePath = new File(filesDir, filename);
                 // Every missing file is flagged, not just the first, so one pass marks all records
                 // that need a re-download. Each one is also reported to Bugsnag.
@@ -74,7 +74,7 @@ public class VerifyLessonFilesTask extends AsyncTask<Void, Void, Boolean> {
             WordDao phraseDao = db.getWordDao();
             List<LessonSummaryRecord> words = phraseDao.findWordsByLessonId(id);
             for (LessonSummaryRecord word : words) {
-                String filename = word.getName() + word.getTitle();
+                String filename = word.getShortId() + word.getExtension();
                 File wordPath = new File(filesDir, filename);
                 if (!wordPath.exists()) {
                     hasErrors = true;

@@ -51,7 +51,7 @@ public class MarkSyncedTask extends AsyncTask<Void, Void, Void> {
             intent.putExtra("PHRASE_ID", id);
 
             // If necessary, modify the level record
-            Long levelId = phrase.getLessonId();
+            Long levelId = phrase.getParentId();
             List<ProgressRecord> levelPhrases = levelStore.getPhrasesByLevel(levelId);
             // The level becomes SYNCED only when every phrase of it, including this one, is
             // SYNCED. Only then does the broadcast carry LEVEL_ID.
@@ -77,7 +77,7 @@ public class MarkSyncedTask extends AsyncTask<Void, Void, Void> {
             intent.putExtra("WORD_ID", id);
 
             // If necessary, modify the lesson record
-            Long phraseId = word.getLessonId();
+            Long phraseId = word.getParentId();
             List<LessonSummaryRecord> phraseWords = phraseDao.findWordsByLessonId(phraseId);
             if (allWordsSynced(phraseWords)) {
                 // Update the lesson
@@ -127,15 +127,15 @@ public class MarkSyncedTask extends AsyncTask<Void, Void, Void> {
      * the update changes only those two.
      */
     private ProgressRecord copyPhraseAsSynced(ProgressRecord phrase) {
-        return new ProgressRecord(phrase.getId(), phrase.getLessonId(),
-                phrase.getUnitId(), phrase.getName(), phrase.getKey(), com.ralbenor.db.model.enums.Status.SYNCED,
-                phrase.getTitle(), new Date());
+        return new ProgressRecord(phrase.getId(), phrase.getParentId(),
+                phrase.getOrder(), phrase.getShortId(), phrase.getName(), com.ralbenor.db.model.enums.Status.SYNCED,
+                phrase.getExtension(), new Date());
     }
 
     private LessonSummaryRecord copyWordAsSynced(LessonSummaryRecord word) {
-        return new LessonSummaryRecord(word.getId(), word.getLessonId(),
-                word.getUnitId(), word.getName(), word.getKey(), com.ralbenor.db.model.enums.Status.SYNCED,
-                word.getTitle(), new Date());
+        return new LessonSummaryRecord(word.getId(), word.getParentId(),
+                word.getOrder(), word.getShortId(), word.getName(), com.ralbenor.db.model.enums.Status.SYNCED,
+                word.getExtension(), new Date());
     }
 
 }

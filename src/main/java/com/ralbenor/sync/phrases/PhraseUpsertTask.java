@@ -55,14 +55,14 @@ public class PhraseUpsertTask extends AsyncTask<Void, Void, List<UserProfile>> {
     }
 
     /**
-     * With sign language "lsm", level "Basics", key "Good Morning" and title "Clip", the path is
-     * "lsm/Basics/good%20morningClip". Only the key is space-encoded and lowercased. The id equals
+     * With sign language "lsm", level "Basics", name "Good Morning" and extension ".jpg", the path is
+     * "lsm/Basics/good%20morning.jpg". Only the name is space-encoded and lowercased. The id equals
      * the local file name checked in doInBackground.
      */
     private UserProfile buildPhraseResource(ProgressRecord p, String languageId, String levelName) {
-        String downloadPath =  languageId + "/" + levelName + "/" + p.getKey().replace(" ", "%20").toLowerCase() + p.getTitle();
-        String id = p.getName() + p.getTitle();
-        return new UserProfile(p.getId(), p.getTitle(), downloadPath, id);
+        String downloadPath =  languageId + "/" + levelName + "/" + p.getName().replace(" ", "%20").toLowerCase() + p.getExtension();
+        String id = p.getShortId() + p.getExtension();
+        return new UserProfile(p.getId(), p.getExtension(), downloadPath, id);
     }
 
     @Override

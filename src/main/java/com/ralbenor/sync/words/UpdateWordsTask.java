@@ -55,15 +55,15 @@ public class UpdateWordsTask extends AsyncTask<Void, Void, List<UserProfile>> {
     }
 
     /**
-     * The remote path is language/level/lesson/key, with the key's spaces turned into %20 and then
-     * lowercased, plus the title. For example, key "Buenos Dias" becomes "buenos%20dias". The
-     * local name is the word name plus the title.
+     * The remote path is language/level/lesson/name, with the name's spaces turned into %20 and then
+     * lowercased, plus the extension. For example, name "Buenos Dias" becomes "buenos%20dias". The
+     * local name is the short id plus the extension.
      */
     private UserProfile toWordModel(LessonSummaryRecord word, String languageName, String levelName, String lessonName) {
-        String wordKey = word.getKey();
-        String fileResource = languageName + "/" + levelName + "/" + lessonName + "/" + wordKey.replace(" ", "%20").toLowerCase() + word.getTitle();
-        String wordResource = word.getName() + word.getTitle();
-        return new UserProfile(word.getId(), word.getTitle(), fileResource, wordResource);
+        String wordKey = word.getName();
+        String fileResource = languageName + "/" + levelName + "/" + lessonName + "/" + wordKey.replace(" ", "%20").toLowerCase() + word.getExtension();
+        String wordResource = word.getShortId() + word.getExtension();
+        return new UserProfile(word.getId(), word.getExtension(), fileResource, wordResource);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class UpdateWordsTask extends AsyncTask<Void, Void, List<UserProfile>> {
 
         // All words are assumed to belong to one lesson, taken from the first entry, so an empty
         // list throws here. The lesson and its level must also exist locally.
-        Long lessonId = wordEntities.get(0).getLessonId();
+        Long lessonId = wordEntities.get(0).getParentId();
         LessonRecord lesson = lessonDao.getLessonById(lessonId);
         LevelDao levelDao = database.getLevelDao();
         LevelRecord level = levelDao.getLevelById(lesson.getLevelId());
