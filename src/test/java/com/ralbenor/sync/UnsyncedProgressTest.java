@@ -32,7 +32,7 @@ public class UnsyncedProgressTest {
 
     private Integer queuedLivesLost() throws Exception {
         return SyncedCatalogue.onDatabase(() -> db.getUnsyncedLessonDao().getAll().isEmpty() ? null
-                : db.getUnsyncedLessonDao().getById(SyncedCatalogue.FIRST_LESSON).getOrder());
+                : db.getUnsyncedLessonDao().getById(SyncedCatalogue.FIRST_LESSON).getLivesLostCount());
     }
 
     @Test

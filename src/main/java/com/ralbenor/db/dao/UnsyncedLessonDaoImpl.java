@@ -74,10 +74,10 @@ public final class UnsyncedLessonDaoImpl implements UnsyncedLessonDao {
     } else {
       stmt.bindLong(1, value.getLessonId().longValue());
     } 
-    if (value.getOrder() == null) {
+    if (value.getLivesLostCount() == null) {
       stmt.bindNull(2);
     } else {
-      stmt.bindLong(2, value.getOrder().intValue());
+      stmt.bindLong(2, value.getLivesLostCount().intValue());
     } 
     Long _tmp = Converters.toTimestamp(value.getUpdatedAt());
     if (_tmp == null) {
@@ -89,10 +89,10 @@ public final class UnsyncedLessonDaoImpl implements UnsyncedLessonDao {
   
   private static UnsyncedLesson __entityCursorConverter(Cursor _cursor) {
     int _cursorIndexOfLessonId = CursorUtil.getColumnIndexOrThrow(_cursor, "lesson_id");
-    int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "lives_lost_count");
+    int _cursorIndexOfLivesLostCount = CursorUtil.getColumnIndexOrThrow(_cursor, "lives_lost_count");
     int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
     Long _tmp = _cursor.isNull(_cursorIndexOfLessonId) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfLessonId));
-    Integer _tmp_1 = _cursor.isNull(_cursorIndexOfOrder) ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfOrder));
+    Integer _tmp_1 = _cursor.isNull(_cursorIndexOfLivesLostCount) ? null : Integer.valueOf(_cursor.getInt(_cursorIndexOfLivesLostCount));
     Date _tmp_2 = Converters.fromTimestamp(_cursor.isNull(_cursorIndexOfUpdatedAt) ? null : 
         Long.valueOf(_cursor.getLong(_cursorIndexOfUpdatedAt)));
     return new UnsyncedLesson(_tmp, _tmp_1, _tmp_2);

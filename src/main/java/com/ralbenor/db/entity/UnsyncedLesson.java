@@ -3,17 +3,17 @@ package com.ralbenor.db.entity;
 import java.util.Date;
 
 /**
- * Immutable lesson completion waiting to be sent: the lesson id, the lives lost in it (its order)
- * and when it was recorded.
+ * Immutable lesson completion waiting to be sent: the lesson id, the lives lost in it and when it
+ * was recorded.
  */
 public class UnsyncedLesson {
     final Long lessonId;
-    final Integer order;
+    final Integer livesLostCount;
     final Date updatedAt;
 
-    public UnsyncedLesson(Long lessonId, Integer order, Date updatedAt) {
+    public UnsyncedLesson(Long lessonId, Integer livesLostCount, Date updatedAt) {
         this.lessonId = lessonId;
-        this.order = order;
+        this.livesLostCount = livesLostCount;
         this.updatedAt = updatedAt;
     }
 
@@ -21,8 +21,8 @@ public class UnsyncedLesson {
         return lessonId;
     }
 
-    public Integer getOrder() {
-        return order;
+    public Integer getLivesLostCount() {
+        return livesLostCount;
     }
 
     public Date getUpdatedAt() {

@@ -49,7 +49,7 @@ public class SyncUnsyncedContentTask extends AsyncTask<Void, Void, Void> {
         AppDatabase database = DatabaseHolder.getInstance(context);
         UnsyncedLevelDao levelDao = database.getUnsyncedLevelDao();
         List<SyncTimestamp> levels = levelDao.getAll();
-        // Level rows are sent without a lesson id or order, and the final flag is true.
+        // Level rows are sent without a lesson id or lives lost, and the final flag is true.
         for (SyncTimestamp level : levels) {
             Long levelId = level.getId();
             Log.i("SyncUnsncdCntntAsyncTsk", "Syncing level with id '" + levelId + "'.");
@@ -78,11 +78,11 @@ public class SyncUnsyncedContentTask extends AsyncTask<Void, Void, Void> {
         LessonDao lessonDao = database.getLessonDao();
         UnsyncedLessonDao unsyncedLessonDao = database.getUnsyncedLessonDao();
         List<UnsyncedLesson> unsyncedLessons = unsyncedLessonDao.getAll();
-        // Lesson rows carry their stored order. The level id comes from the lesson record, so the
+        // Lesson rows carry their stored lives lost. The level id comes from the lesson record, so the
         // lesson must still exist locally; a null record throws here.
         for (UnsyncedLesson unsyncedLesson : unsyncedLessons) {
             Long lessonId = unsyncedLesson.getLessonId();
-            Integer order = unsyncedLesson.getOrder();
+            Integer livesLostCount = unsyncedLesson.getLivesLostCount();
 
             LessonRecord lesson = lessonDao.getLessonById(lessonId);
             Long levelId = lesson.getLevelId();
@@ -95,7 +95,7 @@ public class SyncUnsyncedContentTask extends AsyncTask<Void, Void, Void> {
                     languageId,
                     levelId,
                     lessonId,
-                    order,
+                    livesLostCount,
                     false
             );
             // The level id is null so that a successful reply removes the lesson row, not a level

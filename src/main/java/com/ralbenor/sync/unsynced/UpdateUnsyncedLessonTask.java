@@ -17,12 +17,12 @@ import java.util.Date;
 public class UpdateUnsyncedLessonTask extends AsyncTask<Void, Void, Void> {
     private Context context;
     private Long lessonId;
-    private Integer version;
+    private Integer livesLostCount;
 
-    public UpdateUnsyncedLessonTask(Context context, Long lessonId, Integer version) {
+    public UpdateUnsyncedLessonTask(Context context, Long lessonId, Integer livesLostCount) {
         this.context = context;
         this.lessonId = lessonId;
-        this.version = version;
+        this.livesLostCount = livesLostCount;
     }
 
     @Override
@@ -31,10 +31,10 @@ public class UpdateUnsyncedLessonTask extends AsyncTask<Void, Void, Void> {
         UnsyncedLessonDao unsyncedLessonDao = database.getUnsyncedLessonDao();
         UnsyncedLesson unsyncedLesson = unsyncedLessonDao.getById(lessonId);
         if (unsyncedLesson == null) {
-            unsyncedLessonDao.insert(new UnsyncedLesson(lessonId, version, new Date()));
+            unsyncedLessonDao.insert(new UnsyncedLesson(lessonId, livesLostCount, new Date()));
             Log.i("UpdtUnsncdLssnsAsncTsk", "Unsynced lesson inserted.");
-        } else if (unsyncedLesson.getOrder() > version) {
-            unsyncedLessonDao.update(new UnsyncedLesson(lessonId, version, new Date()));
+        } else if (unsyncedLesson.getLivesLostCount() > livesLostCount) {
+            unsyncedLessonDao.update(new UnsyncedLesson(lessonId, livesLostCount, new Date()));
             Log.i("UpdtUnsncdLssnsAsncTsk", "Unsynced lesson updated.");
         }
         return null;
