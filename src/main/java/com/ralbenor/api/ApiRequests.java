@@ -388,9 +388,9 @@ public class ApiRequests {
 
         for (UserProfile userProfile : userResources) {
             Long id = userProfile.getId();
-            String remoteName = userProfile.getEmail();
-            String ext = userProfile.getName();
-            String fileName = userProfile.getToken();
+            String remoteName = userProfile.getRemotePath();
+            String ext = userProfile.getExtension();
+            String fileName = userProfile.getLocalFileName();
 
             // The task is built for every entry but runs only from a listener, after its file is
             // written. For an unsupported extension it never runs.
@@ -439,9 +439,9 @@ public class ApiRequests {
 
         for (UserProfile userSession : userResources) {
             Long id = userSession.getId();
-            String remoteName = userSession.getEmail();
-            String ext = userSession.getName();
-            String fileName = userSession.getToken();
+            String remoteName = userSession.getRemotePath();
+            String ext = userSession.getExtension();
+            String fileName = userSession.getLocalFileName();
 
             // The flow matches queueMediaDownloads, except for the element type and the false flag
             // passed to MarkSyncedTask.

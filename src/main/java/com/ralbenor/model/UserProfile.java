@@ -1,36 +1,36 @@
 package com.ralbenor.model;
 
 /**
- * One media file to download: the record id, the file extension (name), the remote path (email)
- * and the local file name (token).
+ * One media file to download: the record id, the file extension, the remote path and the local
+ * file name.
  */
 public class UserProfile {
 
     private Long id;
-    private String name;
-    private String email;
-    private String token;
+    private String extension;
+    private String remotePath;
+    private String localFileName;
 
-    public UserProfile(Long id, String name, String email, String token) {
+    public UserProfile(Long id, String extension, String remotePath, String localFileName) {
         this.id = id;
-        this.name = name;
-        this.email = email;
-        this.token = token;
+        this.extension = extension;
+        this.remotePath = remotePath;
+        this.localFileName = localFileName;
     }
 
     public Long getId() {
         return id;
     }
 
-    public String getName() {
-        return name;
+    public String getExtension() {
+        return extension;
     }
 
-    public String getEmail() {
-        return email;
+    public String getRemotePath() {
+        return remotePath;
     }
 
-    public String getToken() {
-        return token;
+    public String getLocalFileName() {
+        return localFileName;
     }
 }
