@@ -10,20 +10,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralbenor.R;
-import com.ralbenor.model.MenuItem2;
+import com.ralbenor.model.MenuItem;
 
 import java.util.List;
 
 /**
- * Shows MenuItem2 rows as icon plus text and forwards row clicks, with the adapter position, to
+ * Shows MenuItem rows as icon plus text and forwards row clicks, with the adapter position, to
  * one OnItemClickListener.
  */
 public class ConfigurationAdapter extends RecyclerView.Adapter<ConfigurationAdapter.ConfigItemViewHolder> {
 
-    private List<MenuItem2> items;
+    private List<MenuItem> items;
     private OnItemClickListener listener;
 
-    public ConfigurationAdapter(Context context, List<MenuItem2> items) {
+    public ConfigurationAdapter(Context context, List<MenuItem> items) {
         // The list is kept by reference, not copied, so later changes to it show up after a notify
         // call.
         this.items = items;
@@ -45,11 +45,11 @@ public class ConfigurationAdapter extends RecyclerView.Adapter<ConfigurationAdap
     @Override
     public void onBindViewHolder(ConfigItemViewHolder holder, int position) {
 
-        MenuItem2 itemInfo = items.get(position);
+        MenuItem itemInfo = items.get(position);
 
-        // The visible text is getSubtitle. HomeConfigFragment dispatches clicks on getTitle
+        // The visible text is getTitle. HomeConfigFragment dispatches clicks on getKey
         // instead.
-        holder.titleView.setText(itemInfo.getSubtitle());
+        holder.titleView.setText(itemInfo.getTitle());
         holder.iconView.setImageDrawable(itemInfo.getIcon());
     }
 

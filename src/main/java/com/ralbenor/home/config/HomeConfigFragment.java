@@ -38,7 +38,7 @@ import com.ralbenor.R;
 import com.ralbenor.exception.AdException;
 import com.ralbenor.exception.DeviceException;
 import com.ralbenor.login.LoginActivity;
-import com.ralbenor.model.MenuItem2;
+import com.ralbenor.model.MenuItem;
 import com.ralbenor.model.User;
 import com.ralbenor.signlanguage.SignLanguagesActivity;
 
@@ -349,15 +349,15 @@ public class HomeConfigFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
 
         // Create item list
-        final List<MenuItem2> menuItems = new ArrayList<>();
+        final List<MenuItem> menuItems = new ArrayList<>();
         // The first argument is the key the click handler switches on. It must match the case
         // labels below.
-        MenuItem2 configurationItem = new MenuItem2("con", getString(R.string.home_config_configurations), resources.getDrawable(R.drawable.ic_more_configuraciones, null));
-        MenuItem2 languageItem = new MenuItem2("lan", getString(R.string.home_config_languages), resources.getDrawable(R.drawable.ic_more_lenguajes, null));
-        MenuItem2 suggestionsItem = new MenuItem2("sug", getString(R.string.home_config_suggestions), resources.getDrawable(R.drawable.ic_more_sugerencias, null));
-        MenuItem2 collabItem = new MenuItem2("col", getString(R.string.home_config_collaborators), resources.getDrawable(R.drawable.ic_more_colaboradores, null));
-        MenuItem2 adsItem = new MenuItem2("ads", getString(R.string.home_config_rewards), resources.getDrawable(R.drawable.ic_more_unlock, null));
-        MenuItem2 signoutItem = new MenuItem2("out", getString(R.string.home_config_signout), resources.getDrawable(R.drawable.ic_more_signout, null));
+        MenuItem configurationItem = new MenuItem("con", getString(R.string.home_config_configurations), resources.getDrawable(R.drawable.ic_more_configuraciones, null));
+        MenuItem languageItem = new MenuItem("lan", getString(R.string.home_config_languages), resources.getDrawable(R.drawable.ic_more_lenguajes, null));
+        MenuItem suggestionsItem = new MenuItem("sug", getString(R.string.home_config_suggestions), resources.getDrawable(R.drawable.ic_more_sugerencias, null));
+        MenuItem collabItem = new MenuItem("col", getString(R.string.home_config_collaborators), resources.getDrawable(R.drawable.ic_more_colaboradores, null));
+        MenuItem adsItem = new MenuItem("ads", getString(R.string.home_config_rewards), resources.getDrawable(R.drawable.ic_more_unlock, null));
+        MenuItem signoutItem = new MenuItem("out", getString(R.string.home_config_signout), resources.getDrawable(R.drawable.ic_more_signout, null));
 
         // This order is the display order. Clicks are mapped by key, not by position, so
         // reordering needs no change to the handler.
@@ -390,7 +390,7 @@ public class HomeConfigFragment extends Fragment {
             @Override
             public void onItemClick(View itemView, int position) {
 
-                String itemId = menuItems.get(position).getTitle();
+                String itemId = menuItems.get(position).getKey();
                 // An unknown key leaves -1, which matches no case below, so the click does
                 // nothing.
                 int itemNumber = -1;
