@@ -1,35 +1,36 @@
 package com.ralbenor.model;
 
 /**
- * Four int values, set once in the constructor: left, top, right, bottom.
+ * A level's four theme resource ids, set once in the constructor: icon, background, style and
+ * flip-card background.
  */
 public class Margins {
 
-    private int left;
-    private int top;
-    private int right;
-    private int bottom;
+    private int iconResId;
+    private int backgroundResId;
+    private int styleId;
+    private int flipcardResId;
 
-    public Margins(int left, int top, int right, int bottom) {
-        this.left = left;
-        this.top = top;
-        this.right = right;
-        this.bottom = bottom;
+    public Margins(int iconResId, int backgroundResId, int styleId, int flipcardResId) {
+        this.iconResId = iconResId;
+        this.backgroundResId = backgroundResId;
+        this.styleId = styleId;
+        this.flipcardResId = flipcardResId;
     }
 
-    public int getLeft() {
-        return left;
+    public int getIconResId() {
+        return iconResId;
     }
 
-    public int getTop() {
-        return top;
+    public int getBackgroundResId() {
+        return backgroundResId;
     }
 
-    public int getRight() {
-        return right;
+    public int getStyleId() {
+        return styleId;
     }
 
-    public int getBottom() {
-        return bottom;
+    public int getFlipcardResId() {
+        return flipcardResId;
     }
 }

@@ -115,10 +115,10 @@ public class LevelsFragment extends Fragment implements LoaderManager.LoaderCall
             // create a new level item representing this data record
             return new LevelItem(levelRecord.getId(),
                     levelRecord.getName(),
-                    themeMargins.getLeft(),
-                    themeMargins.getTop(),
-                    themeMargins.getRight(),
-                    themeMargins.getBottom(),
+                    themeMargins.getIconResId(),
+                    themeMargins.getBackgroundResId(),
+                    themeMargins.getStyleId(),
+                    themeMargins.getFlipcardResId(),
                     phrase,
                     unlocked,
                     status);
