@@ -27,11 +27,11 @@ public class FetchByIdsTask extends AsyncTask<Void, Void, List<LessonRecord>> {
     }
 
     @Override
-    protected void onPostExecute(final List<LessonRecord> levels)
+    protected void onPostExecute(final List<LessonRecord> lessons)
     {
         // This runs on the main thread. The listener has no null check, so it must be set before
         // the task finishes.
-        listener.onResult(levels);
+        listener.onResult(lessons);
     }
 
     public void setListener(FetchResultListener listener){

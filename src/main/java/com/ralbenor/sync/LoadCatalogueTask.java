@@ -39,7 +39,7 @@ public class LoadCatalogueTask extends AsyncTask<Void, Void, Void> {
             LocalDataStore dataStore = new LocalDataStore(context);
 
             // Obtain basic data of the device
-            String deviceType = dataStore.getDeviceId();
+            String deviceId = dataStore.getDeviceId();
 
             // Obtain user data
             User user = dataStore.getSignedInUser();
@@ -59,7 +59,7 @@ public class LoadCatalogueTask extends AsyncTask<Void, Void, Void> {
                     // A request is made when no load is recorded for this language id or the
                     // recorded one has expired. Each language id is tracked separately.
                     if (lastDataLoad == null || TimeUtils.isExpired(lastDataLoad)) {
-                        Level reqData = new Level("ES", deviceType, token, email, signLanguageId);
+                        Level reqData = new Level("ES", deviceId, token, email, signLanguageId);
                         LevelDownloadListener downloadListener = new LevelDownloadListener(context, signLanguageId);
                         GetLevelsSuccessListener successListener = new GetLevelsSuccessListener(context, downloadListener);
                         GetLevelsErrorListener errorListener = new GetLevelsErrorListener(context, downloadListener);

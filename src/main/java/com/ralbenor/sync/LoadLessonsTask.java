@@ -40,7 +40,7 @@ public class LoadLessonsTask extends AsyncTask<Void, Void, Void> {
             LocalDataStore dataStore = new LocalDataStore(context);
 
             // Obtain basic data of the device
-            String deviceType = dataStore.getDeviceId();
+            String deviceId = dataStore.getDeviceId();
 
             // Obtain user data
             User user = dataStore.getSignedInUser();
@@ -49,7 +49,7 @@ public class LoadLessonsTask extends AsyncTask<Void, Void, Void> {
             Long signLanguageId = user.getCurrentLanguageId();
 
             // Make the web service invocation
-            LessonSummary reqData = new LessonSummary("ES", deviceType, token, email, signLanguageId, levelId);
+            LessonSummary reqData = new LessonSummary("ES", deviceId, token, email, signLanguageId, levelId);
             // The download listener is keyed by levelId, so a failure is recorded against this
             // level.
             LessonDownloadListener downloadListener = new LessonDownloadListener(context, levelId);

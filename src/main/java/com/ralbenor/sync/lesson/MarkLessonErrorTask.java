@@ -22,9 +22,9 @@ public class MarkLessonErrorTask extends AsyncTask<Void, Void, Boolean> {
     private Context context;
     private Long lessonId;
 
-    public MarkLessonErrorTask(Context context, Long lessonResourceId) {
+    public MarkLessonErrorTask(Context context, Long lessonId) {
         this.context = context;
-        this.lessonId = lessonResourceId;
+        this.lessonId = lessonId;
     }
 
     @Override

@@ -75,16 +75,16 @@ public class UpsertLessonsTask extends AsyncTask<Void, Void, List<LessonRecord>>
         Log.i("UpdateLevelLessonsTask", "Lesson data and level data (SYNCED) upserted for level '" + levelId + "' successfully.");
 
         // Notify UI
-        Intent intent1 = new Intent("LEVELS_REFRESHED_ACTION");
+        Intent levelIntent = new Intent("LEVELS_REFRESHED_ACTION");
         // One level broadcast is sent first, then one lesson broadcast per stored lesson, each
         // carrying the same level id.
-        intent1.putExtra("LEVEL_ID", levelId);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
+        levelIntent.putExtra("LEVEL_ID", levelId);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(levelIntent);
         for (LessonRecord lessonResource : resources) {
-            Intent intent2 = new Intent("LESSONS_REFRESHED_ACTION");
-            intent2.putExtra("LEVEL_ID", levelId);
-            intent2.putExtra("LESSON_ID", lessonResource.getId());
-            LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
+            Intent lessonIntent = new Intent("LESSONS_REFRESHED_ACTION");
+            lessonIntent.putExtra("LEVEL_ID", levelId);
+            lessonIntent.putExtra("LESSON_ID", lessonResource.getId());
+            LocalBroadcastManager.getInstance(context).sendBroadcast(lessonIntent);
         }
 
         return resources;
@@ -96,11 +96,11 @@ public class UpsertLessonsTask extends AsyncTask<Void, Void, List<LessonRecord>>
      */
     @Override
     protected void onPostExecute(final List<LessonRecord> lessons) {
-        Long phraseId;
+        Long lessonId;
         LocalDataStore dataStore = new LocalDataStore(context);
 
         // Obtain basic data of the device
-        String deviceType = dataStore.getDeviceId();
+        String deviceId = dataStore.getDeviceId();
 
         // Obtain standard user data
         User user = dataStore.getSignedInUser();
@@ -111,12 +111,12 @@ public class UpsertLessonsTask extends AsyncTask<Void, Void, List<LessonRecord>>
             // If the lesson has been UNLOCKED locally, proceed to get its words
             if (lesson.getUnlocked()) {
                 // Obtain request specific information
-                phraseId = lesson.getId();
+                lessonId = lesson.getId();
 
                 // Make the web service invocation
-                WordWithId reqData = new WordWithId("ES", deviceType, token, email, phraseId);
-                WordsDownloadListener downloadListener = new WordsDownloadListener(context, phraseId);
-                GetWordsSuccessListener successListener = new GetWordsSuccessListener(context, phraseId, downloadListener);
+                WordWithId reqData = new WordWithId("ES", deviceId, token, email, lessonId);
+                WordsDownloadListener downloadListener = new WordsDownloadListener(context, lessonId);
+                GetWordsSuccessListener successListener = new GetWordsSuccessListener(context, lessonId, downloadListener);
                 GetWordsErrorListener errorListener = new GetWordsErrorListener(context, downloadListener);
                 ApiRequests.requestLectionWords(context, reqData, successListener, errorListener);
             }

@@ -55,8 +55,8 @@ public class VerifyLessonFilesTask extends AsyncTask<Void, Void, Boolean> {
 
         // Verify PHRASES
         if (isPhrase) {
-            PhraseDao levelStore = db.getPhraseDao();
-            List<ProgressRecord> phrases = levelStore.getPhrasesByLevel(id);
+            PhraseDao phraseDao = db.getPhraseDao();
+            List<ProgressRecord> phrases = phraseDao.getPhrasesByLevel(id);
             for (ProgressRecord phrase : phrases) {
                 String filename = phrase.getShortId() + phrase.getExtension();
                 File phrasePath = new File(filesDir, filename);
@@ -64,21 +64,21 @@ public class VerifyLessonFilesTask extends AsyncTask<Void, Void, Boolean> {
                 // that need a re-download. Each one is also reported to Bugsnag.
                 if (!phrasePath.exists()) {
                     hasErrors = true;
-                    levelStore.updateStatus(phrase.getId(), com.ralbenor.db.model.enums.Status.ERROR, new Date());
+                    phraseDao.updateStatus(phrase.getId(), com.ralbenor.db.model.enums.Status.ERROR, new Date());
                     String error = "The phrase resource '" + filename + "' was not found on the device. It has been flagged as ERROR for a re-download.";
                     Log.e("VrfLssnFlRsrcsAsyncTsk", error);
                     Bugsnag.notify(new DeviceException(error));
                 }
             }
         } else {
-            WordDao phraseDao = db.getWordDao();
-            List<LessonSummaryRecord> words = phraseDao.findWordsByLessonId(id);
+            WordDao wordDao = db.getWordDao();
+            List<LessonSummaryRecord> words = wordDao.findWordsByLessonId(id);
             for (LessonSummaryRecord word : words) {
                 String filename = word.getShortId() + word.getExtension();
                 File wordPath = new File(filesDir, filename);
                 if (!wordPath.exists()) {
                     hasErrors = true;
-                    phraseDao.updateStatus(word.getId(), com.ralbenor.db.model.enums.Status.ERROR, new Date());
+                    wordDao.updateStatus(word.getId(), com.ralbenor.db.model.enums.Status.ERROR, new Date());
                     String error = "The word resource '" + filename + "' was not found on the device. It has been flagged as ERROR for a re-download.";
                     Log.e("VrfLssnFlRsrcsAsyncTsk", error);
                     Bugsnag.notify(new DeviceException(error));

@@ -11,11 +11,11 @@ import java.util.List;
 public class LevelDownloadListener implements ResponseCallback<List<LevelResource>> {
 
     private Context context;
-    private Long levelId;
+    private Long signLanguageId;
 
-    public LevelDownloadListener(Context context, Long levelId) {
+    public LevelDownloadListener(Context context, Long signLanguageId) {
         this.context = context;
-        this.levelId = levelId;
+        this.signLanguageId = signLanguageId;
     }
 
     /**
@@ -29,8 +29,8 @@ public class LevelDownloadListener implements ResponseCallback<List<LevelResourc
     @Override
     public void onSuccess(List<LevelResource> levels) {
         Log.i("GetWordsEventListener", "LevelResponse data has been downloaded successfully.");
-        // The requested levelId, not each resource's own id, goes into every stored record.
-        LevelUpsertTask task = new LevelUpsertTask(context, this.levelId, levels);
+        // The requested signLanguageId, not each resource's own id, goes into every stored record.
+        LevelUpsertTask task = new LevelUpsertTask(context, this.signLanguageId, levels);
         task.execute();
     }
 }

@@ -31,30 +31,30 @@ import java.util.List;
 public class LevelUpsertTask extends AsyncTask<Void, Void, List<LevelRecord>> {
 
     private Context context;
-    private Long levelId;
+    private Long signLanguageId;
     private List<LevelResource> levels;
 
-    public LevelUpsertTask(Context context, Long levelId, List<LevelResource> levels) {
+    public LevelUpsertTask(Context context, Long signLanguageId, List<LevelResource> levels) {
         this.context = context;
-        this.levelId = levelId;
+        this.signLanguageId = signLanguageId;
         this.levels = levels;
     }
 
     /**
      * Unlocked levels start as SYNCING because their content is fetched right after the upsert.
      * Locked levels have nothing to fetch and are SYNCED. The second field is always this task's
-     * levelId.
+     * signLanguageId.
      */
-    private LevelRecord toLevelEntity(LevelResource x) {
+    private LevelRecord toLevelEntity(LevelResource resource) {
         return new LevelRecord(
-                x.getId(),
-                levelId,
-                x.getUnitId(),
-                x.getName(),
-                x.getKey(),
-                x.isUnlocked() ? com.ralbenor.db.model.enums.Status.SYNCING : com.ralbenor.db.model.enums.Status.SYNCED,
-                x.isCompleted(),
-                x.isUnlocked(),
+                resource.getId(),
+                signLanguageId,
+                resource.getUnitId(),
+                resource.getName(),
+                resource.getKey(),
+                resource.isUnlocked() ? com.ralbenor.db.model.enums.Status.SYNCING : com.ralbenor.db.model.enums.Status.SYNCED,
+                resource.isCompleted(),
+                resource.isUnlocked(),
                 new Date());
     }
 
@@ -62,11 +62,11 @@ public class LevelUpsertTask extends AsyncTask<Void, Void, List<LevelRecord>> {
     protected List<LevelRecord> doInBackground(Void... voids) {
         LevelDao levelStore = DatabaseHolder.getInstance(context).getLevelDao();
         List<LevelRecord> newLevels = new ArrayList<>();
-        for (LevelResource x: this.levels) {
-            LevelRecord levelEntity = toLevelEntity(x);
+        for (LevelResource resource: this.levels) {
+            LevelRecord levelEntity = toLevelEntity(resource);
             newLevels.add(levelEntity);
             // Upsert by resource id: insert when no row exists yet, otherwise overwrite it.
-            if (levelStore.getLevelById(x.getId()) == null) {
+            if (levelStore.getLevelById(resource.getId()) == null) {
                 levelStore.insert(levelEntity);
             }
             else {
@@ -82,7 +82,7 @@ public class LevelUpsertTask extends AsyncTask<Void, Void, List<LevelRecord>> {
         // Runs on the main thread after all records are saved, so the load time is recorded even
         // when the level list was empty.
         LocalDataStore dataStore = new LocalDataStore(context);
-        dataStore.setLastDataLoad(levelId, new Date());
+        dataStore.setLastDataLoad(signLanguageId, new Date());
 
         String deviceId = dataStore.getDeviceId();
         User user = dataStore.getSignedInUser();
@@ -102,17 +102,17 @@ public class LevelUpsertTask extends AsyncTask<Void, Void, List<LevelRecord>> {
                 // download the phrases for the phrase level for master words
                 PhraseItem item = new PhraseItem("ES", deviceId, userToken, userEmail, levelId);
                 PhraseDownloadListener listener = new PhraseDownloadListener(context, levelId);
-                PhrasesSuccessListener getLessonsTask = new PhrasesSuccessListener(context, levelId, listener);
+                PhrasesSuccessListener successListener = new PhrasesSuccessListener(context, levelId, listener);
                 PhrasesErrorListener errorListener = new PhrasesErrorListener(context, listener);
-                ApiRequests.requestMasterWords(context, item, getLessonsTask, errorListener);
+                ApiRequests.requestMasterWords(context, item, successListener, errorListener);
             }
             else {
                 // download the lessons for the active level
                 LessonSummary item = new LessonSummary("ES", deviceId, userToken, userEmail, languageId, levelId);
                 LessonDownloadListener listener = new LessonDownloadListener(context, levelId);
-                GetLessonsSuccessListener getLessonsTask = new GetLessonsSuccessListener(context, levelId, listener);
+                GetLessonsSuccessListener successListener = new GetLessonsSuccessListener(context, levelId, listener);
                 GetLessonsErrorListener errorListener = new GetLessonsErrorListener(context, listener);
-                ApiRequests.requestLections(context, item, getLessonsTask, errorListener);
+                ApiRequests.requestLections(context, item, successListener, errorListener);
             }
         }
     }

@@ -42,17 +42,17 @@ public class MarkSyncedTask extends AsyncTask<Void, Void, Void> {
         // word id handled through getWordDao. Each branch broadcasts its own action.
         if (isPhrase) {
             // Modify the phrase record itself
-            PhraseDao levelStore = db.getPhraseDao();
-            ProgressRecord phrase = levelStore.getPhraseById(id);
+            PhraseDao phraseDao = db.getPhraseDao();
+            ProgressRecord phrase = phraseDao.getPhraseById(id);
             // The phrase must be stored as SYNCED before its siblings are read below. Otherwise it
             // would still count as unsynced, and this run would not promote the level.
-            levelStore.update(copyPhraseAsSynced(phrase));
+            phraseDao.update(copyPhraseAsSynced(phrase));
             Intent intent = new Intent("LEVELS_REFRESHED_ACTION");
             intent.putExtra("PHRASE_ID", id);
 
             // If necessary, modify the level record
             Long levelId = phrase.getParentId();
-            List<ProgressRecord> levelPhrases = levelStore.getPhrasesByLevel(levelId);
+            List<ProgressRecord> levelPhrases = phraseDao.getPhrasesByLevel(levelId);
             // The level becomes SYNCED only when every phrase of it, including this one, is
             // SYNCED. Only then does the broadcast carry LEVEL_ID.
             if (allPhrasesSynced(levelPhrases)) {
@@ -68,27 +68,27 @@ public class MarkSyncedTask extends AsyncTask<Void, Void, Void> {
         }
         else {
             // Modify the word record itself
-            WordDao phraseDao = db.getWordDao();
-            LessonSummaryRecord word = phraseDao.getById(id);
+            WordDao wordDao = db.getWordDao();
+            LessonSummaryRecord word = wordDao.getById(id);
             // The word is written as SYNCED before its siblings are read, so it counts toward the
             // check below.
-            phraseDao.update(copyWordAsSynced(word));
+            wordDao.update(copyWordAsSynced(word));
             Intent intent = new Intent("LESSONS_REFRESHED_ACTION");
             intent.putExtra("WORD_ID", id);
 
             // If necessary, modify the lesson record
-            Long phraseId = word.getParentId();
-            List<LessonSummaryRecord> phraseWords = phraseDao.findWordsByLessonId(phraseId);
-            if (allWordsSynced(phraseWords)) {
+            Long lessonId = word.getParentId();
+            List<LessonSummaryRecord> lessonWords = wordDao.findWordsByLessonId(lessonId);
+            if (allWordsSynced(lessonWords)) {
                 // Update the lesson
                 LessonDao lessonDao = db.getLessonDao();
-                lessonDao.updateStatus(phraseId, com.ralbenor.db.model.enums.Status.SYNCED, new Date());
+                lessonDao.updateStatus(lessonId, com.ralbenor.db.model.enums.Status.SYNCED, new Date());
                 // The level id is read from the lesson record, so that row must exist. Receivers
                 // then get both the level and lesson ids.
-                Long levelId = lessonDao.getLessonById(phraseId).getLevelId();
+                Long levelId = lessonDao.getLessonById(lessonId).getLevelId();
                 intent.putExtra("LEVEL_ID", levelId);
-                intent.putExtra("LESSON_ID", phraseId);
-                Log.i("FileResourceAsyncTask", "Lesson data refreshed (to SYNCED) for level '" + levelId + "' lesson '" + phraseId + "'.");
+                intent.putExtra("LESSON_ID", lessonId);
+                Log.i("FileResourceAsyncTask", "Lesson data refreshed (to SYNCED) for level '" + levelId + "' lesson '" + lessonId + "'.");
             }
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             Log.i("FileResourceAsyncTask", "Word data refreshed.");

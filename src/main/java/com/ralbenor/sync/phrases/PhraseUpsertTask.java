@@ -41,62 +41,62 @@ public class PhraseUpsertTask extends AsyncTask<Void, Void, List<UserProfile>> {
         this.phrases = phrases;
     }
 
-    private ProgressRecord toPhraseEntity(PhraseResource x, boolean syncStatus) {
+    private ProgressRecord toPhraseEntity(PhraseResource phrase, boolean synced) {
         return new ProgressRecord(
-                x.getId(),
-                x.getLessonId(),
-                x.getUnitId(),
-                x.getName(),
-                x.getKey(),
-                syncStatus ? com.ralbenor.db.model.enums.Status.SYNCED
+                phrase.getId(),
+                phrase.getLessonId(),
+                phrase.getUnitId(),
+                phrase.getName(),
+                phrase.getKey(),
+                synced ? com.ralbenor.db.model.enums.Status.SYNCED
                         : com.ralbenor.db.model.enums.Status.SYNCING,
-                x.getTitle(),
+                phrase.getTitle(),
                 new Date());
     }
 
     /**
      * With sign language "lsm", level "Basics", name "Good Morning" and extension ".jpg", the path is
-     * "lsm/Basics/good%20morning.jpg". Only the name is space-encoded and lowercased. The id equals
-     * the local file name checked in doInBackground.
+     * "lsm/Basics/good%20morning.jpg". Only the name is space-encoded and lowercased. The local file
+     * name is the one checked in doInBackground.
      */
-    private UserProfile buildPhraseResource(ProgressRecord p, String languageId, String levelName) {
-        String downloadPath =  languageId + "/" + levelName + "/" + p.getName().replace(" ", "%20").toLowerCase() + p.getExtension();
-        String id = p.getShortId() + p.getExtension();
-        return new UserProfile(p.getId(), p.getExtension(), downloadPath, id);
+    private UserProfile buildPhraseResource(ProgressRecord phrase, String languageCode, String levelShortId) {
+        String downloadPath =  languageCode + "/" + levelShortId + "/" + phrase.getName().replace(" ", "%20").toLowerCase() + phrase.getExtension();
+        String localFileName = phrase.getShortId() + phrase.getExtension();
+        return new UserProfile(phrase.getId(), phrase.getExtension(), downloadPath, localFileName);
     }
 
     @Override
     protected List<UserProfile> doInBackground(Void... voids) {
         AppDatabase db = DatabaseHolder.getInstance(context);
-        PhraseDao levelStore = db.getPhraseDao();
-        List<ProgressRecord> newLevels = new ArrayList<>();
-        for (PhraseResource x: this.phrases) {
+        PhraseDao phraseDao = db.getPhraseDao();
+        List<ProgressRecord> newPhrases = new ArrayList<>();
+        for (PhraseResource phrase: this.phrases) {
             // a phrase counts as synced when its media file is already stored locally
-            File f = new File(context.getFilesDir(), x.getName() + x.getTitle());
-            boolean syncStatus = f.exists();
-            ProgressRecord levelEntity = toPhraseEntity(x, syncStatus);
-            newLevels.add(levelEntity);
-            if (levelStore.getPhraseById(x.getId()) == null) {
-                levelStore.insert(levelEntity);
+            File file = new File(context.getFilesDir(), phrase.getName() + phrase.getTitle());
+            boolean synced = file.exists();
+            ProgressRecord phraseEntity = toPhraseEntity(phrase, synced);
+            newPhrases.add(phraseEntity);
+            if (phraseDao.getPhraseById(phrase.getId()) == null) {
+                phraseDao.insert(phraseEntity);
             }
             else {
-                levelStore.update(levelEntity);
+                phraseDao.update(phraseEntity);
             }
         }
 
         User user = new LocalDataStore(context).getSignedInUser();
-        String signLanguageId = user.getCurrentSignLanguage().getCode();
+        String signLanguageCode = user.getCurrentSignLanguage().getCode();
 
         LevelDao levelDao = db.getLevelDao();
         // All phrases belong to the level they were requested for, so an empty list marks it too.
 
-        LevelRecord levelResource = levelDao.getLevelById(levelId);
-        String levelName = levelResource.getShortId();
+        LevelRecord level = levelDao.getLevelById(levelId);
+        String levelShortId = level.getShortId();
 
         List<UserProfile> phraseItems = new ArrayList<>();
-        for (ProgressRecord p: newLevels) {
-            if (p.getSyncStatus() != com.ralbenor.db.model.enums.Status.SYNCED) {
-                UserProfile phraseItem = buildPhraseResource(p, signLanguageId, levelName);
+        for (ProgressRecord newPhrase: newPhrases) {
+            if (newPhrase.getSyncStatus() != com.ralbenor.db.model.enums.Status.SYNCED) {
+                UserProfile phraseItem = buildPhraseResource(newPhrase, signLanguageCode, levelShortId);
                 phraseItems.add(phraseItem);
             }
         }
@@ -106,8 +106,7 @@ public class PhraseUpsertTask extends AsyncTask<Void, Void, List<UserProfile>> {
         if (phraseItems.size() == 0) {
             levelDao.updateStatus(levelId, com.ralbenor.db.model.enums.Status.SYNCED, new Date());
             Log.i("UpdatePhrasesAsyncTask", "Level data refreshed (to SYNCED) for level '" + levelId + "'.");
-            Intent intent;
-            intent = new Intent("LEVELS_REFRESHED_ACTION");
+            Intent intent = new Intent("LEVELS_REFRESHED_ACTION");
             intent.putExtra("LEVEL_ID", levelId);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }

@@ -50,7 +50,7 @@ public class LessonUnlockTask extends AsyncTask<Void, Void, Void> {
         Long levelId = lesson.getLevelId();
         // Rebuilt rather than modified. Status becomes SYNCED, unlocked is forced to true
         // and the timestamp is renewed. All other fields, including lives lost, are copied.
-        LessonRecord newLevel = new LessonRecord(
+        LessonRecord unlockedLesson = new LessonRecord(
                 lesson.getId(),
                 levelId,
                 lesson.getOrder(),
@@ -60,7 +60,7 @@ public class LessonUnlockTask extends AsyncTask<Void, Void, Void> {
                 true,
                 lesson.getLivesLostCount(),
                 new Date());
-        store.update(newLevel);
+        store.update(unlockedLesson);
         Log.i("UnlockLessonAsyncTask", "Lesson with level '" + levelId + "', lesson '" + this.lessonId + "' has been unlocked successfully.");
 
         LocalDataStore dataStore = new LocalDataStore(context);
@@ -71,11 +71,11 @@ public class LessonUnlockTask extends AsyncTask<Void, Void, Void> {
 
         WordWithId item = new WordWithId("ES", deviceId, userToken, userEmail, this.lessonId);
         WordsDownloadListener listener = new WordsDownloadListener(context, this.lessonId);
-        GetWordsSuccessListener getLessonsTask = new GetWordsSuccessListener(context, this.lessonId, listener);
+        GetWordsSuccessListener successListener = new GetWordsSuccessListener(context, this.lessonId, listener);
         GetWordsErrorListener errorListener = new GetWordsErrorListener(context, listener);
         // The request is issued from the background thread, and its outcome is handled by the
         // listeners built above.
-        ApiRequests.requestLectionWords(context, item, getLessonsTask, errorListener);
+        ApiRequests.requestLectionWords(context, item, successListener, errorListener);
         Log.i("UnlockLessonAsyncTask", "Done calling lesson words syncing.");
 
         return null;

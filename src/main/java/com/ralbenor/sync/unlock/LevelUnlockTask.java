@@ -41,10 +41,10 @@ public class LevelUnlockTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
         LevelDao levelDao = DatabaseHolder.getInstance(context).getLevelDao();
-        LevelRecord levelResource = levelDao.getLevelById(this.levelId);
+        LevelRecord level = levelDao.getLevelById(this.levelId);
 
         // A missing level is logged and reported to Bugsnag. Nothing is updated or requested.
-        if (levelResource == null) {
+        if (level == null) {
             String msg = "Could not find the level with id '" + this.levelId + "' for unlocking.";
             Log.e("UnlockLevelAsyncTask", msg);
 
@@ -55,13 +55,13 @@ public class LevelUnlockTask extends AsyncTask<Void, Void, Void> {
         // Stored as SYNCED right away, unlike LevelUpsertTask, which marks unlocked levels
         // SYNCING. The phrase-level flag is kept, unlocked is forced to true and the timestamp renewed.
         LevelRecord newLevel = new LevelRecord(
-                levelResource.getId(),
-                levelResource.getSignLanguageId(),
-                levelResource.getOrder(),
-                levelResource.getShortId(),
-                levelResource.getName(),
+                level.getId(),
+                level.getSignLanguageId(),
+                level.getOrder(),
+                level.getShortId(),
+                level.getName(),
                 com.ralbenor.db.model.enums.Status.SYNCED,
-                levelResource.getPhraseLevel(),
+                level.getPhraseLevel(),
                 true,
                 new Date());
 
@@ -82,17 +82,17 @@ public class LevelUnlockTask extends AsyncTask<Void, Void, Void> {
             // download the phrases for the phrase level for master words
             PhraseItem item = new PhraseItem("ES", deviceId, userToken, email, this.levelId);
             PhraseDownloadListener listener = new PhraseDownloadListener(context, this.levelId);
-            PhrasesSuccessListener getLessonsTask = new PhrasesSuccessListener(context, this.levelId, listener);
+            PhrasesSuccessListener successListener = new PhrasesSuccessListener(context, this.levelId, listener);
             PhrasesErrorListener errorListener = new PhrasesErrorListener(context, listener);
-            ApiRequests.requestMasterWords(context, item, getLessonsTask, errorListener);
+            ApiRequests.requestMasterWords(context, item, successListener, errorListener);
         }
         else {
             // download the lessons for the active level
             LessonSummary item = new LessonSummary("ES", deviceId, userToken, email, languageId, this.levelId);
             LessonDownloadListener listener = new LessonDownloadListener(context, this.levelId);
-            GetLessonsSuccessListener getLessonsTask = new GetLessonsSuccessListener(context, this.levelId, listener);
+            GetLessonsSuccessListener successListener = new GetLessonsSuccessListener(context, this.levelId, listener);
             GetLessonsErrorListener errorListener = new GetLessonsErrorListener(context, listener);
-            ApiRequests.requestLections(context, item, getLessonsTask, errorListener);
+            ApiRequests.requestLections(context, item, successListener, errorListener);
         }
         Log.i("UnlockLevelAsyncTask", "Done calling level syncing.");
 

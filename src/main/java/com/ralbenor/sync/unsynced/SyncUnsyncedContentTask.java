@@ -47,8 +47,8 @@ public class SyncUnsyncedContentTask extends AsyncTask<Void, Void, Void> {
         Long languageId = user.getCurrentLanguageId();
 
         AppDatabase database = DatabaseHolder.getInstance(context);
-        UnsyncedLevelDao levelDao = database.getUnsyncedLevelDao();
-        List<SyncTimestamp> levels = levelDao.getAll();
+        UnsyncedLevelDao unsyncedLevelDao = database.getUnsyncedLevelDao();
+        List<SyncTimestamp> levels = unsyncedLevelDao.getAll();
         // Level rows are sent without a lesson id or lives lost, and the final flag is true.
         for (SyncTimestamp level : levels) {
             Long levelId = level.getId();

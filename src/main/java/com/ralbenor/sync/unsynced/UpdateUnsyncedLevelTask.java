@@ -26,12 +26,12 @@ public class UpdateUnsyncedLevelTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         AppDatabase database = DatabaseHolder.getInstance(context);
-        UnsyncedLevelDao levelDao = database.getUnsyncedLevelDao();
-        SyncTimestamp unsyncedLevel = levelDao.getById(levelId);
+        UnsyncedLevelDao unsyncedLevelDao = database.getUnsyncedLevelDao();
+        SyncTimestamp unsyncedLevel = unsyncedLevelDao.getById(levelId);
         // Inserting only when no row exists avoids duplicates. Repeated calls keep the first
         // timestamp.
         if (unsyncedLevel == null) {
-            levelDao.insert(new SyncTimestamp(levelId, new Date()));
+            unsyncedLevelDao.insert(new SyncTimestamp(levelId, new Date()));
             Log.i("UpdtUnsncdLvelAsncTsk", "Unsynced level inserted.");
         }
         return null;

@@ -59,11 +59,11 @@ public class UpdateWordsTask extends AsyncTask<Void, Void, List<UserProfile>> {
      * lowercased, plus the extension. For example, name "Buenos Dias" becomes "buenos%20dias". The
      * local name is the short id plus the extension.
      */
-    private UserProfile toWordModel(LessonSummaryRecord word, String languageName, String levelName, String lessonName) {
-        String wordKey = word.getName();
-        String fileResource = languageName + "/" + levelName + "/" + lessonName + "/" + wordKey.replace(" ", "%20").toLowerCase() + word.getExtension();
-        String wordResource = word.getShortId() + word.getExtension();
-        return new UserProfile(word.getId(), word.getExtension(), fileResource, wordResource);
+    private UserProfile toWordModel(LessonSummaryRecord word, String languageName, String levelShortId, String lessonShortId) {
+        String wordName = word.getName();
+        String remotePath = languageName + "/" + levelShortId + "/" + lessonShortId + "/" + wordName.replace(" ", "%20").toLowerCase() + word.getExtension();
+        String localFileName = word.getShortId() + word.getExtension();
+        return new UserProfile(word.getId(), word.getExtension(), remotePath, localFileName);
     }
 
     @Override
@@ -74,8 +74,8 @@ public class UpdateWordsTask extends AsyncTask<Void, Void, List<UserProfile>> {
         for (WordItem wordItem : words) {
             // The existence of this file in the app files directory decides the word's initial
             // status.
-            String extension = wordItem.getShortId() + wordItem.getExtension();
-            File file = new File(context.getFilesDir(), extension);
+            String fileName = wordItem.getShortId() + wordItem.getExtension();
+            File file = new File(context.getFilesDir(), fileName);
             boolean fileExists = file.exists();
             LessonSummaryRecord wordEntity = toWordEntity(wordItem, fileExists);
             wordEntities.add(wordEntity);
@@ -100,13 +100,13 @@ public class UpdateWordsTask extends AsyncTask<Void, Void, List<UserProfile>> {
         LevelDao levelDao = database.getLevelDao();
         LevelRecord level = levelDao.getLevelById(lesson.getLevelId());
         Long levelId = level.getId();
-        String levelName = level.getShortId();
-        String lessonName = lesson.getShortId();
+        String levelShortId = level.getShortId();
+        String lessonShortId = lesson.getShortId();
 
         List<UserProfile> fileResources = new ArrayList<>();
         for (LessonSummaryRecord wordEntity : wordEntities) {
             if (wordEntity.getSyncStatus() != com.ralbenor.db.model.enums.Status.SYNCED) {
-                UserProfile fileResource = toWordModel(wordEntity, languageName, levelName, lessonName);
+                UserProfile fileResource = toWordModel(wordEntity, languageName, levelShortId, lessonShortId);
                 fileResources.add(fileResource);
             }
         }
