@@ -31,10 +31,9 @@ public class LevelFailureTask extends AsyncTask<Void, Void, Boolean> {
         LevelDao levelStore = DatabaseHolder.getInstance(context).getLevelDao();
         levelStore.updateStatus(this.levelId, com.ralbenor.db.model.enums.Status.ERROR, new Date());
 
-        Intent intent;
         // Same action and LEVEL_ID extra as the SYNCED path in PhraseUpsertTask, so listeners
         // refresh on either outcome.
-        intent = new Intent("LEVELS_REFRESHED_ACTION");
+        Intent intent = new Intent("LEVELS_REFRESHED_ACTION");
         intent.putExtra("LEVEL_ID", levelId);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 

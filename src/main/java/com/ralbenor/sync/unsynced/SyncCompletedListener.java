@@ -35,9 +35,8 @@ public class SyncCompletedListener implements ResponseCallback<LessonCompletionR
 
     @Override
     public void onSuccess(LessonCompletionResult data) {
-        boolean isNotNull = data != null;
         // A null body is handled like an error, and the pending row is kept.
-        if (isNotNull) {
+        if (data != null) {
             // The pending row is removed whether or not the reply asks for anything to be
             // unlocked.
             if (levelId != null) {
