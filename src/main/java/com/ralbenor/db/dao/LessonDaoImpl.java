@@ -526,9 +526,9 @@ public final class LessonDaoImpl implements LessonDao {
     this.__db.beginTransaction();
     try {
       // This is the number of rows changed: 0 when no lesson has this getId.
-      int i = this.__updateAdapterOfLessonRecord.handle(lesson) + 0;
+      int _result = this.__updateAdapterOfLessonRecord.handle(lesson);
       this.__db.setTransactionSuccessful();
-      return i;
+      return _result;
     } finally {
       this.__db.endTransaction();
     } 

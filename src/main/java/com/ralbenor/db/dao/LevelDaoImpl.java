@@ -220,9 +220,9 @@ public final class LevelDaoImpl implements LevelDao {
     this.__db.assertNotSuspendingTransaction();
     this.__db.beginTransaction();
     try {
-      int i = this.__updateAdapterOfLevelRecord.handle(level) + 0;
+      int _result = this.__updateAdapterOfLevelRecord.handle(level);
       this.__db.setTransactionSuccessful();
-      return i;
+      return _result;
     } finally {
       this.__db.endTransaction();
     } 

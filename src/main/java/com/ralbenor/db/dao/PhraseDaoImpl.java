@@ -193,9 +193,9 @@ public final class PhraseDaoImpl implements PhraseDao {
     this.__db.assertNotSuspendingTransaction();
     this.__db.beginTransaction();
     try {
-      int i = this.__updateAdapterOfProgressRecord.handle(phrase) + 0;
+      int _result = this.__updateAdapterOfProgressRecord.handle(phrase);
       this.__db.setTransactionSuccessful();
-      return i;
+      return _result;
     } finally {
       this.__db.endTransaction();
     } 

@@ -151,9 +151,9 @@ public final class UnsyncedLessonDaoImpl implements UnsyncedLessonDao {
     this.__db.assertNotSuspendingTransaction();
     this.__db.beginTransaction();
     try {
-      int i = this.__updateAdapterOfUnsyncedLesson.handle(unsyncedLesson) + 0;
+      int _result = this.__updateAdapterOfUnsyncedLesson.handle(unsyncedLesson);
       this.__db.setTransactionSuccessful();
-      return i;
+      return _result;
     } finally {
       this.__db.endTransaction();
     } 

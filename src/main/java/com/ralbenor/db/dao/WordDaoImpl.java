@@ -248,9 +248,9 @@ public final class WordDaoImpl implements WordDao {
     this.__db.assertNotSuspendingTransaction();
     this.__db.beginTransaction();
     try {
-      int i = this.__updateAdapterOfLessonSummaryRecord.handle(word) + 0;
+      int _result = this.__updateAdapterOfLessonSummaryRecord.handle(word);
       this.__db.setTransactionSuccessful();
-      return i;
+      return _result;
     } finally {
       this.__db.endTransaction();
     } 
