@@ -47,9 +47,9 @@ public class LocalDataStore {
         return this.prefs.getString("DEVICE_ID", null);
     }
 
-    public Date getLastDataLoad(Long LangId) {
-        // The key carries the language ID, so LangId 3 reads "LAST_DATA_LOAD_3".
-        Long lastDataLoadMs = this.prefs.getLong("LAST_DATA_LOAD" + "_" + LangId, -1);
+    public Date getLastDataLoad(Long signLanguageId) {
+        // The key carries the language ID, so signLanguageId 3 reads "LAST_DATA_LOAD_3".
+        Long lastDataLoadMs = this.prefs.getLong("LAST_DATA_LOAD" + "_" + signLanguageId, -1);
         // Zero or negative values, including the -1 default for a missing key, count as no data.
         if (lastDataLoadMs > 0) {
             return new Date(lastDataLoadMs);
@@ -104,12 +104,12 @@ public class LocalDataStore {
         return user;
     }
 
-    public void setLastDataLoad(Long LangId, Date dateTime) {
+    public void setLastDataLoad(Long signLanguageId, Date dateTime) {
         if (dateTime == null) {
-            this.prefs.edit().remove("LAST_DATA_LOAD" + "_" + LangId).apply();
+            this.prefs.edit().remove("LAST_DATA_LOAD" + "_" + signLanguageId).apply();
         } else {
             Long lastDataLoad = dateTime.getTime();
-            this.prefs.edit().putLong("LAST_DATA_LOAD" + "_" + LangId, lastDataLoad).apply();
+            this.prefs.edit().putLong("LAST_DATA_LOAD" + "_" + signLanguageId, lastDataLoad).apply();
         }
     }
 
