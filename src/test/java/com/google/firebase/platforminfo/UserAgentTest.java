@@ -8,13 +8,13 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** c built by firebase-common's component container from c.b(), as FirebaseApp's runtime does. */
+/** LibraryUserAgentPublisher built by firebase-common's component container from its component(), as FirebaseApp's runtime does. */
 public class UserAgentTest {
 
     @Test
     public void joinsTheRegisteredVersions() {
         ComponentRuntime runtime = new ComponentRuntime(Runnable::run, Collections.emptyList(),
-                c.b(), LibraryVersionComponent.create("fire-core", "19.3.0"));
+                LibraryUserAgentPublisher.component(), LibraryVersionComponent.create("fire-core", "19.3.0"));
         GlobalLibraryVersionRegistrar.getInstance().registerVersion("fire-games", "1.0");
 
         assertEquals("fire-core/19.3.0 fire-games/1.0", runtime.get(UserAgentPublisher.class).getUserAgent());

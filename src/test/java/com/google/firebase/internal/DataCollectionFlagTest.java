@@ -1,4 +1,4 @@
-package com.google.firebase.g;
+package com.google.firebase.internal;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** a_2 built as FirebaseApp builds its data-collection storage: app context, key, the container's Publisher. */
+/** DataCollectionFlag built as FirebaseApp builds its data-collection storage: app context, key, the container's Publisher. */
 @RunWith(RobolectricTestRunner.class)
 public class DataCollectionFlagTest {
 
@@ -26,11 +26,11 @@ public class DataCollectionFlagTest {
     public void storedPreferenceDecides() {
         context.getSharedPreferences("com.google.firebase.common.prefs:app-1", 0).edit()
                 .putBoolean("firebase_data_collection_default_enabled", false).commit();
-        assertFalse(new a_2(context, "app-1", publisher).b());
+        assertFalse(new DataCollectionFlag(context, "app-1", publisher).isEnabled());
     }
 
     @Test
     public void withoutPreferenceOrManifestEntryItIsOn() {
-        assertTrue(new a_2(context, "app-2", publisher).b());
+        assertTrue(new DataCollectionFlag(context, "app-2", publisher).isEnabled());
     }
 }
