@@ -16,7 +16,7 @@ public class DataCollectionFlag {
     private final AtomicBoolean dataCollectionDefaultEnabled;
 
     private static Context directBootSafe(Context context) {
-        return Build.VERSION.SDK_INT >= 24 && !androidx.core.content.ContextCompat.isDeviceProtectedStorage(context)
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !androidx.core.content.ContextCompat.isDeviceProtectedStorage(context)
                 ? androidx.core.content.ContextCompat.createDeviceProtectedStorageContext(context) : context;
     }
 
@@ -48,7 +48,7 @@ public class DataCollectionFlag {
         this.directBootSafeContext = directBootSafe(context);
         // Preferences come from the context as passed, not the one chosen by directBootSafe(), and
         // are keyed per persistenceKey.
-        this.sharedPreferences = context.getSharedPreferences("com.google.firebase.common.prefs:" + persistenceKey, 0);
+        this.sharedPreferences = context.getSharedPreferences("com.google.firebase.common.prefs:" + persistenceKey, Context.MODE_PRIVATE);
         // The flag is resolved once here. Later preference or manifest changes are not seen by
         // this instance.
         this.dataCollectionDefaultEnabled = new AtomicBoolean(this.readDataCollectionDefaultEnabled());
