@@ -14,9 +14,9 @@ public class LessonProgress extends ResourceInfo {
     private Integer medal;
     private boolean unblocked;
 
-    public LessonProgress (String name, String filename, String resourceType, String resourceURL,
+    public LessonProgress (String language, String deviceId, String userToken, String userEmail,
                            Long levelId, Long lessonId, Long nextLessonId, Integer medal, boolean unblocked) {
-        super(name, filename, resourceType, resourceURL);
+        super(language, deviceId, userToken, userEmail);
         this.levelId = levelId;
         this.lessonId = lessonId;
         this.nextLessonId = nextLessonId;

@@ -10,8 +10,8 @@ public class LessonSummary extends ResourceInfo {
     private Long secondaryId;
     private Long primaryId;
 
-    public LessonSummary (String name, String filename, String resourceType, String resourceURL, Long secondaryId, Long primaryId) {
-        super(name, filename, resourceType, resourceURL);
+    public LessonSummary (String language, String deviceId, String userToken, String userEmail, Long secondaryId, Long primaryId) {
+        super(language, deviceId, userToken, userEmail);
         this.secondaryId = secondaryId;
         this.primaryId = primaryId;
     }

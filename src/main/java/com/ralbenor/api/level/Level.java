@@ -10,8 +10,8 @@ public class Level extends ResourceInfo {
      * levelId is the only field of its own; the other four arguments go to ResourceInfo in this
      * order.
      */
-    public Level (String name, String level, String path, String type, Long levelId) {
-        super(name, level, path, type);
+    public Level (String language, String deviceId, String userToken, String userEmail, Long levelId) {
+        super(language, deviceId, userToken, userEmail);
         this.levelId = levelId;
     }
 

@@ -9,8 +9,8 @@ public class CountryItem extends ResourceInfo {
 
     private int countryId;
 
-    public CountryItem(String resName, String shortId, String extension, String resUrl, int countryId) {
-        super(resName, shortId, extension, resUrl);
+    public CountryItem(String language, String deviceId, String userToken, String userEmail, int countryId) {
+        super(language, deviceId, userToken, userEmail);
         this.countryId = countryId;
     }
 

@@ -9,8 +9,8 @@ public class PhraseItem extends ResourceInfo {
 
     private Long phraseId;
 
-    public PhraseItem(String resName, String shortId, String extension, String resUrl, Long phraseId) {
-        super(resName, shortId, extension, resUrl);
+    public PhraseItem(String language, String deviceId, String userToken, String userEmail, Long phraseId) {
+        super(language, deviceId, userToken, userEmail);
         this.phraseId = phraseId;
     }
 

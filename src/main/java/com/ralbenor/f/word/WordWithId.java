@@ -9,8 +9,8 @@ public class WordWithId extends ResourceInfo {
 
     private Long wordId;
 
-    public WordWithId(String resName, String shortId, String extension, String resUrl, Long wordId) {
-        super(resName, shortId, extension, resUrl);
+    public WordWithId(String language, String deviceId, String userToken, String userEmail, Long wordId) {
+        super(language, deviceId, userToken, userEmail);
         this.wordId = wordId;
     }
 

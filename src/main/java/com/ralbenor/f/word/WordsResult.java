@@ -13,8 +13,8 @@ public class WordsResult extends ResourceInfo {
     private Long wordsId;
     private List<WordMistake> words;
 
-    public WordsResult(String resName, String shortId, String extension, String resUrl, Long wordsId, List<WordMistake> words) {
-        super(resName, shortId, extension, resUrl);
+    public WordsResult(String language, String deviceId, String userToken, String userEmail, Long wordsId, List<WordMistake> words) {
+        super(language, deviceId, userToken, userEmail);
         this.wordsId = wordsId;
         this.words = words;
     }
