@@ -220,7 +220,7 @@ public class ApiRequests {
         Map<String, Object> params = new HashMap<>();
         Map<String, Object> message = new HashMap<>();
 
-        message.put("ri", mistakes.getWordsId());
+        message.put("ri", mistakes.getSignLanguageId());
         message.put("wrongWords", wrongWords);
 
         params.put("language", mistakes.getLanguage());
@@ -249,7 +249,7 @@ public class ApiRequests {
         Map<String, Object> params = new HashMap<>();
         Map<String, Object> message = new HashMap<>();
 
-        message.put("li", item.getPhraseId());
+        message.put("li", item.getLevelId());
 
         params.put("language", item.getLanguage());
         params.put("device_id", item.getDeviceId());
@@ -277,7 +277,7 @@ public class ApiRequests {
         Map<String, Object> params = new HashMap<>();
         Map<String, Object> message = new HashMap<>();
 
-        message.put("ri", level.getLevelId());
+        message.put("ri", level.getSignLanguageId());
 
         params.put("language", level.getLanguage());
         params.put("device_id", level.getDeviceId());
@@ -306,8 +306,8 @@ public class ApiRequests {
         Map<String, Object> message = new HashMap<>();
 
         // Unlike the other lookups, this call sends two ids, "ri" and "li".
-        message.put("ri", lesson.getSecondaryId());
-        message.put("li", lesson.getPrimaryId());
+        message.put("ri", lesson.getSignLanguageId());
+        message.put("li", lesson.getLevelId());
 
         params.put("language", lesson.getLanguage());
         params.put("device_id", lesson.getDeviceId());
@@ -335,7 +335,7 @@ public class ApiRequests {
         Map<String, Object> params = new HashMap<>();
         Map<String, Object> message = new HashMap<>();
 
-        message.put("li", item.getWordId());
+        message.put("li", item.getLessonId());
 
         params.put("language", item.getLanguage());
         params.put("device_id", item.getDeviceId());

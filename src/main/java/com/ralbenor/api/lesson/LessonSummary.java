@@ -7,20 +7,20 @@ import com.ralbenor.api.ResourceInfo;
  */
 public class LessonSummary extends ResourceInfo {
 
-    private Long secondaryId;
-    private Long primaryId;
+    private Long signLanguageId;
+    private Long levelId;
 
-    public LessonSummary (String language, String deviceId, String userToken, String userEmail, Long secondaryId, Long primaryId) {
+    public LessonSummary (String language, String deviceId, String userToken, String userEmail, Long signLanguageId, Long levelId) {
         super(language, deviceId, userToken, userEmail);
-        this.secondaryId = secondaryId;
-        this.primaryId = primaryId;
+        this.signLanguageId = signLanguageId;
+        this.levelId = levelId;
     }
 
-    public Long getPrimaryId () {
-        return primaryId;
+    public Long getLevelId () {
+        return levelId;
     }
 
-    public Long getSecondaryId () {
-        return secondaryId;
+    public Long getSignLanguageId () {
+        return signLanguageId;
     }
 }

@@ -4,18 +4,18 @@ import com.ralbenor.api.ResourceInfo;
 
 public class Level extends ResourceInfo {
 
-    private Long levelId;
+    private Long signLanguageId;
 
     /**
-     * levelId is the only field of its own; the other four arguments go to ResourceInfo in this
-     * order.
+     * signLanguageId is the only field of its own; the other four arguments go to ResourceInfo in
+     * this order.
      */
-    public Level (String language, String deviceId, String userToken, String userEmail, Long levelId) {
+    public Level (String language, String deviceId, String userToken, String userEmail, Long signLanguageId) {
         super(language, deviceId, userToken, userEmail);
-        this.levelId = levelId;
+        this.signLanguageId = signLanguageId;
     }
 
-    public Long getLevelId () {
-        return levelId;
+    public Long getSignLanguageId () {
+        return signLanguageId;
     }
 }

@@ -3,18 +3,18 @@ package com.ralbenor.f.phrase;
 import com.ralbenor.api.ResourceInfo;
 
 /**
- * A ResourceInfo that also carries a phraseId; the boxed Long may be null.
+ * A ResourceInfo that also carries a levelId; the boxed Long may be null.
  */
 public class PhraseItem extends ResourceInfo {
 
-    private Long phraseId;
+    private Long levelId;
 
-    public PhraseItem(String language, String deviceId, String userToken, String userEmail, Long phraseId) {
+    public PhraseItem(String language, String deviceId, String userToken, String userEmail, Long levelId) {
         super(language, deviceId, userToken, userEmail);
-        this.phraseId = phraseId;
+        this.levelId = levelId;
     }
 
-    public Long getPhraseId() {
-        return phraseId;
+    public Long getLevelId() {
+        return levelId;
     }
 }

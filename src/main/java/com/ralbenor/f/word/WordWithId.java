@@ -3,18 +3,18 @@ package com.ralbenor.f.word;
 import com.ralbenor.api.ResourceInfo;
 
 /**
- * A ResourceInfo with a boxed Long wordId, which may be null.
+ * A ResourceInfo with a boxed Long lessonId, which may be null.
  */
 public class WordWithId extends ResourceInfo {
 
-    private Long wordId;
+    private Long lessonId;
 
-    public WordWithId(String language, String deviceId, String userToken, String userEmail, Long wordId) {
+    public WordWithId(String language, String deviceId, String userToken, String userEmail, Long lessonId) {
         super(language, deviceId, userToken, userEmail);
-        this.wordId = wordId;
+        this.lessonId = lessonId;
     }
 
-    public Long getWordId() {
-        return wordId;
+    public Long getLessonId() {
+        return lessonId;
     }
 }

@@ -5,17 +5,17 @@ import com.ralbenor.api.ResourceInfo;
 import java.util.List;
 
 /**
- * A ResourceInfo carrying a wordsId and per-word mistake counts; the list is stored as given, so
- * later changes by the caller show through.
+ * A ResourceInfo carrying a signLanguageId and per-word mistake counts; the list is stored as
+ * given, so later changes by the caller show through.
  */
 public class WordsResult extends ResourceInfo {
 
-    private Long wordsId;
+    private Long signLanguageId;
     private List<WordMistake> words;
 
-    public WordsResult(String language, String deviceId, String userToken, String userEmail, Long wordsId, List<WordMistake> words) {
+    public WordsResult(String language, String deviceId, String userToken, String userEmail, Long signLanguageId, List<WordMistake> words) {
         super(language, deviceId, userToken, userEmail);
-        this.wordsId = wordsId;
+        this.signLanguageId = signLanguageId;
         this.words = words;
     }
 
@@ -23,8 +23,8 @@ public class WordsResult extends ResourceInfo {
         return words;
     }
 
-    public Long getWordsId() {
-        return wordsId;
+    public Long getSignLanguageId() {
+        return signLanguageId;
     }
 
     /**
