@@ -148,11 +148,11 @@ public class ApiRequests {
         // the top, and endpoint-specific fields under "message".
         Map<String, Object> message = new HashMap<>();
 
-        message.put("register_id", progress.getLevelId());
-        message.put("level_id", progress.getLessonId());
-        message.put("lection_id", progress.getNextLessonId());
+        message.put("register_id", progress.getSignLanguageId());
+        message.put("level_id", progress.getLevelId());
+        message.put("lection_id", progress.getLessonId());
         message.put("performance", progress.getMedal());
-        message.put("is_master_level", progress.isUnblocked());
+        message.put("is_master_level", progress.isMasterLevel());
 
         params.put("language", progress.getLanguage());
         params.put("device_id", progress.getDeviceId());
