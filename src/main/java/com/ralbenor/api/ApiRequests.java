@@ -88,11 +88,11 @@ public class ApiRequests {
         // top level.
         Map<String, Object> message = new HashMap<>();
 
-        message.put("device_id", google.getLastName());
-        message.put("fullname", google.getEmail());
-        message.put("email", google.getPhotoUrl());
+        message.put("device_id", google.getDeviceId());
+        message.put("fullname", google.getFullName());
+        message.put("email", google.getEmail());
 
-        params.put("language", google.getFirstName());
+        params.put("language", google.getLanguage());
         params.put("message", message);
 
         JSONObject parameters = new JSONObject(params);
@@ -117,13 +117,13 @@ public class ApiRequests {
         // "message".
         Map<String, Object> message = new HashMap<>();
 
-        message.put("device_id", register.getEmail());
-        message.put("fullname", register.getPassword());
-        message.put("borncountry", register.getFirstName());
-        message.put("email", register.getLastName());
-        message.put("password", register.getCountryCode());
+        message.put("device_id", register.getDeviceId());
+        message.put("fullname", register.getFullName());
+        message.put("borncountry", register.getBornCountry());
+        message.put("email", register.getEmail());
+        message.put("password", register.getPassword());
 
-        params.put("language", register.getToken());
+        params.put("language", register.getLanguage());
         params.put("message", message);
 
         JSONObject parameters = new JSONObject(params);

@@ -2,35 +2,35 @@ package com.ralbenor.f.google;
 
 public class GoogleAccount {
 
-    private String firstName;
-    private String lastName;
+    private String language;
+    private String deviceId;
+    private String fullName;
     private String email;
-    private String photoUrl;
 
     /**
-     * Arguments go first name, last name, email, photo URL; all are Strings, so the compiler
+     * Arguments go language, device id, full name, email; all are Strings, so the compiler
      * cannot catch a swap.
      */
-    public GoogleAccount(String firstName, String lastName, String email, String photoUrl) {
-        this.firstName = firstName;
-        this.lastName = lastName;
+    public GoogleAccount(String language, String deviceId, String fullName, String email) {
+        this.language = language;
+        this.deviceId = deviceId;
+        this.fullName = fullName;
         this.email = email;
-        this.photoUrl = photoUrl;
     }
 
-    public String getLastName() {
-        return lastName;
-    }
-
-    public String getPhotoUrl() {
-        return photoUrl;
-    }
-
-    public String getFirstName() {
-        return firstName;
+    public String getDeviceId() {
+        return deviceId;
     }
 
     public String getEmail() {
         return email;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public String getFullName() {
+        return fullName;
     }
 }

@@ -2,47 +2,47 @@ package com.ralbenor.f.register;
 
 public class RegisterUserInfo {
 
-    private String firstName;
+    private String bornCountry;
+    private String deviceId;
     private String email;
-    private String lastName;
+    private String fullName;
+    private String language;
     private String password;
-    private String token;
-    private String countryCode;
 
     /**
-     * Argument order differs from field order: token and email come first, country code last. All
-     * are Strings, so a swap still compiles.
+     * Argument order differs from field order: language and device id come first, password last.
+     * All are Strings, so a swap still compiles.
      */
-    public RegisterUserInfo(String token, String email, String password, String firstName, String lastName, String countryCode) {
-        this.token = token;
+    public RegisterUserInfo(String language, String deviceId, String fullName, String bornCountry, String email, String password) {
+        this.language = language;
+        this.deviceId = deviceId;
+        this.fullName = fullName;
+        this.bornCountry = bornCountry;
         this.email = email;
         this.password = password;
-        this.firstName = firstName;
-        this.lastName = lastName;
-        this.countryCode = countryCode;
     }
 
-    public String getFirstName() {
-        return firstName;
+    public String getBornCountry() {
+        return bornCountry;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
     }
 
     public String getEmail() {
         return email;
     }
 
-    public String getLastName() {
-        return lastName;
+    public String getFullName() {
+        return fullName;
+    }
+
+    public String getLanguage() {
+        return language;
     }
 
     public String getPassword() {
         return password;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public String getCountryCode() {
-        return countryCode;
     }
 }
