@@ -1,24 +1,23 @@
 package com.ralbenor.api.level;
 
 /**
- * One level from the server: name holds its short id, key its title, completed the master-level
- * flag.
+ * One level from the server.
  */
 public class LevelResource {
 
     private long id;
-    private long unitId;
-    private String name;
-    private String key;
-    private boolean completed;
+    private long order;
+    private String shortId;
+    private String title;
+    private boolean masterLevel;
     private boolean unlocked;
 
-    public LevelResource (long id, long unitId, String name, String key, boolean completed, boolean unlocked) {
+    public LevelResource (long id, long order, String shortId, String title, boolean masterLevel, boolean unlocked) {
         this.id = id;
-        this.unitId = unitId;
-        this.name = name;
-        this.key = key;
-        this.completed = completed;
+        this.order = order;
+        this.shortId = shortId;
+        this.title = title;
+        this.masterLevel = masterLevel;
         this.unlocked = unlocked;
     }
 
@@ -26,20 +25,20 @@ public class LevelResource {
         return id;
     }
 
-    public long getUnitId () {
-        return unitId;
+    public long getOrder () {
+        return order;
     }
 
-    public String getName () {
-        return name;
+    public String getShortId () {
+        return shortId;
     }
 
-    public String getKey () {
-        return key;
+    public String getTitle () {
+        return title;
     }
 
-    public boolean isCompleted () {
-        return completed;
+    public boolean isMasterLevel () {
+        return masterLevel;
     }
 
     public boolean isUnlocked () {

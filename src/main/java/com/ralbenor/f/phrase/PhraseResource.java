@@ -1,48 +1,47 @@
 package com.ralbenor.f.phrase;
 
 /**
- * One phrase of a master level: lessonId holds the level id, unitId the order, name the short id,
- * key the phrase text and title the file extension.
+ * One phrase of a master level.
  */
 public class PhraseResource {
 
     private Long id;
-    private long lessonId;
-    private long unitId;
-    private String name;
-    private String key;
-    private String title;
+    private long levelId;
+    private long order;
+    private String shortId;
+    private String text;
+    private String extension;
 
-    public PhraseResource(Long id, long lessonId, long unitId, String name, String key, String title) {
+    public PhraseResource(Long id, long levelId, long order, String shortId, String text, String extension) {
         this.id = id;
-        this.lessonId = lessonId;
-        this.unitId = unitId;
-        this.name = name;
-        this.key = key;
-        this.title = title;
+        this.levelId = levelId;
+        this.order = order;
+        this.shortId = shortId;
+        this.text = text;
+        this.extension = extension;
     }
 
     public Long getId() {
         return id;
     }
 
-    public Long getLessonId() {
-        return lessonId;
+    public Long getLevelId() {
+        return levelId;
     }
 
-    public Long getUnitId() {
-        return unitId;
+    public Long getOrder() {
+        return order;
     }
 
-    public String getName() {
-        return name;
+    public String getShortId() {
+        return shortId;
     }
 
-    public String getKey() {
-        return key;
+    public String getText() {
+        return text;
     }
 
-    public String getTitle() {
-        return title;
+    public String getExtension() {
+        return extension;
     }
 }

@@ -49,11 +49,11 @@ public class LevelUpsertTask extends AsyncTask<Void, Void, List<LevelRecord>> {
         return new LevelRecord(
                 x.getId(),
                 levelId,
-                x.getUnitId(),
-                x.getName(),
-                x.getKey(),
+                x.getOrder(),
+                x.getShortId(),
+                x.getTitle(),
                 x.isUnlocked() ? com.ralbenor.db.model.enums.Status.SYNCING : com.ralbenor.db.model.enums.Status.SYNCED,
-                x.isCompleted(),
+                x.isMasterLevel(),
                 x.isUnlocked(),
                 new Date());
     }

@@ -44,13 +44,13 @@ public class PhraseUpsertTask extends AsyncTask<Void, Void, List<UserProfile>> {
     private ProgressRecord toPhraseEntity(PhraseResource x, boolean syncStatus) {
         return new ProgressRecord(
                 x.getId(),
-                x.getLessonId(),
-                x.getUnitId(),
-                x.getName(),
-                x.getKey(),
+                x.getLevelId(),
+                x.getOrder(),
+                x.getShortId(),
+                x.getText(),
                 syncStatus ? com.ralbenor.db.model.enums.Status.SYNCED
                         : com.ralbenor.db.model.enums.Status.SYNCING,
-                x.getTitle(),
+                x.getExtension(),
                 new Date());
     }
 
@@ -72,7 +72,7 @@ public class PhraseUpsertTask extends AsyncTask<Void, Void, List<UserProfile>> {
         List<ProgressRecord> newLevels = new ArrayList<>();
         for (PhraseResource x: this.phrases) {
             // a phrase counts as synced when its media file is already stored locally
-            File f = new File(context.getFilesDir(), x.getName() + x.getTitle());
+            File f = new File(context.getFilesDir(), x.getShortId() + x.getExtension());
             boolean syncStatus = f.exists();
             ProgressRecord levelEntity = toPhraseEntity(x, syncStatus);
             newLevels.add(levelEntity);
