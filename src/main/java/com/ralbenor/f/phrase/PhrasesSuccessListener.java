@@ -15,12 +15,12 @@ import org.json.JSONObject;
 
 public class PhrasesSuccessListener extends JsonResponseParser {
 
-    private long wordsId;
+    private long levelId;
     private ResponseCallback<List<PhraseResource>> callback;
 
-    public PhrasesSuccessListener(Context context, long wordsId, ResponseCallback<List<PhraseResource>> callback) {
+    public PhrasesSuccessListener(Context context, long levelId, ResponseCallback<List<PhraseResource>> callback) {
         super("GetPhrasesSccssListener", context);
-        this.wordsId = wordsId;
+        this.levelId = levelId;
         this.callback = callback;
     }
 
@@ -41,15 +41,15 @@ public class PhrasesSuccessListener extends JsonResponseParser {
         List<PhraseResource> phraseList = new ArrayList<>();
         try {
             // An empty array yields an empty list passed to onSuccess. Every item gets this
-            // listener's wordsId as its second argument.
+            // listener's levelId as its second argument.
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 Long wordId = getLong(jsonObject, "word_id");
-                long wordOrderId = jsonObject.getLong("word_order");
+                long wordOrder = jsonObject.getLong("word_order");
                 String wordShortID = jsonObject.getString("word_shortID");
                 String wordName = jsonObject.getString("word_name");
                 String wordExtension = jsonObject.getString("word_extension");
-                phraseList.add(new PhraseResource(wordId, wordsId, wordOrderId, wordShortID, wordName, wordExtension));
+                phraseList.add(new PhraseResource(wordId, levelId, wordOrder, wordShortID, wordName, wordExtension));
             }
         } catch (JSONException e) {
             onJsonError(new JsonObjectException("Failed to parse the array object from the successful response.", e));

@@ -15,12 +15,12 @@ import org.json.JSONObject;
 
 public class GetWordsSuccessListener extends JsonResponseParser {
 
-    private long wordsId;
+    private long lessonId;
     private ResponseCallback<List<WordItem>> callback;
 
-    public GetWordsSuccessListener(Context context, long wordsId, ResponseCallback<List<WordItem>> callback) {
+    public GetWordsSuccessListener(Context context, long lessonId, ResponseCallback<List<WordItem>> callback) {
         super("GetWordsSuccessListener", context);
-        this.wordsId = wordsId;
+        this.lessonId = lessonId;
         this.callback = callback;
     }
 
@@ -41,15 +41,15 @@ public class GetWordsSuccessListener extends JsonResponseParser {
         List<WordItem> wordList = new ArrayList<>();
         try {
             // An empty array yields an empty list passed to onSuccess. Every item gets this
-            // listener's wordsId as wordOrder.
+            // listener's lessonId.
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 long wordId = getLong(jsonObject, "word_id");
-                long wordOrderId = jsonObject.getLong("word_order");
+                long wordOrder = jsonObject.getLong("word_order");
                 String wordShortID = jsonObject.getString("word_shortID");
                 String wordName = jsonObject.getString("word_name");
                 String wordExtension = jsonObject.getString("word_extension");
-                wordList.add(new WordItem(wordId, wordsId, wordOrderId, wordShortID, wordName, wordExtension));
+                wordList.add(new WordItem(wordId, lessonId, wordOrder, wordShortID, wordName, wordExtension));
             }
         } catch (JSONException e) {
             onJsonError(new JsonObjectException("Failed to parse the array object from the successful response.", e));

@@ -6,17 +6,17 @@ public class WordItem {
     private String name;
     private String extension;
     private long wordId;
-    private long wordOrder;
-    private long wordOrderId;
+    private long lessonId;
+    private long order;
 
     /**
-     * wordOrder and wordOrderId are separate values; GetWordsSuccessListener fills wordOrder with
-     * its wordsId and wordOrderId from the JSON word_order field.
+     * GetWordsSuccessListener fills lessonId with the lesson id it was given and order from the
+     * JSON word_order field.
      */
-    public WordItem(long wordId, long wordOrder, long wordOrderId, String wordShortID, String wordName, String wordExtension) {
+    public WordItem(long wordId, long lessonId, long order, String wordShortID, String wordName, String wordExtension) {
         this.wordId = wordId;
-        this.wordOrder = wordOrder;
-        this.wordOrderId = wordOrderId;
+        this.lessonId = lessonId;
+        this.order = order;
         this.shortId = wordShortID;
         this.name = wordName;
         this.extension = wordExtension;
@@ -26,8 +26,8 @@ public class WordItem {
         return extension;
     }
 
-    public long getWordOrder() {
-        return wordOrder;
+    public long getLessonId() {
+        return lessonId;
     }
 
     public String getShortId() {
@@ -42,7 +42,7 @@ public class WordItem {
         return name;
     }
 
-    public long getWordOrderId() {
-        return wordOrderId;
+    public long getOrder() {
+        return order;
     }
 }

@@ -50,7 +50,7 @@ public class UpdateWordsTask extends AsyncTask<Void, Void, List<UserProfile>> {
      * which puts the word in the download list.
      */
     private LessonSummaryRecord toWordEntity(WordItem wordItem, boolean hasDownloaded) {
-        return new LessonSummaryRecord(wordItem.getWordId(), wordItem.getWordOrder(), wordItem.getWordOrderId(), wordItem.getShortId(),
+        return new LessonSummaryRecord(wordItem.getWordId(), wordItem.getLessonId(), wordItem.getOrder(), wordItem.getShortId(),
                 wordItem.getName(), hasDownloaded ? com.ralbenor.db.model.enums.Status.SYNCED : com.ralbenor.db.model.enums.Status.SYNCING, wordItem.getExtension(), new Date());
     }
 
