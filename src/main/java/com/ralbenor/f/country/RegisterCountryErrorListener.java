@@ -10,14 +10,14 @@ public class RegisterCountryErrorListener extends VolleyErrorListener {
 
     private ResponseCallback<Long> callback;
 
-    public RegisterCountryErrorListener(Context context, ResponseCallback<Long> callback, boolean showErrorDialog, Integer requestNameToAppendInMessage) {
-        super("RegisterCountryErrList", context, showErrorDialog, requestNameToAppendInMessage);
+    public RegisterCountryErrorListener(Context context, ResponseCallback<Long> callback, boolean showToast, Integer errorMessage) {
+        super("RegisterCountryErrList", context, showToast, errorMessage);
         this.callback = callback;
     }
 
     /**
-     * Lets the base class handle the error with the dialog and request-name arguments given at
-     * construction, then signals failure to the callback.
+     * Lets the base class handle the error with the toast arguments given at construction, then
+     * signals failure to the callback.
      */
     @Override
     public void onErrorResponse(VolleyError error) {

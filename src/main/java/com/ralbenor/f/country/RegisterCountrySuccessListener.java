@@ -12,8 +12,8 @@ public class RegisterCountrySuccessListener extends JsonResponseParser {
 
     private ResponseCallback<Long> callback;
 
-    public RegisterCountrySuccessListener(Context context, ResponseCallback<Long> callback, Integer requestNameToAppendInMessage) {
-        super("RegisterCountrySuccList", context, requestNameToAppendInMessage);
+    public RegisterCountrySuccessListener(Context context, ResponseCallback<Long> callback, Integer errorCode) {
+        super("RegisterCountrySuccList", context, errorCode);
         this.callback = callback;
     }
 

@@ -11,10 +11,10 @@ public class RegisterGoogleErrorListener extends VolleyErrorListener {
     private ResponseCallback<GoogleUserToken> callback;
 
     /**
-     * The flag RegisterErrorListener takes as showErrorDialog is fixed to false here.
+     * The flag RegisterErrorListener takes as showToast is fixed to false here.
      */
-    public RegisterGoogleErrorListener(Context context, ResponseCallback<GoogleUserToken> callback, Integer requestNameToAppendInMessage) {
-        super("RegisterGoogleErrList", context, false, requestNameToAppendInMessage);
+    public RegisterGoogleErrorListener(Context context, ResponseCallback<GoogleUserToken> callback, Integer errorMessage) {
+        super("RegisterGoogleErrList", context, false, errorMessage);
         this.callback = callback;
     }
 

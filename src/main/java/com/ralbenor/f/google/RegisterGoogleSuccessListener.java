@@ -13,10 +13,10 @@ public class RegisterGoogleSuccessListener extends JsonResponseParser {
     private ResponseCallback<GoogleUserToken> callback;
 
     /**
-     * The int resource id is boxed, so the base class always receives a non-null request name.
+     * The resource id is an int, so the base class always receives a non-null error toast.
      */
-    public RegisterGoogleSuccessListener(Context context, ResponseCallback<GoogleUserToken> callback, int requestNameResId) {
-        super("RegisterGoogleSuccList", context, Integer.valueOf(requestNameResId));
+    public RegisterGoogleSuccessListener(Context context, ResponseCallback<GoogleUserToken> callback, int errorCode) {
+        super("RegisterGoogleSuccList", context, errorCode);
         this.callback = callback;
     }
 

@@ -10,14 +10,14 @@ public class RegisterErrorListener extends VolleyErrorListener {
 
     private ResponseCallback<String> callback;
 
-    public RegisterErrorListener(Context context, ResponseCallback<String> callback, boolean showErrorDialog, Integer requestNameToAppendInMessage) {
-        super("RegisterErrorListener", context, showErrorDialog, requestNameToAppendInMessage);
+    public RegisterErrorListener(Context context, ResponseCallback<String> callback, boolean showToast, Integer errorMessage) {
+        super("RegisterErrorListener", context, showToast, errorMessage);
         this.callback = callback;
     }
 
     /**
-     * Lets the base class handle the error with the dialog and request-name arguments given at
-     * construction, then signals failure to the callback.
+     * Lets the base class handle the error with the toast arguments given at construction, then
+     * signals failure to the callback.
      */
     @Override
     public void onErrorResponse(VolleyError error) {

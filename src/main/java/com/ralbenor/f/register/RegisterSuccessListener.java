@@ -13,8 +13,8 @@ public class RegisterSuccessListener extends JsonResponseParser {
     private ResponseCallback<String> callback;
     private Integer messageResId;
 
-    public RegisterSuccessListener(Context context, ResponseCallback<String> callback, Integer messageResId, Integer requestNameToAppendInMessage) {
-        super("RegisterSuccessListener", context, requestNameToAppendInMessage);
+    public RegisterSuccessListener(Context context, ResponseCallback<String> callback, Integer messageResId, Integer errorCode) {
+        super("RegisterSuccessListener", context, errorCode);
         this.callback = callback;
         this.messageResId = messageResId;
     }
