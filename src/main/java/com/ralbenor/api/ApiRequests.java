@@ -437,11 +437,11 @@ public class ApiRequests {
     public static void queueFileDownloads(Context context, List<UserProfile> userResources) {
         RequestQueue queue = CertificateConfig.getRequestQueue(context);
 
-        for (UserProfile userSession : userResources) {
-            Long id = userSession.getId();
-            String remoteName = userSession.getEmail();
-            String ext = userSession.getName();
-            String fileName = userSession.getToken();
+        for (UserProfile userProfile : userResources) {
+            Long id = userProfile.getId();
+            String remoteName = userProfile.getEmail();
+            String ext = userProfile.getName();
+            String fileName = userProfile.getToken();
 
             // The flow matches queueMediaDownloads, except for the element type and the false flag
             // passed to MarkSyncedTask.
