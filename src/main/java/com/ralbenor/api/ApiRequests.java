@@ -88,11 +88,11 @@ public class ApiRequests {
         // top level.
         Map<String, Object> message = new HashMap<>();
 
-        message.put("device_id", google.getLastName());
-        message.put("fullname", google.getEmail());
-        message.put("email", google.getPhotoUrl());
+        message.put("device_id", google.getDeviceId());
+        message.put("fullname", google.getFullName());
+        message.put("email", google.getEmail());
 
-        params.put("language", google.getFirstName());
+        params.put("language", google.getLanguage());
         params.put("message", message);
 
         JSONObject parameters = new JSONObject(params);
@@ -117,13 +117,13 @@ public class ApiRequests {
         // "message".
         Map<String, Object> message = new HashMap<>();
 
-        message.put("device_id", register.getEmail());
-        message.put("fullname", register.getPassword());
-        message.put("borncountry", register.getFirstName());
-        message.put("email", register.getLastName());
-        message.put("password", register.getCountryCode());
+        message.put("device_id", register.getDeviceId());
+        message.put("fullname", register.getFullName());
+        message.put("borncountry", register.getBornCountry());
+        message.put("email", register.getEmail());
+        message.put("password", register.getPassword());
 
-        params.put("language", register.getToken());
+        params.put("language", register.getLanguage());
         params.put("message", message);
 
         JSONObject parameters = new JSONObject(params);
@@ -148,11 +148,11 @@ public class ApiRequests {
         // the top, and endpoint-specific fields under "message".
         Map<String, Object> message = new HashMap<>();
 
-        message.put("register_id", progress.getLevelId());
-        message.put("level_id", progress.getLessonId());
-        message.put("lection_id", progress.getNextLessonId());
+        message.put("register_id", progress.getSignLanguageId());
+        message.put("level_id", progress.getLevelId());
+        message.put("lection_id", progress.getLessonId());
         message.put("performance", progress.getMedal());
-        message.put("is_master_level", progress.isUnblocked());
+        message.put("is_master_level", progress.isMasterLevel());
 
         params.put("language", progress.getLanguage());
         params.put("device_id", progress.getDeviceId());
@@ -220,7 +220,7 @@ public class ApiRequests {
         Map<String, Object> params = new HashMap<>();
         Map<String, Object> message = new HashMap<>();
 
-        message.put("ri", mistakes.getWordsId());
+        message.put("ri", mistakes.getSignLanguageId());
         message.put("wrongWords", wrongWords);
 
         params.put("language", mistakes.getLanguage());
@@ -249,7 +249,7 @@ public class ApiRequests {
         Map<String, Object> params = new HashMap<>();
         Map<String, Object> message = new HashMap<>();
 
-        message.put("li", item.getPhraseId());
+        message.put("li", item.getLevelId());
 
         params.put("language", item.getLanguage());
         params.put("device_id", item.getDeviceId());
@@ -277,7 +277,7 @@ public class ApiRequests {
         Map<String, Object> params = new HashMap<>();
         Map<String, Object> message = new HashMap<>();
 
-        message.put("ri", level.getLevelId());
+        message.put("ri", level.getSignLanguageId());
 
         params.put("language", level.getLanguage());
         params.put("device_id", level.getDeviceId());
@@ -306,8 +306,8 @@ public class ApiRequests {
         Map<String, Object> message = new HashMap<>();
 
         // Unlike the other lookups, this call sends two ids, "ri" and "li".
-        message.put("ri", lesson.getSecondaryId());
-        message.put("li", lesson.getPrimaryId());
+        message.put("ri", lesson.getSignLanguageId());
+        message.put("li", lesson.getLevelId());
 
         params.put("language", lesson.getLanguage());
         params.put("device_id", lesson.getDeviceId());
@@ -335,7 +335,7 @@ public class ApiRequests {
         Map<String, Object> params = new HashMap<>();
         Map<String, Object> message = new HashMap<>();
 
-        message.put("li", item.getWordId());
+        message.put("li", item.getLessonId());
 
         params.put("language", item.getLanguage());
         params.put("device_id", item.getDeviceId());
@@ -437,11 +437,11 @@ public class ApiRequests {
     public static void queueFileDownloads(Context context, List<UserProfile> userResources) {
         RequestQueue queue = CertificateConfig.getRequestQueue(context);
 
-        for (UserProfile userSession : userResources) {
-            Long id = userSession.getId();
-            String remoteName = userSession.getRemotePath();
-            String ext = userSession.getExtension();
-            String fileName = userSession.getLocalFileName();
+        for (UserProfile userProfile : userResources) {
+            Long id = userProfile.getId();
+            String remoteName = userProfile.getRemotePath();
+            String ext = userProfile.getExtension();
+            String fileName = userProfile.getLocalFileName();
 
             // The flow matches queueMediaDownloads, except for the element type and the false flag
             // passed to MarkSyncedTask.

@@ -7,20 +7,20 @@ import com.ralbenor.api.ResourceInfo;
  */
 public class LessonSummary extends ResourceInfo {
 
-    private Long secondaryId;
-    private Long primaryId;
+    private Long signLanguageId;
+    private Long levelId;
 
-    public LessonSummary (String name, String filename, String resourceType, String resourceURL, Long secondaryId, Long primaryId) {
-        super(name, filename, resourceType, resourceURL);
-        this.secondaryId = secondaryId;
-        this.primaryId = primaryId;
+    public LessonSummary (String language, String deviceId, String userToken, String userEmail, Long signLanguageId, Long levelId) {
+        super(language, deviceId, userToken, userEmail);
+        this.signLanguageId = signLanguageId;
+        this.levelId = levelId;
     }
 
-    public Long getPrimaryId () {
-        return primaryId;
+    public Long getLevelId () {
+        return levelId;
     }
 
-    public Long getSecondaryId () {
-        return secondaryId;
+    public Long getSignLanguageId () {
+        return signLanguageId;
     }
 }

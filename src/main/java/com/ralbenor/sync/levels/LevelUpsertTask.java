@@ -49,11 +49,11 @@ public class LevelUpsertTask extends AsyncTask<Void, Void, List<LevelRecord>> {
         return new LevelRecord(
                 resource.getId(),
                 signLanguageId,
-                resource.getUnitId(),
-                resource.getName(),
-                resource.getKey(),
+                resource.getOrder(),
+                resource.getShortId(),
+                resource.getTitle(),
                 resource.isUnlocked() ? com.ralbenor.db.model.enums.Status.SYNCING : com.ralbenor.db.model.enums.Status.SYNCED,
-                resource.isCompleted(),
+                resource.isMasterLevel(),
                 resource.isUnlocked(),
                 new Date());
     }

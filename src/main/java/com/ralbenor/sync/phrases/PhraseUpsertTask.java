@@ -44,13 +44,13 @@ public class PhraseUpsertTask extends AsyncTask<Void, Void, List<UserProfile>> {
     private ProgressRecord toPhraseEntity(PhraseResource phrase, boolean synced) {
         return new ProgressRecord(
                 phrase.getId(),
-                phrase.getLessonId(),
-                phrase.getUnitId(),
-                phrase.getName(),
-                phrase.getKey(),
+                phrase.getLevelId(),
+                phrase.getOrder(),
+                phrase.getShortId(),
+                phrase.getText(),
                 synced ? com.ralbenor.db.model.enums.Status.SYNCED
                         : com.ralbenor.db.model.enums.Status.SYNCING,
-                phrase.getTitle(),
+                phrase.getExtension(),
                 new Date());
     }
 
@@ -72,7 +72,7 @@ public class PhraseUpsertTask extends AsyncTask<Void, Void, List<UserProfile>> {
         List<ProgressRecord> newPhrases = new ArrayList<>();
         for (PhraseResource phrase: this.phrases) {
             // a phrase counts as synced when its media file is already stored locally
-            File file = new File(context.getFilesDir(), phrase.getName() + phrase.getTitle());
+            File file = new File(context.getFilesDir(), phrase.getShortId() + phrase.getExtension());
             boolean synced = file.exists();
             ProgressRecord phraseEntity = toPhraseEntity(phrase, synced);
             newPhrases.add(phraseEntity);
