@@ -8,9 +8,9 @@ import java.util.Random;
  */
 public class ChanceRoller {
     //Success chances for each ad
-    private double chanceE = 0.66; //66%
-    private double chanceC = 0.66;
-    private double chanceD = 0.66;
+    private double chance = 0.66; //66%
+    private double endingAdChance = 0.66;
+    private double exitAdChance = 0.66;
     private double chanceF = 1;
     private double chanceB = 1;
     private double chanceA = 1;
@@ -24,15 +24,15 @@ public class ChanceRoller {
 
     // Rollers for every ad
     public boolean roll() {
-        return random.nextDouble() <= this.chanceE;
+        return random.nextDouble() <= this.chance;
     }
 
     public boolean rollEndingAd() {
-        return random.nextDouble() <= this.chanceC;
+        return random.nextDouble() <= this.endingAdChance;
     }
 
     public boolean rollExitAd() {
-        return random.nextDouble() <= this.chanceD;
+        return random.nextDouble() <= this.exitAdChance;
     }
 
     public boolean rollB() {
