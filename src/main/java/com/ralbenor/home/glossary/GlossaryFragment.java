@@ -223,13 +223,13 @@ public class GlossaryFragment extends Fragment implements LoaderManager.LoaderCa
             text += "%";
         }
 
-        // Get the logged-in user lesson id
-        LocalDataStore preferencesManager = new LocalDataStore(requireContext());
-        // The lesson id comes from the signed-in user in preferences and is read again each time a
-        // loader is created.
-        Long signedInUserLessonId = preferencesManager.getSignedInUser().getCurrentLanguageId();
+        // Get the logged-in user's sign language id
+        LocalDataStore localDataStore = new LocalDataStore(requireContext());
+        // The sign language id comes from the signed-in user in preferences and is read again each
+        // time a loader is created.
+        Long signLanguageId = localDataStore.getSignedInUser().getCurrentLanguageId();
 
-        return new WordsBySearchLoader(requireContext(), text, signedInUserLessonId);
+        return new WordsBySearchLoader(requireContext(), text, signLanguageId);
     }
 
     @Override

@@ -145,7 +145,7 @@ public class GlossaryWordsResultActivity extends AppCompatActivity implements Lo
     @Override
     public Loader<List<LessonSummaryRecord>> onCreateLoader(int id, @Nullable Bundle args) {
         // mCurrentWordLessonId is read from the intent in onCreate before the loader starts. 7 is
-        // passed as lessonCount, which the loader forwards as the word limit of its query.
+        // the word limit of the loader's query.
         return new WordsByLessonLoader(this, mCurrentWordLessonId, 7);
     }
 

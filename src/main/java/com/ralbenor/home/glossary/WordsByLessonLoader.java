@@ -21,10 +21,10 @@ public class WordsByLessonLoader extends AsyncTaskLoader<List<LessonSummaryRecor
     private int wordLimit;
     private List<LessonSummaryRecord> mwords;
 
-    public WordsByLessonLoader(@NonNull Context context, Long lessonId, int lessonCount) {
+    public WordsByLessonLoader(@NonNull Context context, Long lessonId, int wordLimit) {
         super(context);
         this.lessonId = lessonId;
-        this.wordLimit = lessonCount;
+        this.wordLimit = wordLimit;
     }
 
     @Override

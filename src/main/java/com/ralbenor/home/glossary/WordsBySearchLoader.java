@@ -12,19 +12,19 @@ import com.ralbenor.db.entity.LessonSummaryRecord;
 import java.util.List;
 
 /**
- * Runs the search query off the main thread with searchText and lessonId, and keeps the last
- * delivered list.
+ * Runs the search query off the main thread with searchText and signLanguageId, and keeps the
+ * last delivered list.
  */
 public class WordsBySearchLoader extends AsyncTaskLoader<List<LessonSummaryRecord>> {
 
     private String searchText;
-    private Long lessonId;
+    private Long signLanguageId;
     private List<LessonSummaryRecord> mwords;
 
-    public WordsBySearchLoader(@NonNull Context context, String text, Long signedInUserLessonId) {
+    public WordsBySearchLoader(@NonNull Context context, String text, Long signLanguageId) {
         super(context);
         searchText = text;
-        lessonId = signedInUserLessonId;
+        this.signLanguageId = signLanguageId;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class WordsBySearchLoader extends AsyncTaskLoader<List<LessonSummaryRecor
     @Override
     public List<LessonSummaryRecord> loadInBackground() {
         Context context = getContext();
-        return DatabaseHolder.getInstance(context).getWordDao().searchWords(searchText, lessonId);
+        return DatabaseHolder.getInstance(context).getWordDao().searchWords(searchText, signLanguageId);
     }
 
     @Override

@@ -422,7 +422,6 @@ public class LevelsFragment extends Fragment implements LoaderManager.LoaderCall
     @Override
     public Loader<List<LevelRecord>> onCreateLoader(int id, Bundle args) {
         final long userSignLanguageId = args.getLong("USER_SIGN_LANGUAGE_ID");
-        // The value passed to LevelsLoader as userId is the sign language id.
         return new LevelsLoader(this.getActivity(), userSignLanguageId);
     }
 

@@ -16,11 +16,11 @@ import java.util.List;
 public class LevelsLoader extends AsyncTaskLoader<List<LevelRecord>> {
 
     private List<LevelRecord> cachedData;
-    private Long userId;
+    private Long signLanguageId;
 
-    public LevelsLoader(Context context, final Long userId) {
+    public LevelsLoader(Context context, final Long signLanguageId) {
         super(context);
-        this.userId = userId;
+        this.signLanguageId = signLanguageId;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class LevelsLoader extends AsyncTaskLoader<List<LevelRecord>> {
      */
     @Override
     public List<LevelRecord> loadInBackground() {
-        return DatabaseHolder.getInstance(getContext()).getLevelDao().getLevelsByParent(userId);
+        return DatabaseHolder.getInstance(getContext()).getLevelDao().getLevelsByParent(signLanguageId);
     }
 
     @Override
