@@ -197,7 +197,7 @@ public class GlossaryFragment extends Fragment implements LoaderManager.LoaderCa
         // loaderManager is assigned just above, before the view is returned, so every listener set
         // up earlier finds it assigned when it fires. An existing loader from onCreate is
         // restarted with an empty query; otherwise one is created.
-        Loader<String> wordsBySearchLoader = loaderManager.getLoader(243);
+        Loader<List<LessonSummaryRecord>> wordsBySearchLoader = loaderManager.getLoader(243);
         Bundle queryBundle = new Bundle();
         queryBundle.putString("GLOSSARY_SEARCH_THIS", "");
 

@@ -105,11 +105,11 @@ public class GlossaryWordsResultActivity extends AppCompatActivity implements Lo
         // 244 is only a loader id and must match the id used in initLoader and restartLoader
         // below. If a loader with this id already exists it is restarted, so the query runs again
         // with the current lesson id.
-        Loader<String> wordsByLevelLoader = loaderManager.getLoader(244);
+        Loader<List<LessonSummaryRecord>> wordsByLessonLoader = loaderManager.getLoader(244);
         // The bundle stays empty because onCreateLoader ignores its args.
         Bundle queryBundle = new Bundle();
 
-        if (wordsByLevelLoader == null) {
+        if (wordsByLessonLoader == null) {
             loaderManager.initLoader(244, queryBundle, this);
         } else {
             loaderManager.restartLoader(244, queryBundle, this);
