@@ -183,17 +183,17 @@ public class GlossaryWordsResultActivity extends AppCompatActivity implements Lo
     private void addRelatedChips(ChipGroup chipGroup, List<WordItem> items) {
         for (int i = 0; i < items.size(); i++) {
 
-            final Chip tempModuloChip = new Chip(this);
+            final Chip relatedWordChip = new Chip(this);
             final WordItem word = items.get(i);
 
-            tempModuloChip.setChipText(word.getWord());
-            tempModuloChip.setChipBackgroundColorResource(R.color.colorForRelatedWord);
-            tempModuloChip.setTextAppearanceResource(R.style.ChipTextStyle);
-            tempModuloChip.setChipCornerRadiusResource(R.dimen.chip_corner_radius);
-            tempModuloChip.setChipEndPaddingResource(R.dimen.chip_padding);
-            tempModuloChip.setChipStartPaddingResource(R.dimen.chip_padding);
-            tempModuloChip.setChipMinHeightResource(R.dimen.chip_height);
-            tempModuloChip.setOnClickListener(new View.OnClickListener() {
+            relatedWordChip.setChipText(word.getWord());
+            relatedWordChip.setChipBackgroundColorResource(R.color.colorForRelatedWord);
+            relatedWordChip.setTextAppearanceResource(R.style.ChipTextStyle);
+            relatedWordChip.setChipCornerRadiusResource(R.dimen.chip_corner_radius);
+            relatedWordChip.setChipEndPaddingResource(R.dimen.chip_padding);
+            relatedWordChip.setChipStartPaddingResource(R.dimen.chip_padding);
+            relatedWordChip.setChipMinHeightResource(R.dimen.chip_height);
+            relatedWordChip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Pintamos el ultimo chip oprimido con el color por default
@@ -203,12 +203,12 @@ public class GlossaryWordsResultActivity extends AppCompatActivity implements Lo
                         mLastClickedRelatedWordChip.setChipBackgroundColorResource(R.color.colorForRelatedWord);
                     }
                     // Actualizamos el ultimo chip
-                    mLastClickedRelatedWordChip = tempModuloChip;
+                    mLastClickedRelatedWordChip = relatedWordChip;
                     // Pintamos el chip actual del color de seleccion
-                    tempModuloChip.setChipBackgroundColorResource(R.color.colorTurquoise);
+                    relatedWordChip.setChipBackgroundColorResource(R.color.colorTurquoise);
 
                     // Ir a la palabra relacionada
-                    Intent goToWord = new Intent(GlossaryWordsResultActivity.this, com.ralbenor.home.glossary.GlossaryWordsResultActivity.class);
+                    Intent goToWord = new Intent(GlossaryWordsResultActivity.this, GlossaryWordsResultActivity.class);
                     // Uses the same keys onCreate reads, so the related word opens in a fresh
                     // instance of this screen with the same lesson id. The finish() below keeps a
                     // single result screen on the back stack for this chain.
@@ -222,7 +222,7 @@ public class GlossaryWordsResultActivity extends AppCompatActivity implements Lo
                 }
             });
 
-            chipGroup.addView(tempModuloChip);
+            chipGroup.addView(relatedWordChip);
         }
     }
 
