@@ -1,5 +1,7 @@
 package com.ralbenor.home.config;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -42,9 +44,9 @@ public class SpecialThanksActivity extends AppCompatActivity {
         // The event is logged before the browser is started, so the click is recorded first.
         analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
-        android.content.Intent browserIntent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW);
         // ACTION_VIEW with an http(s) URI resolves to whatever app handles web links.
-        browserIntent.setData(android.net.Uri.parse(websiteUrl));
+        browserIntent.setData(Uri.parse(websiteUrl));
         startActivity(browserIntent);
     }
 
@@ -57,8 +59,8 @@ public class SpecialThanksActivity extends AppCompatActivity {
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "linkPage");
         analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
-        android.content.Intent browserIntent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
-        browserIntent.setData(android.net.Uri.parse(websiteUrl));
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+        browserIntent.setData(Uri.parse(websiteUrl));
         startActivity(browserIntent);
     }
 
@@ -71,8 +73,8 @@ public class SpecialThanksActivity extends AppCompatActivity {
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "linkPage");
         analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
-        android.content.Intent browserIntent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
-        browserIntent.setData(android.net.Uri.parse(websiteUrl));
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+        browserIntent.setData(Uri.parse(websiteUrl));
         startActivity(browserIntent);
     }
 
@@ -85,8 +87,8 @@ public class SpecialThanksActivity extends AppCompatActivity {
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "linkPage");
         analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
-        android.content.Intent browserIntent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
-        browserIntent.setData(android.net.Uri.parse(websiteUrl));
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+        browserIntent.setData(Uri.parse(websiteUrl));
         startActivity(browserIntent);
     }
 
