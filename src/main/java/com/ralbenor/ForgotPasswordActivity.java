@@ -47,7 +47,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_forgot_pass);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.loginForgotToolbar);
+        Toolbar myToolbar = findViewById(R.id.loginForgotToolbar);
 
         // Back navigation starts a fresh login screen and finishes this one instead of popping the
         // back stack.

@@ -55,7 +55,7 @@ public class MainActivity extends Activity {
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.grow_fade_in);
         animation.setAnimationListener(this.animationListener);
 
-        ImageView textLogoImage = (ImageView) findViewById(R.id.textLogoImageView);
+        ImageView textLogoImage = findViewById(R.id.textLogoImageView);
         textLogoImage.startAnimation(animation);
 
     }

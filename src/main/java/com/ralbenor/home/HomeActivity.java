@@ -120,7 +120,7 @@ public class HomeActivity extends FragmentActivity {
             unlockDialog.show();
         }
 
-        final BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.homeBottomNavigationView);
+        final BottomNavigationView bottomNavigationView = findViewById(R.id.homeBottomNavigationView);
         bottomNavigationView.setOnNavigationItemSelectedListener(navigationListener);
         // default selected item
         bottomNavigationView.setSelectedItemId(menuItemId);

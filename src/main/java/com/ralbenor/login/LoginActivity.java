@@ -189,12 +189,12 @@ public class LoginActivity extends AppCompatActivity {
     };
 
     public void ralbenorRegister(View view) {
-        TextView full_name = (TextView) findViewById(R.id.loginRegisterFullNameTextView);
-        Spinner bornCountry = (Spinner) findViewById(R.id.loginRegisterBornCountry);
-        TextView register_email = (TextView) findViewById(R.id.loginRegisterEmailTextView);
-        TextView register_password = (TextView) findViewById(R.id.loginRegisterPasswordTextView);
-        TextView register_repeat_password = (TextView) findViewById(R.id.loginRegisterConfirmPasswordTextView);
-        CheckBox register_accept_terms = (CheckBox) findViewById(R.id.loginRegisterAcceptTerms);
+        TextView full_name = findViewById(R.id.loginRegisterFullNameTextView);
+        Spinner bornCountry = findViewById(R.id.loginRegisterBornCountry);
+        TextView register_email = findViewById(R.id.loginRegisterEmailTextView);
+        TextView register_password = findViewById(R.id.loginRegisterPasswordTextView);
+        TextView register_repeat_password = findViewById(R.id.loginRegisterConfirmPasswordTextView);
+        CheckBox register_accept_terms = findViewById(R.id.loginRegisterAcceptTerms);
 
         String name = full_name.getText().toString();
         KeyValuePair country = (KeyValuePair) bornCountry.getSelectedItem();
@@ -234,8 +234,8 @@ public class LoginActivity extends AppCompatActivity {
 
     public void ralbenorSignIn(View view) {
 
-        TextView user = (TextView) findViewById(R.id.loginEmailTextView);
-        TextView password = (TextView) findViewById(R.id.loginPasswordTextView);
+        TextView user = findViewById(R.id.loginEmailTextView);
+        TextView password = findViewById(R.id.loginPasswordTextView);
 
         String userEmail = user.getText().toString();
         String userPassword = password.getText().toString();

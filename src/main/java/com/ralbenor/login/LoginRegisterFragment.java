@@ -360,7 +360,7 @@ public class LoginRegisterFragment extends Fragment {
         // findViewById returns null if R.id.loginRegisterBornCountry is missing from
         // fragment_login_register. populateCountrySpinner would then fail on its first use of
         // countrySpinner.
-        countrySpinner = (Spinner)fragView.findViewById(R.id.loginRegisterBornCountry);
+        countrySpinner = fragView.findViewById(R.id.loginRegisterBornCountry);
         // This has to come after the assignment above, since populateCountrySpinner uses
         // countrySpinner directly.
         populateCountrySpinner();

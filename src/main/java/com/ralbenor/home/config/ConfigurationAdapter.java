@@ -79,8 +79,8 @@ public class ConfigurationAdapter extends RecyclerView.Adapter<ConfigurationAdap
         public ConfigItemViewHolder(View itemView) {
             super(itemView);
 
-            iconView = (ImageView) itemView.findViewById(R.id.configItemImage);
-            titleView = (TextView) itemView.findViewById(R.id.configItemText);
+            iconView = itemView.findViewById(R.id.configItemImage);
+            titleView = itemView.findViewById(R.id.configItemText);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -315,7 +315,7 @@ public class HomeConfigFragment extends Fragment {
         User user = localDataStore.getSignedInUser();
 
         // ----- Fill title header
-        ImageView titleImage = (ImageView) rootView.findViewById(R.id.homeConfigTitleImage);
+        ImageView titleImage = rootView.findViewById(R.id.homeConfigTitleImage);
         Drawable languageImage = null;
 
         // Only these three languages have a flag. Any other value throws and the screen fails to
@@ -335,14 +335,14 @@ public class HomeConfigFragment extends Fragment {
             userName = user.getEmail();
         }
 
-        TextView titleText = (TextView) rootView.findViewById(R.id.homeConfigTitleText);
+        TextView titleText = rootView.findViewById(R.id.homeConfigTitleText);
         titleText.setText(userName);
         // ----- End of Fill title header
 
 
 
         // ----- Create the configuration buttons.
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.homeConfigRecyclerView);
+        RecyclerView recyclerView = rootView.findViewById(R.id.homeConfigRecyclerView);
         // Fixed size holds because the six items never change after the adapter is set.
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(rootView.getContext());

@@ -58,7 +58,7 @@ public class GlossaryResultsAdapter extends RecyclerView.Adapter<GlossaryResults
         public ResultViewHolder(View itemView) {
             super(itemView);
 
-            nameText = (TextView) itemView.findViewById(R.id.searchresult_item_text);
+            nameText = itemView.findViewById(R.id.searchresult_item_text);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
