@@ -203,19 +203,16 @@ public class LoginActivity extends AppCompatActivity {
         String password = register_password.getText().toString();
         String repeat_password = register_repeat_password.getText().toString();
 
-        boolean validateRegisterFields = validateRegisterFields(name, email, password, repeat_password, location);
-
-        if(validateRegisterFields){
+        if(validateRegisterFields(name, email, password, repeat_password, location)){
             if(register_accept_terms.isChecked()) {
 
                 TextEncryptor textEncryptor = new TextEncryptor();
                 String encryptedPassword = textEncryptor.encrypt(password);
-                String country_code = "ES";
                 Context context = this.getApplicationContext();
                 LocalDataStore localDataStore = new LocalDataStore(context);
                 String deviceId = localDataStore.getOrCreateDeviceId();
 
-                RegisterUserInfo registerUser = new RegisterUserInfo(country_code, deviceId, name, location, email, encryptedPassword);
+                RegisterUserInfo registerUser = new RegisterUserInfo("ES", deviceId, name, location, email, encryptedPassword);
                 RegisterSuccessListener successListener = new RegisterSuccessListener(context, registerCallback,
                         R.string.login_register_already_exists, R.string.login_register_error);
                 RegisterErrorListener errorListener = new RegisterErrorListener(context, registerCallback, true, R.string.login_register_error);
@@ -245,13 +242,12 @@ public class LoginActivity extends AppCompatActivity {
         if(this.validateLoginFields(userEmail, userPassword)) {
 
             String encryptedPassword = textEncryptor.encrypt(userPassword);
-            String country_code = "ES";
 
             Context context = this.getApplicationContext();
             LocalDataStore localDataStore = new LocalDataStore(context);
             String deviceId = localDataStore.getOrCreateDeviceId();
 
-            LoginRequest loginRequest = new LoginRequest(deviceId, userEmail, encryptedPassword, country_code);
+            LoginRequest loginRequest = new LoginRequest(deviceId, userEmail, encryptedPassword, "ES");
 
             LoginSuccessListener successListener = new LoginSuccessListener(context, ralbenorLoginCallback,
                     R.string.login_invalid_user_password, R.string.login_error);
@@ -260,9 +256,8 @@ public class LoginActivity extends AppCompatActivity {
             this.userEmail = userEmail;
             progressDialog.show();
             Bundle bundle = new Bundle();
-            String login = "login";
             bundle.putString("method", "emailLoging");
-            analytics.logEvent(login, bundle);
+            analytics.logEvent("login", bundle);
             ApiRequests.checkLogin(context, loginRequest, successListener, errorListener);
         }
     }
@@ -341,9 +336,8 @@ public class LoginActivity extends AppCompatActivity {
             RegisterGoogleErrorListener errorListener = new RegisterGoogleErrorListener(context, googleLoginCallback, R.string.login_register_error);
 
             Bundle bundle = new Bundle();
-            String login = "login";
             bundle.putString("method", "googleLogin");
-            analytics.logEvent(login ,bundle);
+            analytics.logEvent("login", bundle);
 
             ApiRequests.registerGoogleUser(context, googleAccount, successListener, errorListener);
         }

@@ -36,9 +36,7 @@ public class ConfigurationAdapter extends RecyclerView.Adapter<ConfigurationAdap
         LayoutInflater inflater = LayoutInflater.from(context);
 
         View itemView = inflater.inflate(R.layout.configuration_item, parent, false);
-        ConfigItemViewHolder viewHolder = new ConfigItemViewHolder(itemView);
-
-        return viewHolder;
+        return new ConfigItemViewHolder(itemView);
     }
 
 

@@ -43,8 +43,7 @@ public class GlossaryResultsAdapter extends RecyclerView.Adapter<GlossaryResults
         @SuppressLint("InflateParams") View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.searchbar_results_item, null);
 
-        ResultViewHolder resultViewHolder = new ResultViewHolder(view);
-        return resultViewHolder;
+        return new ResultViewHolder(view);
     }
 
     public interface OnItemClickListener {

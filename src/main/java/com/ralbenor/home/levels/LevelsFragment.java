@@ -234,7 +234,6 @@ public class LevelsFragment extends Fragment implements LoaderManager.LoaderCall
             i++;
         }
         // fetch the lesson records of these levels to compute their completion
-        final List<LevelItem> items = levelItems;
         final FetchByIdsTask task = new FetchByIdsTask(getActivity(), ids);
         task.execute();
         // The listener is attached after execute has been called on the task.
@@ -245,7 +244,7 @@ public class LevelsFragment extends Fragment implements LoaderManager.LoaderCall
                 // this loop will find any lesson records that match the level and calculate
                 // the completion % based on the number of MAX lives to the current lives
                 if (!lessonRecords.isEmpty()) {
-                    for (LevelItem levelItem : items) {
+                    for (LevelItem levelItem : levelItems) {
                         // skip to the next item if block, we cannot track lives lost if it is blocked.
                         if (!levelItem.isUnlocked()) {
                             continue;
@@ -282,7 +281,7 @@ public class LevelsFragment extends Fragment implements LoaderManager.LoaderCall
                 }
 
                 // update the values for the adapter
-                levelsAdapter.replaceLevels(items);
+                levelsAdapter.replaceLevels(levelItems);
                 levelsAdapter.notifyDataSetChanged();
             }
         });
