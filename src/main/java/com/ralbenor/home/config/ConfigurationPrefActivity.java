@@ -62,8 +62,8 @@ public class ConfigurationPrefActivity extends AppCompatActivity {
 
                         // A SwitchPreference always reports its new value as a Boolean.
                         if ((Boolean) newValue) {
-                            Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-                            v.vibrate(400L);
+                            Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+                            vibrator.vibrate(400L);
                         }
 
                         return true;

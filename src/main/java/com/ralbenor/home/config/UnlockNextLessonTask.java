@@ -103,8 +103,8 @@ public class UnlockNextLessonTask extends AsyncTask<Void, Void, Void> {
             String token = user.getToken();
             String email = user.getEmail();
             Long signLanguageId = user.getCurrentLanguageId();
-            // Every request carries country "ES", whatever the device locale.
-            String country = "ES";
+            // Every request carries language "ES", whatever the device locale.
+            String language = "ES";
 
             // Get the level for the current sign language
             levelRecord = database.getLevelDao().getLatestLevel(signLanguageId);
@@ -118,7 +118,7 @@ public class UnlockNextLessonTask extends AsyncTask<Void, Void, Void> {
             }
 
             LessonProgress request = new LessonProgress(
-                    country, deviceId, token, email, signLanguageId,
+                    language, deviceId, token, email, signLanguageId,
                     levelId, lessonId, 3, unlockNext);
 
             // Prepare all of the responses to the notifier

@@ -65,9 +65,9 @@ public class GlossaryResultsAdapter extends RecyclerView.Adapter<GlossaryResults
                     if (onItemClickListener != null) {
                         // Clicks on a row that has no adapter position, as during removal or
                         // rebinding, are dropped.
-                        int iPosition = getAdapterPosition();
-                        if (iPosition != RecyclerView.NO_POSITION) {
-                            onItemClickListener.onItemClick(itemView, iPosition);
+                        int position = getAdapterPosition();
+                        if (position != RecyclerView.NO_POSITION) {
+                            onItemClickListener.onItemClick(itemView, position);
                         }
                     }
                 }

@@ -257,13 +257,13 @@ public class LevelsFragment extends Fragment implements LoaderManager.LoaderCall
                             // level id.
                             if (lessonRecord.getLessonId().equals(levelItem.getLevelId())) {
                                 lessonCount++;
-                                Integer lesssonLivesLost = lessonRecord.getLivesLostCount();
+                                Integer lessonLivesLost = lessonRecord.getLivesLostCount();
                                 // A missing or negative count is treated as all 3 lives of that
                                 // lesson being lost.
-                                if (lesssonLivesLost == null || lesssonLivesLost < 0) {
+                                if (lessonLivesLost == null || lessonLivesLost < 0) {
                                     livesLost += 3;
                                 } else {
-                                    livesLost += lesssonLivesLost;
+                                    livesLost += lessonLivesLost;
                                 }
                             }
                         }
