@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -236,9 +237,8 @@ public class TestActivity extends Activity {
 
         JSONObject parameters = new JSONObject();
 
-        // In Volley, method 1 is POST, sent here with an empty JSON body. The GET request below
-        // uses 0.
-        JsonObjectRequest request = new JsonObjectRequest(1, url, parameters, new PostResponseListener(), new PostErrorListener());
+        // A POST with an empty JSON body.
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, parameters, new PostResponseListener(), new PostErrorListener());
 
         request.setRetryPolicy(new DefaultRetryPolicy());
         request.setShouldCache(false);
@@ -278,7 +278,7 @@ public class TestActivity extends Activity {
         TextView editText = this.findViewById(R.id.testEditText);
         String url = editText.getText().toString();
 
-        StringRequest request = new StringRequest(0, url, new GetResponseListener(), new GetErrorListener());
+        StringRequest request = new StringRequest(Request.Method.GET, url, new GetResponseListener(), new GetErrorListener());
 
         request.setRetryPolicy(new DefaultRetryPolicy());
         request.setShouldCache(false);

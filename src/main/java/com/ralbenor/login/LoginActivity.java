@@ -52,7 +52,7 @@ import com.ralbenor.signlanguage.SignLanguagesActivity;
 
 public class LoginActivity extends AppCompatActivity {
 
-    private static final int RC_SIGN_IN = 9001;
+    static final int RC_SIGN_IN = 9001;
     private static final String TAG = "LoginActivity";
     private String userEmail;
 

@@ -45,6 +45,6 @@ public class SignInFragment extends Fragment
         GoogleSignInOptions gso = gso_builder.build();
         Intent signInIntent = GoogleSignIn.getClient(view.getContext(), gso).getSignInIntent();
 
-        getActivity().startActivityForResult(signInIntent, 9001);
+        getActivity().startActivityForResult(signInIntent, LoginActivity.RC_SIGN_IN);
     }
 }
