@@ -32,23 +32,23 @@ public class PermissionsActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // goBack starts as true and turns false at the first permission that was not granted.
-        boolean goBack;
+        // allGranted starts as true and turns false at the first permission that was not granted.
+        boolean allGranted;
 
         switch (requestCode) {
             case 1:
                 // If request is cancelled, the result arrays are empty.
-                goBack = true;
+                allGranted = true;
                 for (int grantResult : grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                        goBack = false;
+                        allGranted = false;
                         break;
                     }
                 }
 
-                // A cancelled request leaves the arrays empty and goBack true, so only the length
-                // check prevents navigation in that case.
-                if (grantResults.length > 0 && goBack) {
+                // A cancelled request leaves the arrays empty and allGranted true, so only the
+                // length check prevents navigation in that case.
+                if (grantResults.length > 0 && allGranted) {
                     // If the permissions are now granted go to LoginActivity.
                     Intent loginIntent = new Intent(getApplicationContext(), LoginActivity.class);
                     ActivityOptions activityOptions = ActivityOptions.makeSceneTransitionAnimation(PermissionsActivity.this);
