@@ -36,9 +36,7 @@ public class ConfigurationAdapter extends RecyclerView.Adapter<ConfigurationAdap
         LayoutInflater inflater = LayoutInflater.from(context);
 
         View itemView = inflater.inflate(R.layout.configuration_item, parent, false);
-        ConfigItemViewHolder viewHolder = new ConfigItemViewHolder(itemView);
-
-        return viewHolder;
+        return new ConfigItemViewHolder(itemView);
     }
 
 
@@ -79,8 +77,8 @@ public class ConfigurationAdapter extends RecyclerView.Adapter<ConfigurationAdap
         public ConfigItemViewHolder(View itemView) {
             super(itemView);
 
-            iconView = (ImageView) itemView.findViewById(R.id.configItemImage);
-            titleView = (TextView) itemView.findViewById(R.id.configItemText);
+            iconView = itemView.findViewById(R.id.configItemImage);
+            titleView = itemView.findViewById(R.id.configItemText);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -197,7 +197,7 @@ public class GlossaryFragment extends Fragment implements LoaderManager.LoaderCa
         // loaderManager is assigned just above, before the view is returned, so every listener set
         // up earlier finds it assigned when it fires. An existing loader from onCreate is
         // restarted with an empty query; otherwise one is created.
-        Loader<String> wordsBySearchLoader = loaderManager.getLoader(243);
+        Loader<List<LessonSummaryRecord>> wordsBySearchLoader = loaderManager.getLoader(243);
         Bundle queryBundle = new Bundle();
         queryBundle.putString("GLOSSARY_SEARCH_THIS", "");
 
@@ -223,13 +223,13 @@ public class GlossaryFragment extends Fragment implements LoaderManager.LoaderCa
             text += "%";
         }
 
-        // Get the logged-in user lesson id
-        LocalDataStore preferencesManager = new LocalDataStore(requireContext());
-        // The lesson id comes from the signed-in user in preferences and is read again each time a
-        // loader is created.
-        Long signedInUserLessonId = preferencesManager.getSignedInUser().getCurrentLanguageId();
+        // Get the logged-in user's sign language id
+        LocalDataStore localDataStore = new LocalDataStore(requireContext());
+        // The sign language id comes from the signed-in user in preferences and is read again each
+        // time a loader is created.
+        Long signLanguageId = localDataStore.getSignedInUser().getCurrentLanguageId();
 
-        return new WordsBySearchLoader(requireContext(), text, signedInUserLessonId);
+        return new WordsBySearchLoader(requireContext(), text, signLanguageId);
     }
 
     @Override

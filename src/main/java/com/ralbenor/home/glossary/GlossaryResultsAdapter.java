@@ -43,8 +43,7 @@ public class GlossaryResultsAdapter extends RecyclerView.Adapter<GlossaryResults
         @SuppressLint("InflateParams") View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.searchbar_results_item, null);
 
-        ResultViewHolder resultViewHolder = new ResultViewHolder(view);
-        return resultViewHolder;
+        return new ResultViewHolder(view);
     }
 
     public interface OnItemClickListener {
@@ -58,7 +57,7 @@ public class GlossaryResultsAdapter extends RecyclerView.Adapter<GlossaryResults
         public ResultViewHolder(View itemView) {
             super(itemView);
 
-            nameText = (TextView) itemView.findViewById(R.id.searchresult_item_text);
+            nameText = itemView.findViewById(R.id.searchresult_item_text);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -66,9 +65,9 @@ public class GlossaryResultsAdapter extends RecyclerView.Adapter<GlossaryResults
                     if (onItemClickListener != null) {
                         // Clicks on a row that has no adapter position, as during removal or
                         // rebinding, are dropped.
-                        int iPosition = getAdapterPosition();
-                        if (iPosition != RecyclerView.NO_POSITION) {
-                            onItemClickListener.onItemClick(itemView, iPosition);
+                        int position = getAdapterPosition();
+                        if (position != RecyclerView.NO_POSITION) {
+                            onItemClickListener.onItemClick(itemView, position);
                         }
                     }
                 }
