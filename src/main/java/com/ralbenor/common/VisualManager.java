@@ -12,7 +12,7 @@ import com.ralbenor.word.WordItem;
 import java.io.File;
 
 /**
- * Shows a word's media file, filesDir/<phonetic><translation>, in a pair of views: a ".jpg" in the
+ * Shows a word's media file, filesDir/<shortId><extension>, in a pair of views: a ".jpg" in the
  * ImageView, a video (".3gp") in the VideoView, which loops until a caller sets its own listeners.
  */
 public class VisualManager {
@@ -28,9 +28,9 @@ public class VisualManager {
     }
 
     public void display(WordItem word) {
-        File file = new File(context.getFilesDir(), word.getPhonetic() + word.getTranslation());
+        File file = new File(context.getFilesDir(), word.getShortId() + word.getExtension());
 
-        if (word.getTranslation().equals(".jpg")) {
+        if (word.getExtension().equals(".jpg")) {
             videoView.stopPlayback();
             videoView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);

@@ -5,23 +5,23 @@ public class WordItem {
 
     private Long id;
     private String word;
-    private String phonetic;
-    private String translation;
+    private String shortId;
+    private String extension;
     /**
      * The only mutable field. WordAdapter sets it so that one item at a time is drawn highlighted.
      */
     private boolean selected;
 
-    public WordItem(Long id, String word, String phonetic, String translation) {
+    public WordItem(Long id, String word, String shortId, String extension) {
         this.id = id;
         this.word = word;
-        this.phonetic = phonetic;
-        this.translation = translation;
+        this.shortId = shortId;
+        this.extension = extension;
         this.selected = false;
     }
 
-    public String getTranslation() {
-        return  translation;
+    public String getExtension() {
+        return  extension;
     }
 
     public Long getId() {
@@ -32,8 +32,8 @@ public class WordItem {
         return word;
     }
 
-    public String getPhonetic() {
-        return phonetic;
+    public String getShortId() {
+        return shortId;
     }
 
     public Boolean getSelected() {

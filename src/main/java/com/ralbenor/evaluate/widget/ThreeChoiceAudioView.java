@@ -65,9 +65,9 @@ public class ThreeChoiceAudioView {
 
                     media.display(selectedWords.get(wordIndex));
 
-                    // An item whose translation equals ".jpg" is held for one second, in ten
+                    // An item whose extension equals ".jpg" is held for one second, in ten
                     // sleeps of 100 ms, before the next item plays.
-                    if (selectedWords.get(wordIndex).getTranslation().equals(".jpg")){
+                    if (selectedWords.get(wordIndex).getExtension().equals(".jpg")){
 
                         // A picture stays on screen for one second before the next word plays
                         holdThread = new Thread(){

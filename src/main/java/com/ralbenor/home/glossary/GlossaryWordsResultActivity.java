@@ -213,8 +213,8 @@ public class GlossaryWordsResultActivity extends AppCompatActivity implements Lo
                     // instance of this screen with the same lesson id. The finish() below keeps a
                     // single result screen on the back stack for this chain.
                     goToWord.putExtra("WORD_RESULT_NAME", word.getWord());
-                    goToWord.putExtra("WORD_RESULT_SHORTID", word.getPhonetic());
-                    goToWord.putExtra("WORD_RESULT_EXTENSION", word.getTranslation());
+                    goToWord.putExtra("WORD_RESULT_SHORTID", word.getShortId());
+                    goToWord.putExtra("WORD_RESULT_EXTENSION", word.getExtension());
                     goToWord.putExtra("WORD_RESULT_LESSONID", mCurrentWordLessonId);
                     goToWord.putExtra("WORD_RESULT_WORDID", word.getId());
                     startActivity(goToWord);
