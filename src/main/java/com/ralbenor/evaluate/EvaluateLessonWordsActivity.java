@@ -79,7 +79,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 	 */
 	private static boolean answered;
 	private boolean finished = false;
-	private ArrayList<LessonScore> levelTypes = new ArrayList<LessonScore>();
+	private ArrayList<LessonScore> questionTypes = new ArrayList<LessonScore>();
 	/**
 	 * Maps each word's text to 0 while it is still unanswered and to 1 once it is answered
 	 * correctly. Words with the same text share one entry.
@@ -363,28 +363,28 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 
 	/**
 	 * Picks a question type by rejection sampling: a random entry is accepted only when a uniform
-	 * draw in [0, 1) is at most its score, so a score of 0.25 is accepted about a quarter as often
-	 * as a score of 1. At least one entry must have a positive score, or this loop never ends.
+	 * draw in [0, 1) is at most its weight, so a weight of 0.25 is accepted about a quarter as often
+	 * as a weight of 1. At least one entry must have a positive weight, or this loop never ends.
 	 */
 	private void showNextQuestion(final LayoutInflater inflater) {
 		answered =false;
-		int randomWeight = 0;
+		int typeIndex = 0;
 		long countDown = 0L;
-		int countWeight = 0;
+		int layoutId = 0;
 		Random generator = new Random();
-		double weight = 1;
-		double prob = 0;
+		double draw = 1;
+		double typeWeight = 0;
 
-		while(weight > prob) {
-			randomWeight = generator.nextInt(levelTypes.size());
-			countWeight = levelTypes.get(randomWeight).getTotalWords();
-			countDown = levelTypes.get(randomWeight).getCorrectWords();
-			prob = levelTypes.get(randomWeight).getScore();
-			weight = generator.nextDouble();
+		while(draw > typeWeight) {
+			typeIndex = generator.nextInt(questionTypes.size());
+			layoutId = questionTypes.get(typeIndex).getLayoutId();
+			countDown = questionTypes.get(typeIndex).getTimerMillis();
+			typeWeight = questionTypes.get(typeIndex).getWeight();
+			draw = generator.nextDouble();
 		}
 
 		// Get the layout for the question view.
-		final View questionView = inflater.inflate(countWeight, null);
+		final View questionView = inflater.inflate(layoutId, null);
 
 		//returns values
 		Object[] vals = answers.values().toArray();
@@ -419,7 +419,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 			// Three-word questions need the keyword plus two other distinct words, with the
 			// keyword at a random slot. The slot reserved for the keyword is passed over without a
 			// draw. With fewer than three distinct word texts, the loop below never ends.
-			if (countWeight == R.layout.game_evaluate_inwhatorder || countWeight == R.layout.game_evaluate_inwhatorder_choose_per_word) {
+			if (layoutId == R.layout.game_evaluate_inwhatorder || layoutId == R.layout.game_evaluate_inwhatorder_choose_per_word) {
 				Map hm = new HashMap<String, Integer>();
 				final String[] threeWords = new String[3];
 				// Select a random position for the correct answer.
@@ -451,7 +451,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 			}
 
 			// Preserve the final answer because it is needed for the listener.
-			if(countWeight == R.layout.game_evaluate_writetheanswer) {
+			if(layoutId == R.layout.game_evaluate_writetheanswer) {
 				expectedAnswer = keyword;
 				final String expectedAnswer1 = keyword;
 
@@ -465,7 +465,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 					}
 				});
 
-			} else if (countWeight == R.layout.game_evaluate_choosefour) {
+			} else if (layoutId == R.layout.game_evaluate_choosefour) {
 				expectedAnswer = keyword;
 				final String expectedAnswer1 = keyword;
 
@@ -479,7 +479,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 					}
 				});
 
-			} else if (countWeight == R.layout.game_evaluate_choose_whichrepresents) {
+			} else if (layoutId == R.layout.game_evaluate_choose_whichrepresents) {
 				// Held in an array so the listener can capture it. onCardChanged updates only the
 				// field, which onResume reads, while the answer checked stays the keyword chosen
 				// here.
@@ -500,7 +500,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 					}
 				});
 
-			} else if (countWeight == R.layout.game_evaluate_inwhatorder) {
+			} else if (layoutId == R.layout.game_evaluate_inwhatorder) {
 				expectedAnswer = keyword;
 				final String expectedAnswer1 = keyword;
 
@@ -513,7 +513,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 					}
 				});
 
-			} else if (countWeight == R.layout.game_evaluate_inwhatorder_choose_per_word) {
+			} else if (layoutId == R.layout.game_evaluate_inwhatorder_choose_per_word) {
 				expectedAnswer = keyword;
 				final String expectedAnswer1 = keyword;
 
@@ -526,7 +526,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 					}
 				});
 
-			} else if (countWeight == R.layout.game_evaluate_choosethree) {
+			} else if (layoutId == R.layout.game_evaluate_choosethree) {
 				expectedAnswer = keyword;
 				final String expectedAnswer1 = keyword;
 
@@ -540,7 +540,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 					}
 				});
 
-			} else if (countWeight == R.layout.game_evaluate_do_sentence) {
+			} else if (layoutId == R.layout.game_evaluate_do_sentence) {
 				expectedAnswer = keyword;
 				final String expectedAnswer1 = keyword;
 
@@ -961,15 +961,15 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 		});
 
 		// Create the question types.
-		levelTypes.add(new LessonScore(R.layout.game_evaluate_choose_whichrepresents, phraseLevel == false ? 40000 : 60000, 1));
+		questionTypes.add(new LessonScore(R.layout.game_evaluate_choose_whichrepresents, phraseLevel == false ? 40000 : 60000, 1));
 
 		if(!phraseLevel){
-			levelTypes.add(new LessonScore(R.layout.game_evaluate_writetheanswer, 14000, 0.25));
-			levelTypes.add(new LessonScore(R.layout.game_evaluate_choosefour, 12000, 1));
-			levelTypes.add(new LessonScore(R.layout.game_evaluate_inwhatorder_choose_per_word, 25000, 1));
+			questionTypes.add(new LessonScore(R.layout.game_evaluate_writetheanswer, 14000, 0.25));
+			questionTypes.add(new LessonScore(R.layout.game_evaluate_choosefour, 12000, 1));
+			questionTypes.add(new LessonScore(R.layout.game_evaluate_inwhatorder_choose_per_word, 25000, 1));
 		} else {
-			levelTypes.add(new LessonScore(R.layout.game_evaluate_choosethree, 15000, 1));
-			levelTypes.add(new LessonScore(R.layout.game_evaluate_do_sentence, 25000, 1));
+			questionTypes.add(new LessonScore(R.layout.game_evaluate_choosethree, 15000, 1));
+			questionTypes.add(new LessonScore(R.layout.game_evaluate_do_sentence, 25000, 1));
 		}
 
 		LoaderManager loaderManager = LoaderManager.getInstance(this);

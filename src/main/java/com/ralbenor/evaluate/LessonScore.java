@@ -1,29 +1,30 @@
 package com.ralbenor.evaluate;
 
 /**
- * Immutable score holder. The score is taken as given, not computed from the two counts.
+ * One question type of the quiz: its layout, its timer in milliseconds and the weight with which
+ * it is picked.
  */
 public class LessonScore {
 
-    private int totalWords;
-    private int correctWords;
-    private double score;
+    private int layoutId;
+    private int timerMillis;
+    private double weight;
 
-    public LessonScore(int totalWords, int correctWords, double score) {
-        this.totalWords = totalWords;
-        this.correctWords = correctWords;
-        this.score = score;
+    public LessonScore(int layoutId, int timerMillis, double weight) {
+        this.layoutId = layoutId;
+        this.timerMillis = timerMillis;
+        this.weight = weight;
     }
 
-    public int getTotalWords() {
-        return totalWords;
+    public int getLayoutId() {
+        return layoutId;
     }
 
-    public double getScore() {
-        return score;
+    public double getWeight() {
+        return weight;
     }
 
-    public int getCorrectWords() {
-        return correctWords;
+    public int getTimerMillis() {
+        return timerMillis;
     }
 }
