@@ -11,34 +11,34 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads the recorded mistakes of one lesson off the main thread and keeps the last delivered list.
+ * Loads the phrases of one phrase level off the main thread and keeps the last delivered list.
  */
 public class WordMistakesLoader extends AsyncTaskLoader<List<LessonSummaryRecord>> {
 
-    private List<LessonSummaryRecord> cachedMistakes;
-    private Long lessonId;
+    private List<LessonSummaryRecord> cachedPhrases;
+    private Long levelId;
 
-    public WordMistakesLoader(Context context, Long lessonId) {
+    public WordMistakesLoader(Context context, Long levelId) {
         super(context);
-        this.lessonId = lessonId;
+        this.levelId = levelId;
     }
 
     @Override
-    public void deliverResult(List<LessonSummaryRecord> mistakes) {
-        this.cachedMistakes = mistakes;
-        super.deliverResult(mistakes);
+    public void deliverResult(List<LessonSummaryRecord> phrases) {
+        this.cachedPhrases = phrases;
+        super.deliverResult(phrases);
     }
 
     @Override
     public List<LessonSummaryRecord> loadInBackground() {
-        return new ArrayList<>(DatabaseHolder.getInstance(getContext()).getPhraseDao().getPhrasesByLevel(lessonId));
+        return new ArrayList<>(DatabaseHolder.getInstance(getContext()).getPhraseDao().getPhrasesByLevel(levelId));
     }
 
     @Override
     protected void onStartLoading() {
         // Reloads when the cache is missing or empty, so an empty result is queried again on every
         // start.
-        if (cachedMistakes == null || cachedMistakes.isEmpty()) {
+        if (cachedPhrases == null || cachedPhrases.isEmpty()) {
             forceLoad();
         }
     }
