@@ -115,7 +115,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 	private FirebaseAnalytics analytics;
 
 	private InterstitialAdHelper exitAd;
-	private VideoInterstitialAd levelAd;
+	private VideoInterstitialAd endingAd;
 	private boolean rewardReady;
 	private RewardedVideoAd rewardedAd;
 	private RewardedVideoAdListener rewardListener = new RewardedVideoAdListener() {
@@ -151,7 +151,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 		public void onRewardedVideoCompleted() {}
 	};
 
-	private ChanceRoller adCounter;
+	private ChanceRoller adRoller;
 
 	private List<WordItem> words;
 	private WordItem currentWord;
@@ -242,14 +242,14 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 		}
 
 		// Whether the ad is shown or not, the ending screen opens exactly once.
-		if (adCounter.rollEndingAd()) {
-			levelAd.setListener(new VideoInterstitialAd.VideoAdListener() {
+		if (adRoller.rollEndingAd()) {
+			endingAd.setListener(new VideoInterstitialAd.VideoAdListener() {
 				@Override
 				public void onAdClosed() {
 					openNextActivity(EndingEvaluationActivity.class, livesLost);
 				}
 			});
-			levelAd.show();
+			endingAd.show();
 		} else {
 			openNextActivity(EndingEvaluationActivity.class, livesLost);
 		}
@@ -855,14 +855,14 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 
 		// Create the ads to be displayed.
 		exitAd = new InterstitialAdHelper(this);
-		levelAd = new VideoInterstitialAd(this);
+		endingAd = new VideoInterstitialAd(this);
 
 		rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
 		rewardedAd.setRewardedVideoAdListener(rewardListener);
 		loadRewardedAd();
 
 		// Create the roller in charge of displaying the ads.
-		adCounter = new ChanceRoller();
+		adRoller = new ChanceRoller();
 
 		paused = false;
 
@@ -931,7 +931,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 					analytics.logEvent("EXIT_EVALUATION_LESSON", bundle);
 				}
 
-				if(adCounter.rollExitAd()) {
+				if(adRoller.rollExitAd()) {
 					// Display the ad.
 					exitAd.setListener(new InterstitialAdHelper.InterstitialListener() {
 						@Override

@@ -42,8 +42,8 @@ public class LearnWordsActivity extends AppCompatActivity implements LoaderManag
     private WordAdapter adapter;
     private RecyclerView wordsRecyclerView;
 
-    private ChanceRoller progressTracker;
-    private InterstitialAdHelper exitConfirmer;
+    private ChanceRoller adRoller;
+    private InterstitialAdHelper exitAd;
 
     private LoadingDialog loadingDialog;
 
@@ -183,14 +183,14 @@ public class LearnWordsActivity extends AppCompatActivity implements LoaderManag
      */
     @Override
     public void onBackPressed() {
-        if (progressTracker.roll()) {
-            exitConfirmer.setListener(new InterstitialAdHelper.InterstitialListener() {
+        if (adRoller.roll()) {
+            exitAd.setListener(new InterstitialAdHelper.InterstitialListener() {
                 @Override
                 public void onAdClosed() {
                     navigateToLessons();
                 }
             });
-            exitConfirmer.show();
+            exitAd.show();
         }
         else {
             navigateToLessons();
@@ -207,8 +207,8 @@ public class LearnWordsActivity extends AppCompatActivity implements LoaderManag
         currentIndex = -1;
         // A missing extra leaves -1 as the lesson id passed to the loader.
         lessonId = getIntent().getLongExtra("LESSON_ID", -1);
-        exitConfirmer = new InterstitialAdHelper(this);
-        progressTracker = new ChanceRoller();
+        exitAd = new InterstitialAdHelper(this);
+        adRoller = new ChanceRoller();
 
         // Starts with one column; showWords sets the real count once the words arrive.
         layoutManager = new GridLayoutManager(this, 1);
@@ -237,14 +237,14 @@ public class LearnWordsActivity extends AppCompatActivity implements LoaderManag
             @Override
             public void onClick(View view) {
                 // Same exit path as onBackPressed; keep the two branches alike.
-                if (progressTracker.roll()) {
-                    exitConfirmer.setListener(new InterstitialAdHelper.InterstitialListener() {
+                if (adRoller.roll()) {
+                    exitAd.setListener(new InterstitialAdHelper.InterstitialListener() {
                         @Override
                         public void onAdClosed() {
                             navigateToLessons();
                         }
                     });
-                    exitConfirmer.show();
+                    exitAd.show();
                 }
                 else {
                     navigateToLessons();

@@ -96,7 +96,7 @@ public class LearnWordsActivityTest {
 
     /** Makes every ChanceRoller.roll() of the screen come out as given. */
     private static void rollAlways(LearnWordsActivity learn, boolean result) throws Exception {
-        Field roller = LearnWordsActivity.class.getDeclaredField("progressTracker");
+        Field roller = LearnWordsActivity.class.getDeclaredField("adRoller");
         roller.setAccessible(true);
         roller.set(learn, new ChanceRoller() {
             @Override
