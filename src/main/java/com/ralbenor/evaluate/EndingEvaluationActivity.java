@@ -15,7 +15,6 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import com.bugsnag.android.Bugsnag;
-import com.google.android.material.button.MaterialButton;
 import com.ralbenor.R;
 import com.ralbenor.api.lesson.LessonCompletionResult;
 import com.ralbenor.exception.DeviceException;
@@ -80,7 +79,7 @@ public class EndingEvaluationActivity extends AppCompatActivity implements Loade
         final TextView gotItEvaluationTextView = findViewById(R.id.ending_evaluation_end_text);
         final TextView evaluationResultTextView = findViewById(R.id.ending_evaluation_title_text);
         final TextView evaluationResultOutputTextView = findViewById(R.id.ending_evaluation_message_text);
-        final Button finalizeEvaluationButton = (MaterialButton) findViewById(R.id.ending_evaluation_materialbutton);
+        final Button finalizeEvaluationButton = findViewById(R.id.ending_evaluation_materialbutton);
 
         // Display views by result
         if (lessonPassed) {

@@ -556,14 +556,14 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 			}
 
 			// Init the Visual Display stuff.
-			ImageView head_image = (ImageView)questionView.findViewById(R.id.learn_display_head_image);
-			VideoView head_video = (VideoView)questionView.findViewById(R.id.learn_display_head_video);
+			ImageView head_image = questionView.findViewById(R.id.learn_display_head_image);
+			VideoView head_video = questionView.findViewById(R.id.learn_display_head_video);
 			// A new display is created for each question, bound to that question's image and video
 			// views.
 			mediaDisplay = new VisualManager(this, head_image, head_video);
 
 			// Insert the question.
-			ViewGroup mainLayout = (ViewGroup) findViewById(R.id.evaluateLessonWordsInsertContentAreaLinearLayout);
+			ViewGroup mainLayout = findViewById(R.id.evaluateLessonWordsInsertContentAreaLinearLayout);
 			// Always remove the previous views.
 			mainLayout.removeAllViews();
 			mainLayout.addView(questionView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -623,11 +623,11 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 			answerBoxView = inflater.inflate(R.layout.game_right_answer, null);
 
 			// Insert the view.
-			ViewGroup mainLayout = (ViewGroup) findViewById(R.id.change_for_answer);
+			ViewGroup mainLayout = findViewById(R.id.change_for_answer);
 			mainLayout.removeAllViews();
 			mainLayout.addView(answerBoxView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-			TextView correctView = (TextView) answerBoxView.findViewById(R.id.message_answer);
+			TextView correctView = answerBoxView.findViewById(R.id.message_answer);
 			correctView.setText(correctMessages[position]);
 
 		} else {
@@ -638,18 +638,18 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 			answerBoxView = inflater.inflate(R.layout.game_wrong_answer, null);
 
 			// Insert the view.
-			ViewGroup mainLayout = (ViewGroup) findViewById(R.id.change_for_answer);
+			ViewGroup mainLayout = findViewById(R.id.change_for_answer);
 			mainLayout.removeAllViews();
 			mainLayout.addView(answerBoxView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-			TextView correctView = (TextView) answerBoxView.findViewById(R.id.wrong_correct_answer);
+			TextView correctView = answerBoxView.findViewById(R.id.wrong_correct_answer);
 			correctView.setText("\"" + correctAnswer + "\"");
-			TextView messageView = (TextView) answerBoxView.findViewById(R.id.message_answer);
+			TextView messageView = answerBoxView.findViewById(R.id.message_answer);
 			messageView.setText(wrongMessages[position]);
 		}
 
-		final LinearLayout linearLayout = (LinearLayout) answerBoxView.findViewById(R.id.answer_box_container);
-		final Button button = (Button) answerBoxView.findViewById(R.id.next_evaluate);
+		final LinearLayout linearLayout = answerBoxView.findViewById(R.id.answer_box_container);
+		final Button button = answerBoxView.findViewById(R.id.next_evaluate);
 		// The next button appears only after the slide-up animation, so the user cannot advance
 		// while it is still moving.
 		button.setVisibility(View.INVISIBLE);
@@ -873,7 +873,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 		correctSound = MediaPlayer.create(this, R.raw.correct);
 		wrongSound = MediaPlayer.create(this, R.raw.wrong);
 
-		progressBar = (ProgressBar) findViewById(R.id.evaluateLessonsWordProgressBar);
+		progressBar = findViewById(R.id.evaluateLessonsWordProgressBar);
 
 		//Set up the vibrating stuff
 		vibrator = (Vibrator) getBaseContext().getSystemService(Context.VIBRATOR_SERVICE);
@@ -952,7 +952,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 		});
 
 		// Add the navigation icon to the toolbar.
-		final Toolbar toolbar = (Toolbar) findViewById(R.id.evaluateLessonWordsToolbar);
+		final Toolbar toolbar = findViewById(R.id.evaluateLessonWordsToolbar);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

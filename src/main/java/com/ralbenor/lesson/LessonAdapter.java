@@ -89,7 +89,7 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonAdapter.LessonView
                 holder.dividerView.setVisibility(View.GONE);
             }
 
-            holder.nameTextView.setAlpha((float) 1);
+            holder.nameTextView.setAlpha(1f);
             holder.cardView.setElevation(8);
             holder.cardView.setTranslationZ(2);
         } else {
@@ -106,7 +106,7 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonAdapter.LessonView
                     imageSrc = R.drawable.ic_load_error;
                     break;
             }
-            holder.nameTextView.setAlpha((float) 0.45);
+            holder.nameTextView.setAlpha(0.45f);
             holder.lockedImageView.setVisibility(View.VISIBLE);
             holder.lockedImageView.setImageDrawable(
                     context.getResources().getDrawable(imageSrc, context.getTheme()));

@@ -258,7 +258,7 @@ public class LearnWordsActivity extends AppCompatActivity implements LoaderManag
         // and its background made transparent, so only the inflated layout is visible.
         final Snackbar snackbar = Snackbar.make(coordinatorLayout, "Invisible Text", Snackbar.LENGTH_LONG);
         Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout)snackbar.getView();
-        TextView textView = (TextView)layout.findViewById(R.id.snackbar_text);
+        TextView textView = layout.findViewById(R.id.snackbar_text);
         textView.setVisibility(View.INVISIBLE);
         layout.setBackgroundColor(getResources().getColor(R.color.colorTransparent, null));
         View snackView = getLayoutInflater().inflate(R.layout.snackbar_evaluate_button_layout, null);
