@@ -61,7 +61,6 @@ public class EndingEvaluationActivity extends AppCompatActivity implements Loade
         intent.putExtra("LEVEL_STYLE_ID", levelStyleId);
         intent.putExtra("LEVEL_IS_PHRASE_LEVEL", phraseLevel);
         intent.putExtra("LEVEL_UNBLOCKED", levelUnlocked);
-        intent.putExtra("LEVEL_IS_PHRASE_LEVEL", phraseLevel);
         intent.putExtra("LEVEL_NAME", levelName);
         return intent;
     }
@@ -140,7 +139,6 @@ public class EndingEvaluationActivity extends AppCompatActivity implements Loade
 
     @Override
     public Loader<LessonCompletionResult> onCreateLoader(int id, final Bundle args) {
-        LessonCompletionLoader loader;
         Long extractedLevelId = args.getLong("LEVEL_ID_ARG");
         long extractedLessonId = args.getLong("LESSON_ID_ARG");
         Long lessonId;
@@ -154,8 +152,7 @@ public class EndingEvaluationActivity extends AppCompatActivity implements Loade
 
         boolean extractedPhraseLevel = args.getBoolean("PHRASE_LEVEL_ARG");
 
-        loader = new LessonCompletionLoader(this, extractedLevelId, lessonId, extractedLivesLostCount, extractedPhraseLevel);
-        return loader;
+        return new LessonCompletionLoader(this, extractedLevelId, lessonId, extractedLivesLostCount, extractedPhraseLevel);
     }
 
     @Override

@@ -587,8 +587,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 	private void updateProgress() {
 		if (answeredIndices.size() > 0) {
 			progressBar.setVisibility(View.VISIBLE);
-			int progress = (int) (((float) answeredIndices.size() / (float) words.size()) * 100.0f);
-			progressPercent = progress;
+			progressPercent = (int) (((float) answeredIndices.size() / (float) words.size()) * 100.0f);
 			progressBar.setProgress(progressPercent);
 		}
 		else {

@@ -110,8 +110,7 @@ public class LearnWordsActivity extends AppCompatActivity implements LoaderManag
     private void showWords(List<LessonSummaryRecord> words) {
         List<WordItem> wordItems = new ArrayList<>();
         for (LessonSummaryRecord word : words) {
-            WordItem wordItem = toWordItem(word);
-            wordItems.add(wordItem);
+            wordItems.add(toWordItem(word));
         }
         // The span count is computed from the raw records, so it tracks the same keys the cards
         // display.

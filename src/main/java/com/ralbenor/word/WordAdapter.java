@@ -170,7 +170,6 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
         LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
         // With a null parent, the item layout's own root layout parameters are not applied.
         View view = layoutInflater.inflate(R.layout.word_item, null);
-        WordViewHolder wordViewHolder = new WordViewHolder(view);
-        return wordViewHolder;
+        return new WordViewHolder(view);
     }
 }

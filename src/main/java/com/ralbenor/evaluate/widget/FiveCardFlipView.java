@@ -52,11 +52,10 @@ public class FiveCardFlipView {
         final VisualManager media = new VisualManager(this.context, imageview, videoView);
         TextView text = this.view.findViewById(R.id.change_text);
         text.setText(this.answer);
-        String[] cards = new String[5];
+        final String[] cardWords = new String[5];
         Random random = new Random();
         int answerIndex = random.nextInt(5);
-        cards[answerIndex] = this.answer;
-        final String[] cardWords = cards;
+        cardWords[answerIndex] = this.answer;
         // Marks which words are taken (0 free, 1 used). The answer is marked so it is not dealt
         // twice.
         HashMap<String, Integer> added = new HashMap<>();
@@ -68,11 +67,11 @@ public class FiveCardFlipView {
         int i = 0;
         // i advances only on a free draw, also at the answer slot, so words needs five distinct
         // words besides the answer or this loop never ends.
-        while (i < cards.length) {
+        while (i < cardWords.length) {
             int wordIndex = new Random().nextInt(words.size());
             if (added.get(words.get(wordIndex).getWord()) == 0) {
                 if (i != answerIndex) {
-                    cards[i] = words.get(wordIndex).getWord();
+                    cardWords[i] = words.get(wordIndex).getWord();
                     added.put(words.get(wordIndex).getWord(), 1);
                 }
                 i += 1;
