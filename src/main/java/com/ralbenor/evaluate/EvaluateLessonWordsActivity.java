@@ -84,7 +84,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 	 * Maps each word's text to 0 while it is still unanswered and to 1 once it is answered
 	 * correctly. Words with the same text share one entry.
 	 */
-	private HashMap answers = new HashMap<String, Integer>();
+	private HashMap<String, Integer> answers = new HashMap<String, Integer>();
 	/**
 	 * Positions into the arrays from answers.values() and answers.keySet(). These match only
 	 * because both come from the same unmodified HashMap. The lists are rebuilt before every
@@ -128,7 +128,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 		@Override
 		public void onRewardedVideoStarted() {}
 		@Override
-		public void onRewarded(RewardItem arg0) {
+		public void onRewarded(RewardItem reward) {
 			Toast.makeText(getApplicationContext(),
 					getResources().getString(R.string.evaluate_lesson_rewardvideo_onrewarded),
 					Toast.LENGTH_LONG).show();
@@ -138,7 +138,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 			restoreHeart(3);
 		}
 		@Override
-		public void onRewardedVideoAdFailedToLoad(int arg0) {
+		public void onRewardedVideoAdFailedToLoad(int errorCode) {
 			rewardReady = false;
 		}
 		@Override
@@ -171,12 +171,12 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 		final Intent intent = getIntent();
 		final long levelId = intent.getLongExtra("LEVEL_ID", -1);
 		final long lessonId = intent.getLongExtra("LESSON_ID", -1);
-		final int previousLessonScore1 = intent.getIntExtra("PREVIOUS_LIVES_LOST_COUNT", -1);
+		final int previousLivesLost = intent.getIntExtra("PREVIOUS_LIVES_LOST_COUNT", -1);
 		// Fewer than three lives lost means the lesson passed. A lower count is a better score,
 		// and -1 means no score has been stored yet.
 		if(livesLost < 3) {
 			if(!phraseLevel
-					&& (previousLessonScore1 == -1 || livesLost < previousLessonScore1)) {
+					&& (previousLivesLost == -1 || livesLost < previousLivesLost)) {
 				// This is not a phrase and the lives lost improved or this is a new score, so it should
 				// be recorded.
 				Log.i("EvaluateLessnWordsActvt", "The lives lost count needs to be updated for the " +
@@ -186,7 +186,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 			} else {
 				// The score did not improve or this is a phrase level.
 				Log.i("EvaluateLessnWordsActvt", "The level '" + levelId + "' lesson '" + lessonId + "' score did " +
-						"not improve (" + livesLost + " < " +previousLessonScore1 + ") or was a phraseLevel" +
+						"not improve (" + livesLost + " < " +previousLivesLost + ") or was a phraseLevel" +
 						" (" + phraseLevel + ").");
 			}
 		} else {
@@ -330,7 +330,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 	 * method, and the finished flag drops every call after the first. Exits pass -1 as the lives
 	 * count.
 	 */
-	private void openNextActivity(Class persistentClass, int livesLost) {
+	private void openNextActivity(Class activityClass, int livesLost) {
 
 		if(finished) {
 			return;
@@ -338,7 +338,7 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 		finished = true;
 
 		final Intent fromIntent = getIntent();
-		final Intent intent = new Intent(getApplicationContext(), persistentClass);
+		final Intent intent = new Intent(getApplicationContext(), activityClass);
 
 		// Add all the information required by the next activity.
 		intent.putExtra("LEVEL_ID", levelId);
@@ -415,36 +415,36 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 				}
 			}
 
-			String[] arrayWord = null;
+			String[] orderedWords = null;
 			// Three-word questions need the keyword plus two other distinct words, with the
 			// keyword at a random slot. The slot reserved for the keyword is passed over without a
 			// draw. With fewer than three distinct word texts, the loop below never ends.
 			if (layoutId == R.layout.game_evaluate_inwhatorder || layoutId == R.layout.game_evaluate_inwhatorder_choose_per_word) {
-				Map hm = new HashMap<String, Integer>();
+				Map<String, Integer> takenWords = new HashMap<String, Integer>();
 				final String[] threeWords = new String[3];
 				// Select a random position for the correct answer.
 				int correctAnsPos = new Random().nextInt(3);
 				threeWords[correctAnsPos] = keyword;
 
 				for (WordItem word : words) {
-					hm.put(word.getWord(), 0);
+					takenWords.put(word.getWord(), 0);
 				}
-				hm.put(keyword, 1);
+				takenWords.put(keyword, 1);
 
 				int j = 0;
 				while (j < 3) {
 					int index = (new Random().nextInt(words.size()));
-					if (j == correctAnsPos || (int) hm.get(words.get(index).getWord()) == 0) {
+					if (j == correctAnsPos || takenWords.get(words.get(index).getWord()) == 0) {
 						if (j != correctAnsPos) {
 							threeWords[j] = words.get(index).getWord();
-							hm.put(words.get(index).getWord(), 1);
+							takenWords.put(words.get(index).getWord(), 1);
 						}
 						j++;
 					}
 				}
 
 				// Update the variables that we need.
-				arrayWord = threeWords;
+				orderedWords = threeWords;
 				// From here on keyword is the comma-joined answer, which is passed to the view,
 				// the listener and the timer.
 				keyword = threeWords[0] + "," + threeWords[1] + "," + threeWords[2];
@@ -453,29 +453,29 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 			// Preserve the final answer because it is needed for the listener.
 			if(layoutId == R.layout.game_evaluate_writetheanswer) {
 				expectedAnswer = keyword;
-				final String expectedAnswer1 = keyword;
+				final String questionAnswer = keyword;
 
 				WritingAnswerController controller = new WritingAnswerController(this, currentWord, questionView);
 				controller.setAnswerListener(new WritingAnswerController.AnswerListener() {
 					@Override
 					public void onSubmit(String answer) {
 						LayoutInflater systemInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-						String[] words = {expectedAnswer1};
-						checkAnswer(answer, words, systemInflater, inflater, questionView);
+						String[] expectedAnswers = {questionAnswer};
+						checkAnswer(answer, expectedAnswers, systemInflater, inflater, questionView);
 					}
 				});
 
 			} else if (layoutId == R.layout.game_evaluate_choosefour) {
 				expectedAnswer = keyword;
-				final String expectedAnswer1 = keyword;
+				final String questionAnswer = keyword;
 
 				FourChoiceView fourChoiceView = new FourChoiceView(this, questionView, currentWord, words);
 				fourChoiceView.setListener(new FourChoiceView.FourChoiceListener() {
 					@Override
 					public void onChoiceSelected(String selection) {
 						LayoutInflater systemInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-						String[] words = {expectedAnswer1};
-						checkAnswer(selection, words, systemInflater, inflater, questionView);
+						String[] expectedAnswers = {questionAnswer};
+						checkAnswer(selection, expectedAnswers, systemInflater, inflater, questionView);
 					}
 				});
 
@@ -502,65 +502,65 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 
 			} else if (layoutId == R.layout.game_evaluate_inwhatorder) {
 				expectedAnswer = keyword;
-				final String expectedAnswer1 = keyword;
+				final String questionAnswer = keyword;
 
-				ThreeChoiceAudioView controller = new ThreeChoiceAudioView(this, questionView, keyword, words, arrayWord);
+				ThreeChoiceAudioView controller = new ThreeChoiceAudioView(this, questionView, keyword, words, orderedWords);
 				controller.setListener(new ThreeChoiceAudioView.AudioChoiceListener() {
 					@Override
 					public void onAnswer(String answer) {
 						LayoutInflater systemInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-						checkAnswer(answer, expectedAnswer1.split(","), systemInflater, inflater, questionView);
+						checkAnswer(answer, questionAnswer.split(","), systemInflater, inflater, questionView);
 					}
 				});
 
 			} else if (layoutId == R.layout.game_evaluate_inwhatorder_choose_per_word) {
 				expectedAnswer = keyword;
-				final String expectedAnswer1 = keyword;
+				final String questionAnswer = keyword;
 
-				ThreeOrderView controller = new ThreeOrderView(this, questionView, keyword, words, arrayWord);
+				ThreeOrderView controller = new ThreeOrderView(this, questionView, keyword, words, orderedWords);
 				controller.setListener(new ThreeOrderView.OrderListener() {
 					@Override
 					public void onOrderComplete(String order) {
 						LayoutInflater systemInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-						checkAnswer(order, expectedAnswer1.split(","), systemInflater, inflater, questionView);
+						checkAnswer(order, questionAnswer.split(","), systemInflater, inflater, questionView);
 					}
 				});
 
 			} else if (layoutId == R.layout.game_evaluate_choosethree) {
 				expectedAnswer = keyword;
-				final String expectedAnswer1 = keyword;
+				final String questionAnswer = keyword;
 
 				ThreeChoiceView threeChoiceView = new ThreeChoiceView(this, questionView, currentWord, words);
 				threeChoiceView.setListener(new ThreeChoiceView.ThreeChoiceListener() {
 					@Override
 					public void onChoiceSelected(String selection) {
 						LayoutInflater systemInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-						String[] words = {expectedAnswer1};
-						checkAnswer(selection, words, systemInflater, inflater, questionView);
+						String[] expectedAnswers = {questionAnswer};
+						checkAnswer(selection, expectedAnswers, systemInflater, inflater, questionView);
 					}
 				});
 
 			} else if (layoutId == R.layout.game_evaluate_do_sentence) {
 				expectedAnswer = keyword;
-				final String expectedAnswer1 = keyword;
+				final String questionAnswer = keyword;
 
 				ScrambleSentenceView sentence = new ScrambleSentenceView(this, questionView, currentWord, words);
 				sentence.setListener(new ScrambleSentenceView.SentenceListener() {
 					@Override
 					public void onSentenceComplete(String linkedSentence) {
-						String[] words = {expectedAnswer1};
+						String[] expectedAnswers = {questionAnswer};
 						LayoutInflater systemInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-						checkAnswer(linkedSentence, words, systemInflater, inflater, questionView);
+						checkAnswer(linkedSentence, expectedAnswers, systemInflater, inflater, questionView);
 					}
 				});
 			}
 
 			// Init the Visual Display stuff.
-			ImageView head_image = questionView.findViewById(R.id.learn_display_head_image);
-			VideoView head_video = questionView.findViewById(R.id.learn_display_head_video);
+			ImageView headImage = questionView.findViewById(R.id.learn_display_head_image);
+			VideoView headVideo = questionView.findViewById(R.id.learn_display_head_video);
 			// A new display is created for each question, bound to that question's image and video
 			// views.
-			mediaDisplay = new VisualManager(this, head_image, head_video);
+			mediaDisplay = new VisualManager(this, headImage, headVideo);
 
 			// Insert the question.
 			ViewGroup mainLayout = findViewById(R.id.evaluateLessonWordsInsertContentAreaLinearLayout);
@@ -569,15 +569,15 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 			mainLayout.addView(questionView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 			// countDown becomes the timer animation's duration in milliseconds.
-			startTimer(questionView, arrayWord != null ? arrayWord : new String[] {keyword}, inflater, countDown);
+			startTimer(questionView, orderedWords != null ? orderedWords : new String[] {keyword}, inflater, countDown);
 		} else {
 			finishLesson();
 		}
 	}
 
 	private void loadRewardedAd() {
-		String ad = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
-		rewardedAd.loadAd(ad, new AdRequest.Builder().build());
+		String adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
+		rewardedAd.loadAd(adUnitId, new AdRequest.Builder().build());
 	}
 
 	/**
@@ -760,10 +760,10 @@ public class EvaluateLessonWordsActivity extends AppCompatActivity
 				public void onAnimationEnd(Animation animation) {
 					timerView.setVisibility(View.INVISIBLE);
 					if (answered == false) {
-						LayoutInflater inflater1 = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+						LayoutInflater systemInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 						// Respond to the user as if an answer was selected.
-						checkAnswer("", expectedAnswers, inflater1, inflater, questionView);
+						checkAnswer("", expectedAnswers, systemInflater, inflater, questionView);
 					}
 				}
 
