@@ -158,12 +158,12 @@ public class EndingEvaluationActivity extends AppCompatActivity implements Loade
     @Override
     public void onLoadFinished(Loader<LessonCompletionResult> loader, LessonCompletionResult result) {
         // LessonCompletionLoader delivers null when the request fails.
-        boolean refreshOnReturn = result != null;
+        boolean notified = result != null;
 
         // Reset first, so that only an unlock reported by the server leaves this true.
         levelUnlocked = false;
 
-        if(refreshOnReturn) {
+        if(notified) {
             Boolean refresh = result.getRefresh();
 
             if(refresh != null && refresh) {
@@ -248,10 +248,10 @@ public class EndingEvaluationActivity extends AppCompatActivity implements Loade
 
         // The completion is only notified for a passed lesson that is a phrase level or improves the score
         if (lessonPassed && (phraseLevel || previousLivesLostCount == -1 || lostLivesCount < previousLivesLostCount)) {
-            LoaderManager lcm = LoaderManager.getInstance(this);
+            LoaderManager loaderManager = LoaderManager.getInstance(this);
             // A loader under id 48 that already exists (the screen was recreated) is not created
             // again: initLoader hands it this screen, which then gets its result.
-            lcm.initLoader(48, inputArgs, this);
+            loaderManager.initLoader(48, inputArgs, this);
             // Returning skips populateResultViews, because onLoadFinished draws the views.
             return;
         }

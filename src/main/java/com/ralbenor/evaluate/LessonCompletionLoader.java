@@ -66,7 +66,7 @@ public class LessonCompletionLoader extends Loader<LessonCompletionResult> {
         Context context = getContext();
 
         LocalDataStore localDataStore = new LocalDataStore(context);
-        String variationCode =  localDataStore.getDeviceId();
+        String deviceId =  localDataStore.getDeviceId();
         // A signed-in user is needed, because the token, email and current language all come from
         // it.
         User signedInUser = localDataStore.getSignedInUser();
@@ -74,7 +74,7 @@ public class LessonCompletionLoader extends Loader<LessonCompletionResult> {
         String userEmail = signedInUser.getEmail();
         Long currentLanguageId = signedInUser.getCurrentLanguageId();
 
-        LessonProgress lessonProgress = new LessonProgress("ES", variationCode, userToken, userEmail, currentLanguageId, levelId, lessonId, livesLostCount, phraseLevel);
+        LessonProgress lessonProgress = new LessonProgress("ES", deviceId, userToken, userEmail, currentLanguageId, levelId, lessonId, livesLostCount, phraseLevel);
 
         ApiRequests.sendLectionProgress(context, lessonProgress, new NotifyLessonCompletedSuccessListener(context, completionListener), new NotifyLessonCompletedErrorListener(context, completionListener));
     }

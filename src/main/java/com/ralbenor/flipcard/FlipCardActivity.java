@@ -63,7 +63,7 @@ public class FlipCardActivity extends AppCompatActivity implements LoaderManager
 
     @NonNull
     @Override
-    public Loader<List<LessonSummaryRecord>> onCreateLoader(int i, Bundle bundle) {
+    public Loader<List<LessonSummaryRecord>> onCreateLoader(int id, Bundle args) {
         return new WordLoader(getApplicationContext(), lessonId);
     }
 

@@ -134,11 +134,11 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonAdapter.LessonView
      * within the list, and the caller has to notify the adapter.
      */
     public void toggleExpanded(Integer position) {
-        boolean toggledExpandedStatus = lessons.get(position).isExpanded();
+        boolean wasExpanded = lessons.get(position).isExpanded();
         for (LessonItem lesson : lessons) {
             lesson.setExpanded(false);
         }
-        if (position != null && !toggledExpandedStatus) {
+        if (position != null && !wasExpanded) {
             lessons.get(position).setExpanded(true);
         }
     }

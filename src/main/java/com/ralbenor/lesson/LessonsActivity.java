@@ -278,9 +278,9 @@ public class LessonsActivity extends AppCompatActivity implements LoaderManager.
         // count was passed and the level was not unblocked, because an unblocked level leaves for
         // HomeActivity in onStart.
         if (lostLivesCount > -1 && !levelUnblocked) {
-            Random r = new Random();
+            Random random = new Random();
             AdviceDialog dialog = new AdviceDialog(
-                    this, getResources().getString(adviceMessages[r.nextInt(adviceMessages.length)]));
+                    this, getResources().getString(adviceMessages[random.nextInt(adviceMessages.length)]));
             dialog.show();
         }
 

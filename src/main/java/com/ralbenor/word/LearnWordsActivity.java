@@ -158,7 +158,7 @@ public class LearnWordsActivity extends AppCompatActivity implements LoaderManag
 
     @NonNull
     @Override
-    public Loader<List<LessonSummaryRecord>> onCreateLoader(int i, Bundle bundle) {
+    public Loader<List<LessonSummaryRecord>> onCreateLoader(int id, Bundle args) {
         return new WordLoader(getApplicationContext(), lessonId);
     }
 
@@ -214,7 +214,7 @@ public class LearnWordsActivity extends AppCompatActivity implements LoaderManag
         // Every cell takes one span, so the span count alone decides how many words share a row.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 return 1;
             }
         });

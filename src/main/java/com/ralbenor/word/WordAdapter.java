@@ -166,7 +166,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
 
     @NonNull
     @Override
-    public WordViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public WordViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
         // With a null parent, the item layout's own root layout parameters are not applied.
         View view = layoutInflater.inflate(R.layout.word_item, null);
