@@ -87,18 +87,18 @@ public class FiveCardFlipView {
             }
         }
         media.display(selectedWords.get(0));
-        final Animation pulse_animation = AnimationUtils.loadAnimation(this.context, R.anim.pulse_animation_out);
+        final Animation pulseAnimation = AnimationUtils.loadAnimation(this.context, R.anim.pulse_animation_out);
         final ImageButton leftButton = this.view.findViewById(R.id.toTheLeft);
         final ImageButton rightButton = this.view.findViewById(R.id.toTheRight);
         // The view starts at card 0, so only the right arrow shows.
         leftButton.setVisibility(View.INVISIBLE);
-        rightButton.startAnimation(pulse_animation);
+        rightButton.startAnimation(pulseAnimation);
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rightButton.setVisibility(View.VISIBLE);
-                rightButton.startAnimation(pulse_animation);
-                leftButton.startAnimation(pulse_animation);
+                rightButton.startAnimation(pulseAnimation);
+                leftButton.startAnimation(pulseAnimation);
                 if (index > 0) {
                     index -= 1;
                     // Reaching the first card hides the left arrow, so index stays at 0 or above.
@@ -115,8 +115,8 @@ public class FiveCardFlipView {
             @Override
             public void onClick(View v) {
                 leftButton.setVisibility(View.VISIBLE);
-                leftButton.startAnimation(pulse_animation);
-                rightButton.startAnimation(pulse_animation);
+                leftButton.startAnimation(pulseAnimation);
+                rightButton.startAnimation(pulseAnimation);
                 if (index < 5){
                     index +=1;
                     // Reaching card 4 hides the right arrow, so taps keep index within 0 to 4.
@@ -129,8 +129,8 @@ public class FiveCardFlipView {
                 }
             }
         });
-        Button answer = this.view.findViewById(R.id.evaluate);
-        answer.setOnClickListener(new View.OnClickListener() {
+        Button evaluateButton = this.view.findViewById(R.id.evaluate);
+        evaluateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 leftButton.clearAnimation();

@@ -41,7 +41,7 @@ public class ScrambleSentenceView {
         setUpViews();
     }
 
-    private void addScrambledChip(final ChipGroup group, final ChipGroup another, String word){
+    private void addScrambledChip(final ChipGroup scrambledGroup, final ChipGroup answerGroup, String word){
         final Chip chip = new Chip(this.context);
         chip.setText(word);
         chip.setChipBackgroundColorResource(R.color.colorForRelatedWord);
@@ -55,28 +55,28 @@ public class ScrambleSentenceView {
             public void onClick(View v) {
                 // The answer chip is added before counting, so the ratio includes it: 3 of 4 words
                 // gives 75.
-                addAnswerChip(group, another, (String)chip.getText());
-                float ratio = (float) another.getChildCount() / totalWords;
+                addAnswerChip(scrambledGroup, answerGroup, (String)chip.getText());
+                float ratio = (float) answerGroup.getChildCount() / totalWords;
                 progressBar.setProgress((int)(ratio * 100));
-                group.removeView(v);
+                scrambledGroup.removeView(v);
                 // This check uses the count alone, so distractor words can make up the answer; the
                 // listener decides whether it is right.
-                if (another.getChildCount() == totalWords){
+                if (answerGroup.getChildCount() == totalWords){
                     // Chips are joined with single spaces and the trailing space is trimmed, e.g.
                     // "the cat sat".
                     String answer = "";
-                    for (int i = 0; i < another.getChildCount(); i++){
-                        answer = answer + ((Chip) another.getChildAt(i)).getText() + " ";
+                    for (int i = 0; i < answerGroup.getChildCount(); i++){
+                        answer = answer + ((Chip) answerGroup.getChildAt(i)).getText() + " ";
                     }
                     answer = answer.trim();
                     listener.onSentenceComplete(answer);
                 }
             }
         });
-        group.addView(chip);
+        scrambledGroup.addView(chip);
     }
 
-    private void addAnswerChip(final ChipGroup group, final ChipGroup another, String word){
+    private void addAnswerChip(final ChipGroup scrambledGroup, final ChipGroup answerGroup, String word){
         final Chip chip = new Chip(this.context);
         chip.setText(word);
         chip.setChipBackgroundColorResource(R.color.colorGreen);
@@ -92,13 +92,13 @@ public class ScrambleSentenceView {
             public void onClick(View v) {
                 // A returned word goes to the end of the scrambled group. Progress is recomputed
                 // after the removal, so 2 of 4 gives 50.
-                addScrambledChip(group, another, (String)chip.getText());
-                another.removeView(v);
-                float ratio = (float) another.getChildCount() / totalWords;
+                addScrambledChip(scrambledGroup, answerGroup, (String)chip.getText());
+                answerGroup.removeView(v);
+                float ratio = (float) answerGroup.getChildCount() / totalWords;
                 progressBar.setProgress((int)(ratio * 100));
             }
         });
-        another.addView(chip);
+        answerGroup.addView(chip);
     }
 
     /**

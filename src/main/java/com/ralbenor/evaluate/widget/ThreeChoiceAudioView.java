@@ -71,13 +71,13 @@ public class ThreeChoiceAudioView {
 
                         // A picture stays on screen for one second before the next word plays
                         holdThread = new Thread(){
-                            int miliseconds = 0;
+                            int milliseconds = 0;
                             @Override
                             public void run() {
                                 try{
-                                    while (miliseconds < 1000){
+                                    while (milliseconds < 1000){
                                         sleep(100);
-                                        miliseconds += 100;
+                                        milliseconds += 100;
                                     }
                                 } catch (InterruptedException e){
                                     Bugsnag.notify(new DeviceException(
@@ -142,43 +142,43 @@ public class ThreeChoiceAudioView {
         choices[1] = view.findViewById(R.id.choose2);
         choices[2] = view.findViewById(R.id.choose3);
         // Wrong orders of the answer, offered beside the correct one
-        List<String[]> possibleanswers = new ArrayList<>();
+        List<String[]> wrongOrders = new ArrayList<>();
         // answer needs at least three comma-separated parts. For "a,b,c" the five wrong orders are
         // a,c,b / b,a,c / b,c,a / c,b,a / c,a,b.
         String[] correctAnswerSplit = answer.split(",");
-        possibleanswers.add(new String[]{
+        wrongOrders.add(new String[]{
                 correctAnswerSplit[0],
                 correctAnswerSplit[2],
                 correctAnswerSplit[1]
         });
-        possibleanswers.add(new String[]{
+        wrongOrders.add(new String[]{
                 correctAnswerSplit[1],
                 correctAnswerSplit[0],
                 correctAnswerSplit[2]
         });
-        possibleanswers.add(new String[]{
+        wrongOrders.add(new String[]{
                 correctAnswerSplit[1],
                 correctAnswerSplit[2],
                 correctAnswerSplit[0]
         });
-        possibleanswers.add(new String[]{
+        wrongOrders.add(new String[]{
                 correctAnswerSplit[2],
                 correctAnswerSplit[1],
                 correctAnswerSplit[0]
         });
-        possibleanswers.add(new String[]{
+        wrongOrders.add(new String[]{
                 correctAnswerSplit[2],
                 correctAnswerSplit[0],
                 correctAnswerSplit[1]
         });
         Random random = new Random();
-        int correctanswerindex = random.nextInt(choices.length);
-        choices[correctanswerindex].setText(answer);
+        int correctIndex = random.nextInt(choices.length);
+        choices[correctIndex].setText(answer);
         for (int i = 0; i < choices.length; i++) {
             // Removing the chosen order keeps the two wrong buttons different.
-            int wordIndex = new Random().nextInt(possibleanswers.size());
-            if (i != correctanswerindex) {
-                String[] selectedWordOrder = possibleanswers.remove(wordIndex);
+            int orderIndex = new Random().nextInt(wrongOrders.size());
+            if (i != correctIndex) {
+                String[] selectedWordOrder = wrongOrders.remove(orderIndex);
                 String stringForm = selectedWordOrder[0] + "," + selectedWordOrder[1] + "," + selectedWordOrder[2];
                 choices[i].setText(stringForm);
             }

@@ -65,13 +65,13 @@ public class ThreeOrderView {
 
                         // A picture stays on screen for one second before the next word plays
                         Thread thread = new Thread(){
-                            int miliseconds = 0;
+                            int milliseconds = 0;
                             @Override
                             public void run() {
                                 try{
-                                    while (miliseconds < 1000){
+                                    while (milliseconds < 1000){
                                         sleep(100);
-                                        miliseconds += 100;
+                                        milliseconds += 100;
                                     }
                                 } catch (InterruptedException e){
                                     Bugsnag.notify(new DeviceException("Logo timer failed", e));
@@ -137,16 +137,16 @@ public class ThreeOrderView {
         // Draws positions until a free one comes up, so orderedWords[0], [1] and [2] each land on
         // exactly one button. orderedWords needs at least three entries.
         while (i < choices.length){
-            int wordIndex = random.nextInt(choices.length);
-            if (added[wordIndex] == 0){
-                choices[wordIndex].setText(orderedWords[i]);
-                added[wordIndex] = 1;
+            int buttonIndex = random.nextInt(choices.length);
+            if (added[buttonIndex] == 0){
+                choices[buttonIndex].setText(orderedWords[i]);
+                added[buttonIndex] = 1;
                 i += 1;
             }
         }
         final ImageButton repeat = view.findViewById(R.id.repeatOrder);
-        final Animation pulse_animation = AnimationUtils.loadAnimation(this.context, R.anim.pulse_animation_out);
-        repeat.startAnimation(pulse_animation);
+        final Animation pulseAnimation = AnimationUtils.loadAnimation(this.context, R.anim.pulse_animation_out);
+        repeat.startAnimation(pulseAnimation);
         repeat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,7 +154,7 @@ public class ThreeOrderView {
                 // the button.
                 if (repeatCount > 1){
                     repeatCount -= 1;
-                    repeat.startAnimation(pulse_animation);
+                    repeat.startAnimation(pulseAnimation);
                 } else {
                     repeat.setVisibility(View.INVISIBLE);
                 }
@@ -169,17 +169,17 @@ public class ThreeOrderView {
             choices[i].setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    boolean del = false;
+                    boolean removed = false;
                     for (int j = 0; j < order.size(); j++){
                         // order.get(j) is unboxed here, so the positions are compared by value.
                         if (order.get(j) == position){
                             order.remove(j);
-                            del = true;
+                            removed = true;
                             choice.setBackgroundTintList(context.getResources().getColorStateList(R.color.game_evaluate_inwhatorder_deactive_state_button, null));
                         }
                     }
                     // A tap on a selected button deselects it; any other tap appends that button.
-                    if (!del){
+                    if (!removed){
                         order.add(position);
                         choice.setBackgroundTintList(context.getResources().getColorStateList(R.color.game_evaluate_inwhatorder_active_state_button, null));
                     }
