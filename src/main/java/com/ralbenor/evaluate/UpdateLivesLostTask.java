@@ -8,7 +8,6 @@ import com.bugsnag.android.Bugsnag;
 import com.ralbenor.db.DatabaseHolder;
 import com.ralbenor.db.dao.LessonDao;
 import com.ralbenor.db.entity.LessonRecord;
-import com.ralbenor.db.model.enums.Status;
 import com.ralbenor.exception.DbException;
 
 /**
