@@ -15,7 +15,6 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import com.bugsnag.android.Bugsnag;
-import com.google.android.material.button.MaterialButton;
 import com.ralbenor.R;
 import com.ralbenor.api.lesson.LessonCompletionResult;
 import com.ralbenor.exception.DeviceException;
@@ -62,7 +61,6 @@ public class EndingEvaluationActivity extends AppCompatActivity implements Loade
         intent.putExtra("LEVEL_STYLE_ID", levelStyleId);
         intent.putExtra("LEVEL_IS_PHRASE_LEVEL", phraseLevel);
         intent.putExtra("LEVEL_UNBLOCKED", levelUnlocked);
-        intent.putExtra("LEVEL_IS_PHRASE_LEVEL", phraseLevel);
         intent.putExtra("LEVEL_NAME", levelName);
         return intent;
     }
@@ -80,7 +78,7 @@ public class EndingEvaluationActivity extends AppCompatActivity implements Loade
         final TextView gotItEvaluationTextView = findViewById(R.id.ending_evaluation_end_text);
         final TextView evaluationResultTextView = findViewById(R.id.ending_evaluation_title_text);
         final TextView evaluationResultOutputTextView = findViewById(R.id.ending_evaluation_message_text);
-        final Button finalizeEvaluationButton = (MaterialButton) findViewById(R.id.ending_evaluation_materialbutton);
+        final Button finalizeEvaluationButton = findViewById(R.id.ending_evaluation_materialbutton);
 
         // Display views by result
         if (lessonPassed) {
@@ -141,7 +139,6 @@ public class EndingEvaluationActivity extends AppCompatActivity implements Loade
 
     @Override
     public Loader<LessonCompletionResult> onCreateLoader(int id, final Bundle args) {
-        LessonCompletionLoader loader;
         Long extractedLevelId = args.getLong("LEVEL_ID_ARG");
         long extractedLessonId = args.getLong("LESSON_ID_ARG");
         Long lessonId;
@@ -155,19 +152,18 @@ public class EndingEvaluationActivity extends AppCompatActivity implements Loade
 
         boolean extractedPhraseLevel = args.getBoolean("PHRASE_LEVEL_ARG");
 
-        loader = new LessonCompletionLoader(this, extractedLevelId, lessonId, extractedLivesLostCount, extractedPhraseLevel);
-        return loader;
+        return new LessonCompletionLoader(this, extractedLevelId, lessonId, extractedLivesLostCount, extractedPhraseLevel);
     }
 
     @Override
     public void onLoadFinished(Loader<LessonCompletionResult> loader, LessonCompletionResult result) {
         // LessonCompletionLoader delivers null when the request fails.
-        boolean refreshOnReturn = result != null;
+        boolean notified = result != null;
 
         // Reset first, so that only an unlock reported by the server leaves this true.
         levelUnlocked = false;
 
-        if(refreshOnReturn) {
+        if(notified) {
             Boolean refresh = result.getRefresh();
 
             if(refresh != null && refresh) {
@@ -252,10 +248,10 @@ public class EndingEvaluationActivity extends AppCompatActivity implements Loade
 
         // The completion is only notified for a passed lesson that is a phrase level or improves the score
         if (lessonPassed && (phraseLevel || previousLivesLostCount == -1 || lostLivesCount < previousLivesLostCount)) {
-            LoaderManager lcm = LoaderManager.getInstance(this);
+            LoaderManager loaderManager = LoaderManager.getInstance(this);
             // A loader under id 48 that already exists (the screen was recreated) is not created
             // again: initLoader hands it this screen, which then gets its result.
-            lcm.initLoader(48, inputArgs, this);
+            loaderManager.initLoader(48, inputArgs, this);
             // Returning skips populateResultViews, because onLoadFinished draws the views.
             return;
         }

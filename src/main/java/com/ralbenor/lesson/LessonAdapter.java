@@ -89,7 +89,7 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonAdapter.LessonView
                 holder.dividerView.setVisibility(View.GONE);
             }
 
-            holder.nameTextView.setAlpha((float) 1);
+            holder.nameTextView.setAlpha(1f);
             holder.cardView.setElevation(8);
             holder.cardView.setTranslationZ(2);
         } else {
@@ -106,7 +106,7 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonAdapter.LessonView
                     imageSrc = R.drawable.ic_load_error;
                     break;
             }
-            holder.nameTextView.setAlpha((float) 0.45);
+            holder.nameTextView.setAlpha(0.45f);
             holder.lockedImageView.setVisibility(View.VISIBLE);
             holder.lockedImageView.setImageDrawable(
                     context.getResources().getDrawable(imageSrc, context.getTheme()));
@@ -134,11 +134,11 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonAdapter.LessonView
      * within the list, and the caller has to notify the adapter.
      */
     public void toggleExpanded(Integer position) {
-        boolean toggledExpandedStatus = lessons.get(position).isExpanded();
+        boolean wasExpanded = lessons.get(position).isExpanded();
         for (LessonItem lesson : lessons) {
             lesson.setExpanded(false);
         }
-        if (position != null && !toggledExpandedStatus) {
+        if (position != null && !wasExpanded) {
             lessons.get(position).setExpanded(true);
         }
     }

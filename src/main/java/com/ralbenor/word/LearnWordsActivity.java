@@ -42,8 +42,8 @@ public class LearnWordsActivity extends AppCompatActivity implements LoaderManag
     private WordAdapter adapter;
     private RecyclerView wordsRecyclerView;
 
-    private ChanceRoller progressTracker;
-    private InterstitialAdHelper exitConfirmer;
+    private ChanceRoller adRoller;
+    private InterstitialAdHelper exitAd;
 
     private LoadingDialog loadingDialog;
 
@@ -110,8 +110,7 @@ public class LearnWordsActivity extends AppCompatActivity implements LoaderManag
     private void showWords(List<LessonSummaryRecord> words) {
         List<WordItem> wordItems = new ArrayList<>();
         for (LessonSummaryRecord word : words) {
-            WordItem wordItem = toWordItem(word);
-            wordItems.add(wordItem);
+            wordItems.add(toWordItem(word));
         }
         // The span count is computed from the raw records, so it tracks the same keys the cards
         // display.
@@ -159,7 +158,7 @@ public class LearnWordsActivity extends AppCompatActivity implements LoaderManag
 
     @NonNull
     @Override
-    public Loader<List<LessonSummaryRecord>> onCreateLoader(int i, Bundle bundle) {
+    public Loader<List<LessonSummaryRecord>> onCreateLoader(int id, Bundle args) {
         return new WordLoader(getApplicationContext(), lessonId);
     }
 
@@ -183,14 +182,14 @@ public class LearnWordsActivity extends AppCompatActivity implements LoaderManag
      */
     @Override
     public void onBackPressed() {
-        if (progressTracker.roll()) {
-            exitConfirmer.setListener(new InterstitialAdHelper.InterstitialListener() {
+        if (adRoller.roll()) {
+            exitAd.setListener(new InterstitialAdHelper.InterstitialListener() {
                 @Override
                 public void onAdClosed() {
                     navigateToLessons();
                 }
             });
-            exitConfirmer.show();
+            exitAd.show();
         }
         else {
             navigateToLessons();
@@ -207,15 +206,15 @@ public class LearnWordsActivity extends AppCompatActivity implements LoaderManag
         currentIndex = -1;
         // A missing extra leaves -1 as the lesson id passed to the loader.
         lessonId = getIntent().getLongExtra("LESSON_ID", -1);
-        exitConfirmer = new InterstitialAdHelper(this);
-        progressTracker = new ChanceRoller();
+        exitAd = new InterstitialAdHelper(this);
+        adRoller = new ChanceRoller();
 
         // Starts with one column; showWords sets the real count once the words arrive.
         layoutManager = new GridLayoutManager(this, 1);
         // Every cell takes one span, so the span count alone decides how many words share a row.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 return 1;
             }
         });
@@ -237,14 +236,14 @@ public class LearnWordsActivity extends AppCompatActivity implements LoaderManag
             @Override
             public void onClick(View view) {
                 // Same exit path as onBackPressed; keep the two branches alike.
-                if (progressTracker.roll()) {
-                    exitConfirmer.setListener(new InterstitialAdHelper.InterstitialListener() {
+                if (adRoller.roll()) {
+                    exitAd.setListener(new InterstitialAdHelper.InterstitialListener() {
                         @Override
                         public void onAdClosed() {
                             navigateToLessons();
                         }
                     });
-                    exitConfirmer.show();
+                    exitAd.show();
                 }
                 else {
                     navigateToLessons();
@@ -258,7 +257,7 @@ public class LearnWordsActivity extends AppCompatActivity implements LoaderManag
         // and its background made transparent, so only the inflated layout is visible.
         final Snackbar snackbar = Snackbar.make(coordinatorLayout, "Invisible Text", Snackbar.LENGTH_LONG);
         Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout)snackbar.getView();
-        TextView textView = (TextView)layout.findViewById(R.id.snackbar_text);
+        TextView textView = layout.findViewById(R.id.snackbar_text);
         textView.setVisibility(View.INVISIBLE);
         layout.setBackgroundColor(getResources().getColor(R.color.colorTransparent, null));
         View snackView = getLayoutInflater().inflate(R.layout.snackbar_evaluate_button_layout, null);

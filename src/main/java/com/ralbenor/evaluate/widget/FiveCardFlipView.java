@@ -52,11 +52,10 @@ public class FiveCardFlipView {
         final VisualManager media = new VisualManager(this.context, imageview, videoView);
         TextView text = this.view.findViewById(R.id.change_text);
         text.setText(this.answer);
-        String[] cards = new String[5];
+        final String[] cardWords = new String[5];
         Random random = new Random();
         int answerIndex = random.nextInt(5);
-        cards[answerIndex] = this.answer;
-        final String[] cardWords = cards;
+        cardWords[answerIndex] = this.answer;
         // Marks which words are taken (0 free, 1 used). The answer is marked so it is not dealt
         // twice.
         HashMap<String, Integer> added = new HashMap<>();
@@ -68,11 +67,11 @@ public class FiveCardFlipView {
         int i = 0;
         // i advances only on a free draw, also at the answer slot, so words needs five distinct
         // words besides the answer or this loop never ends.
-        while (i < cards.length) {
+        while (i < cardWords.length) {
             int wordIndex = new Random().nextInt(words.size());
             if (added.get(words.get(wordIndex).getWord()) == 0) {
                 if (i != answerIndex) {
-                    cards[i] = words.get(wordIndex).getWord();
+                    cardWords[i] = words.get(wordIndex).getWord();
                     added.put(words.get(wordIndex).getWord(), 1);
                 }
                 i += 1;
@@ -88,18 +87,18 @@ public class FiveCardFlipView {
             }
         }
         media.display(selectedWords.get(0));
-        final Animation pulse_animation = AnimationUtils.loadAnimation(this.context, R.anim.pulse_animation_out);
+        final Animation pulseAnimation = AnimationUtils.loadAnimation(this.context, R.anim.pulse_animation_out);
         final ImageButton leftButton = this.view.findViewById(R.id.toTheLeft);
         final ImageButton rightButton = this.view.findViewById(R.id.toTheRight);
         // The view starts at card 0, so only the right arrow shows.
         leftButton.setVisibility(View.INVISIBLE);
-        rightButton.startAnimation(pulse_animation);
+        rightButton.startAnimation(pulseAnimation);
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rightButton.setVisibility(View.VISIBLE);
-                rightButton.startAnimation(pulse_animation);
-                leftButton.startAnimation(pulse_animation);
+                rightButton.startAnimation(pulseAnimation);
+                leftButton.startAnimation(pulseAnimation);
                 if (index > 0) {
                     index -= 1;
                     // Reaching the first card hides the left arrow, so index stays at 0 or above.
@@ -116,8 +115,8 @@ public class FiveCardFlipView {
             @Override
             public void onClick(View v) {
                 leftButton.setVisibility(View.VISIBLE);
-                leftButton.startAnimation(pulse_animation);
-                rightButton.startAnimation(pulse_animation);
+                leftButton.startAnimation(pulseAnimation);
+                rightButton.startAnimation(pulseAnimation);
                 if (index < 5){
                     index +=1;
                     // Reaching card 4 hides the right arrow, so taps keep index within 0 to 4.
@@ -130,8 +129,8 @@ public class FiveCardFlipView {
                 }
             }
         });
-        Button answer = this.view.findViewById(R.id.evaluate);
-        answer.setOnClickListener(new View.OnClickListener() {
+        Button evaluateButton = this.view.findViewById(R.id.evaluate);
+        evaluateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 leftButton.clearAnimation();
