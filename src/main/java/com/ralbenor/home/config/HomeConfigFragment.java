@@ -439,6 +439,9 @@ public class HomeConfigFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // The shared ad outlives this view; its callbacks must no longer reach this fragment.
-        rewardedAd.setRewardedVideoAdListener(null);
+        // A newer home screen may already have attached its own listener, which stays.
+        if (rewardedAd.getRewardedVideoAdListener() == rewardedAdListener) {
+            rewardedAd.setRewardedVideoAdListener(null);
+        }
     }
 }

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Each row of the More tab, clicked from the home screen of a signed-in user. */
@@ -43,11 +44,18 @@ public class HomeConfigFragmentTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private HomeActivity home;
 
-    /** Opens home on the More tab and clicks the row at the given position. */
-    private void clickRow(int position) {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((BottomNavigationView) home.findViewById(R.id.homeBottomNavigationView)).setSelectedItemId(R.id.menuHomeConfig);
+    private ActivityController<HomeActivity> openMoreTab() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ((BottomNavigationView) controller.get().findViewById(R.id.homeBottomNavigationView)).setSelectedItemId(R.id.menuHomeConfig);
         shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /** Opens home on the More tab, unless a test has opened it, and clicks the row at the given position. */
+    private void clickRow(int position) {
+        if (home == null) {
+            home = openMoreTab().get();
+        }
         RecyclerView rows = home.findViewById(R.id.homeConfigRecyclerView);
         rows.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
@@ -119,6 +127,11 @@ public class HomeConfigFragmentTest {
     @Test
     public void rewardedAdRowMakesTheServerUnlockTheNextLesson() throws Exception {
         SyncedCatalogue.sync(context);
+        // As after choosing a sign language: the new home screen is made before the old one is destroyed.
+        ActivityController<HomeActivity> oldHome = openMoreTab();
+        home = openMoreTab().get();
+        oldHome.get().finish();
+        oldHome.pause().stop().destroy();
         clickRow(4);
 
         String success = context.getString(R.string.home_config_advance_success) + " Saludos";

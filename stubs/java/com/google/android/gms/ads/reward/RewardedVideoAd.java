@@ -24,6 +24,10 @@ public final class RewardedVideoAd {
         this.listener = listener;
     }
 
+    public RewardedVideoAdListener getRewardedVideoAdListener() {
+        return listener;
+    }
+
     public void loadAd(String adUnitId, AdRequest adRequest) {
         loaded = true;
         mainHandler.post(new Runnable() {
